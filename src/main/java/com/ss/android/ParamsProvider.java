@@ -1,0 +1,10 @@
+package com.ss.android;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies extra parameters as a JSON object.
+ */
+public interface ParamsProvider {
+    JSONObject getParams();
+}

@@ -1,0 +1,4 @@
+package com.ss.android.eyeu.event;
+
+public class EventReporter extends EventLogger {
+}

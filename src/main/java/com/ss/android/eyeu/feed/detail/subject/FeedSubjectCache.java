@@ -1,0 +1,46 @@
+package com.ss.android.eyeu.feed.detail.subject;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+
+import com.ss.android.eyeu.model.ugc.User;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
+
+/**
+ * Subjects are cached per Context in static maps, so every caller passing the same Context shares
+ * one stream; entries are never removed here.
+ */
+public class FeedSubjectCache {
+
+    private static ArrayMap<Context, PublishSubject<Boolean>> boolSubjects = new ArrayMap<>();
+    private static ArrayMap<Context, ReplaySubject<User>> userSubjects = new ArrayMap<>();
+    private static ArrayMap<Context, PublishSubject<Integer>> pagePosSubjects = new ArrayMap<>();
+
+    /**
+     * A replay buffer of one lets a late subscriber immediately receive the most recent User for
+     * this Context.
+     */
+    public static ReplaySubject<User> getUserSubject(Context context) {
+        ReplaySubject<User> subject = userSubjects.get(context);
+        if (subject == null) {
+            subject = ReplaySubject.b(1);
+            userSubjects.put(context, subject);
+        }
+        return subject;
+    }
+
+    /**
+     * Plain publish subject: subscribers only see page positions emitted after they subscribe.
+     */
+    public static PublishSubject<Integer> getPagePosSubject(Context context) {
+        PublishSubject<Integer> subject = pagePosSubjects.get(context);
+        if (subject == null) {
+            subject = PublishSubject.create();
+            pagePosSubjects.put(context, subject);
+        }
+        return subject;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ss.android.eyeu.feed.detail.view;
+
+public interface FeedPreloader {
+}

@@ -1,0 +1,7 @@
+package com.ss.android.eyeu.gallery;
+
+/**
+ * Has no members.
+ */
+public class GalleryStub {
+}

@@ -1,0 +1,35 @@
+package com.ss.android.eyeu.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Static entry points that cast Glide's request managers to the app's ImageRequestManager.
+ */
+public final class EyeuGlide {
+    @NonNull
+    public static Glide with(@NonNull Context context) {
+        return Glide.a(context);
+    }
+
+    @NonNull
+    public static ImageRequestManager withRequests(@NonNull Context context) {
+        // The cast only holds if Glide is set up to produce ImageRequestManager instances.
+        return (ImageRequestManager) Glide.b(context);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull Activity activity) {
+        return (ImageRequestManager) Glide.with(activity);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull FragmentActivity activity) {
+        return (ImageRequestManager) Glide.with(activity);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.ss.android.eyeu.image;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+
+public class EyeuGlideModule extends AppGlideModule {
+    /**
+     * Applies the shared default options and a 200 * 1024 * 1024 = 209715200 byte disk cache.
+     */
+    @Override
+    public void a(Context context, GlideBuilder glideBuilder) {
+        // 200MB 磁盘缓存
+        glideBuilder.setDefaultRequestOptions(GlideUtils.getDefaultOptions())
+                .a(new com.bumptech.glide.load.engine.a.f(context, 200 * 1024 * 1024));
+    }
+}

@@ -1,0 +1,5 @@
+package com.ss.android.eyeu.model.ugc;
+
+public class UserHome {
+    public User user;
+}

@@ -1,0 +1,25 @@
+package com.ss.android.push.daemon.nativ;
+
+import android.content.Context;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.ss.android.push.daemon.NativeDaemonBase;
+
+public class NativeDaemonAPI extends NativeDaemonBase {
+	static {
+		try {
+			// Only Exception is caught; UnsatisfiedLinkError is an Error, so a missing library
+			// still fails class loading.
+			System.loadLibrary("daemon");
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+
+	}
+
+	public NativeDaemonAPI(Context context) {
+		super(context);
+	}
+
+	public native void doDaemon(String first, String second, String third, String fourth);
+}
