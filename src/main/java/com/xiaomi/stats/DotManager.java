@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import org.apache.thrift.protocol.k;
+import org.apache.thrift.protocol.TCompactProtocol;
 
 /**
  * 监控数据通道管理
@@ -163,14 +163,14 @@ public class DotManager {
             packet.setDeviceId(DeviceInfo.getDeviceId(serviceHelper.service));
         }
 
-        org.apache.thrift.transport.b tb = new org.apache.thrift.transport.b(maxSize);
-        org.apache.thrift.protocol.e protocol = new k.a_2().a(tb);
+        org.apache.thrift.transport.TMemoryBuffer tb = new org.apache.thrift.transport.TMemoryBuffer(maxSize);
+        org.apache.thrift.protocol.TProtocol protocol = new TCompactProtocol.Factory().getProtocol(tb);
 
         try {
             // The header is written first so that its size counts against the same budget as the
             // events.
-            packet.b(protocol);
-        } catch (org.apache.thrift.f e) {
+            packet.write(protocol);
+        } catch (org.apache.thrift.TException e) {
             //do nothing
         }
 
@@ -183,9 +183,9 @@ public class DotManager {
                 // check, so one that would push the packet over the limit stays in the cache for
                 // the next poll.
                 if (stat != null) {
-                    stat.b(protocol);
+                    stat.write(protocol);
                 }
-                if (tb.a_() > maxSize) {
+                if (tb.length() > maxSize) {
                     //need to save the event for next time
                     break;
                 }
@@ -199,7 +199,7 @@ public class DotManager {
             }
         } catch (NoSuchElementException e) {
             //do nothing
-        } catch (org.apache.thrift.f e) {
+        } catch (org.apache.thrift.TException e) {
             //do nothing
         }
 

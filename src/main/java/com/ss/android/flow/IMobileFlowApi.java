@@ -13,11 +13,11 @@ public interface IMobileFlowApi {
     /**
      * The carrier name is sent as a query parameter; the response is parsed into a MobileFlowBean.
      */
-    @GET(a = "/activity/carrier_flow/query_flow/")
-    Call<MobileFlowBean> getCarrierFlow(@Query(a = "carrier") String carrier);
+    @GET(value = "/activity/carrier_flow/query_flow/")
+    Call<MobileFlowBean> getCarrierFlow(@Query(value = "carrier") String carrier);
 
     @FormUrlEncoded
-    @POST(a = "/activity/carrier_flow/update_flow/")
+    @POST(value = "/activity/carrier_flow/update_flow/")
     @SuppressWarnings("unused")
     Call<String> updateCarrierFlow(@FieldMap Map<String, String> params);
 }

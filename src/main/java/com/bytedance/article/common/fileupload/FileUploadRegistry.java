@@ -20,4 +20,11 @@ public class FileUploadRegistry {
         // Returns null when no target is registered for this type.
         return targets.get(type);
     }
+
+    /**
+     * A later target for the same type replaces the earlier one.
+     */
+    public static void registerTarget(String type, FileUploadTarget target) {
+        targets.put(type, target);
+    }
 }

@@ -104,7 +104,7 @@ public class FileUploader {
                     List<File> filesToUpload = new ArrayList<File>();
                     long size = 0L;
                     // A type with no registered target makes this throw, which the outer catch
-                    // logs; uploading then stays true for that type.
+                    // logs.
                     List<String> pendingFiles = target.listPendingFiles();
                     for (String path : pendingFiles) {
                         File file = new File(path);
@@ -145,6 +145,10 @@ public class FileUploader {
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                } finally {
+                    // The run is over, whether it ended early or failed, so the next call after
+                    // 10 minutes may start another.
+                    state.uploading = false;
                 }
             }
         });

@@ -16,6 +16,6 @@ public class ListenerHolder {
     }
 
     public interface Listener {
-
+        void changeScreenStatus(boolean visible);
     }
 }

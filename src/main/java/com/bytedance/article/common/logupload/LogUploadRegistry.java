@@ -19,4 +19,11 @@ public class LogUploadRegistry {
         // Returns null when no target is registered for this type.
         return targets.get(type);
     }
+
+    /**
+     * A later target for the same type replaces the earlier one.
+     */
+    public static void registerTarget(String type, LogUploadTarget target) {
+        targets.put(type, target);
+    }
 }

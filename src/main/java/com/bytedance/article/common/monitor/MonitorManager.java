@@ -23,7 +23,7 @@ public class MonitorManager implements Marker {
     private MonitorManager() {
         // Registration happens before settings load, so the service is visible even when loading
         // fails.
-        com.bytedance.frameworks.baselib.service.ServiceRegistry.registerService(Marker.class, this);
+        com.bytedance.frameworks.base.service.ServiceManager.registerService(Marker.class, this);
         loadSettings();
     }
 
@@ -54,7 +54,7 @@ public class MonitorManager implements Marker {
     }
 
     public void loadSettings() {
-        final ParamsProvider provider = com.bytedance.frameworks.baselib.service.ServiceManager.getService(ParamsProvider.class);
+        final ParamsProvider provider = com.bytedance.frameworks.base.service.ServiceManager.getService(ParamsProvider.class);
         if (provider != null) {
             JSONObject settings = provider.getParams();
             applySettings(settings);

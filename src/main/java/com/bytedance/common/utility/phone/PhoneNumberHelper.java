@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bytedance.common.utility.StringEncoder;
-import com.bytedance.common.utility.StringHelper;
+import com.bytedance.article.common.utility.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -72,7 +72,7 @@ public class PhoneNumberHelper {
      * fully matches the cleaned number.
      */
     private static String normalizeNumber(String str, List<Pair<Pattern, String>> list) {
-        if (list == null || list.size() == 0 || StringHelper.isEmpty(str)) {
+        if (list == null || list.size() == 0 || StringUtils2.isEmpty(str)) {
             return null;
         }
         str = nonDigitPattern.matcher(str).replaceAll("");

@@ -60,7 +60,8 @@ public class Event {
                 ", network_type='" + networkType + '\'' +
                 ", context=" + context +
                 ", session_id=" + sessionId +
-                ", screenRecord=" + screenRecord.toString() +
+                // screenRecord is never assigned, so it usually prints as null.
+                ", screenRecord=" + screenRecord +
                 '}';
     }
 

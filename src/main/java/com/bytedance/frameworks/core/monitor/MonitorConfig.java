@@ -20,6 +20,7 @@ public class MonitorConfig {
         int getWaitSeconds();
         long getSessionTimeout();
         boolean isUploadEnabled();
+        List<String> getReportUrls();
     }
 
     private static ConfigProvider provider = new DefaultConfigProvider();
@@ -67,9 +68,33 @@ public class MonitorConfig {
         return provider.isUploadEnabled();
     }
 
+    public static List<String> getReportUrls() {
+        return provider.getReportUrls();
+    }
+
+    /**
+     * The uploader sends at most the row limit per round, every interval, and while uploading
+     * is off it checks again after the wait.
+     */
+    public static int getBatchSize() {
+        return provider.getMaxCount();
+    }
+
+    public static long getUploadInterval() {
+        return provider.getIntervalSeconds() * 1000L;
+    }
+
+    public static boolean isUploadStopped() {
+        return !provider.isUploadEnabled();
+    }
+
+    public static long getStopInterval() {
+        return getWaitMillis();
+    }
+
     /**
      * Defaults: 120 s interval, 100 rows, no filter keys or header, 4 retries, 15 s wait, 10
-     * minute session timeout, upload off.
+     * minute session timeout, upload off, no report URLs.
      */
     public static class DefaultConfigProvider implements ConfigProvider {
 
@@ -112,6 +137,11 @@ public class MonitorConfig {
         @Override
         public boolean isUploadEnabled() {
             return false;
+        }
+
+        @Override
+        public List<String> getReportUrls() {
+            return null;
         }
     }
 }

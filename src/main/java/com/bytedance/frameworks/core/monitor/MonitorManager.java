@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,7 +20,7 @@ public class MonitorManager {
     private static MonitorManager instance;
     private final HashMap<String, CountEntry> countStats = new HashMap<String, CountEntry>();
     private final HashMap<String, TimerEntry> timerStats = new HashMap<String, TimerEntry>();
-    private final LinkedList<MonitorEvent> pendingQueue = new LinkedList<MonitorEvent>();
+    private final LinkedList<LogEntry> pendingQueue = new LinkedList<LogEntry>();
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private JSONObject config;
     private int expireSeconds = 120;
@@ -117,9 +115,9 @@ public class MonitorManager {
                 if (pendingQueue.size() >= 2000) {
                     pendingQueue.poll();
                 }
-                pendingQueue.add(new MonitorEvent(eventType, jsonData));
+                pendingQueue.add(new LogEntry(eventType, jsonData));
                 // The worker is notified while the queue lock is held.
-                worker.notifyQueue();
+                worker.wakeUp();
             }
         }
     }
@@ -133,7 +131,7 @@ public class MonitorManager {
                 json.put("value", value);
                 enqueue("count", json.toString());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -147,7 +145,7 @@ public class MonitorManager {
                 json.put("value", value);
                 enqueue("timer", json.toString());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -161,7 +159,7 @@ public class MonitorManager {
                 json.put("value", value);
                 enqueue("store", json.toString());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -239,19 +237,19 @@ public class MonitorManager {
     }
 
     /**
-     * A non-positive expire value from ConfigProvider leaves the previous one, 120 by default, in
+     * A non-positive expire value from MonitorConfig leaves the previous one, 120 by default, in
      * place, while cacheLimit and config are always overwritten.
      */
     protected void loadConfig() {
-        if (ConfigProvider.getExpireSeconds() > 0) {
-            expireSeconds = ConfigProvider.getExpireSeconds();
+        if (MonitorConfig.getIntervalSeconds() > 0) {
+            expireSeconds = MonitorConfig.getIntervalSeconds();
         }
-        cacheLimit = ConfigProvider.getCacheLimit();
-        config = ConfigProvider.getConfig();
+        cacheLimit = MonitorConfig.getMaxCount();
+        config = MonitorConfig.getHeader();
         if (worker != null) {
-            worker.setExpireSeconds(expireSeconds);
-            worker.setConfig(config);
-            worker.setCacheLimit(cacheLimit);
+            worker.setIntervalSeconds(expireSeconds);
+            worker.setHeader(config);
+            worker.setMaxCount(cacheLimit);
         }
     }
 

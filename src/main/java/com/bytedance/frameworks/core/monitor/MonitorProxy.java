@@ -15,7 +15,7 @@ public class MonitorProxy implements FlushWorker.FlushListener {
 	private MonitorManager engine;
 
 	@Override
-	public void onFlush() {
+	public void onTick() {
 		if (listener != null) {
 			listener.flush();
 		}
@@ -31,7 +31,7 @@ public class MonitorProxy implements FlushWorker.FlushListener {
 		if (listener != null) {
 			// The worker listener is set only when a callback is given; a null callback leaves any
 			// earlier listener registered.
-			FlushWorker.setListener(this);
+			FlushWorker.addListener(this);
 		}
 	}
 

@@ -68,23 +68,23 @@ public class ReportPolicy {
 
 				@Override
 				public List<String> getUrls() {
-					return ConfigProvider.getReportUrls();
+					return MonitorConfig.getReportUrls();
 				}
 
 				@Override
 				public int getBatchSize() {
-					return ConfigProvider.getBatchSize();
+					return MonitorConfig.getBatchSize();
 				}
 
 				@Override
 				public long getUploadInterval() {
-					return ConfigProvider.getUploadInterval();
+					return MonitorConfig.getUploadInterval();
 				}
 			};
 			client = new LogUploader(context.getApplicationContext(), options, new LogUploader.State() {
 				@Override
 				public boolean isUploadStopped() {
-					return ConfigProvider.isUploadStopped();
+					return MonitorConfig.isUploadStopped();
 				}
 
 				@Override
@@ -99,7 +99,7 @@ public class ReportPolicy {
 
 				@Override
 				public long getStopInterval() {
-					return ConfigProvider.getStopInterval();
+					return MonitorConfig.getStopInterval();
 				}
 			}) {
 				@Override

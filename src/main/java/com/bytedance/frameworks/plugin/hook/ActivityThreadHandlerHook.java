@@ -21,7 +21,6 @@ import com.bytedance.frameworks.plugin.activitymanager.ManagerFacade;
 import com.bytedance.frameworks.plugin.pm.PluginPackageManagerClient;
 import com.bytedance.frameworks.plugin.reflect.FieldReflector;
 import com.bytedance.frameworks.plugin.reflect.ReflectUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -156,7 +155,7 @@ public class ActivityThreadHandlerHook
               }
               catch (Exception localException2)
               {
-                ThrowableExtension.printStackTrace(localException2);
+                localException2.printStackTrace();
               }
               localIterator.remove();
               continue;
@@ -249,7 +248,7 @@ public class ActivityThreadHandlerHook
     }
     catch (Exception localException)
     {
-      ThrowableExtension.printStackTrace(localException);
+      localException.printStackTrace();
     }
     return false;
   }
@@ -299,7 +298,7 @@ public class ActivityThreadHandlerHook
     }
     catch (Exception localException)
     {
-      ThrowableExtension.printStackTrace(localException);
+      localException.printStackTrace();
     }
     return false;
   }
@@ -392,7 +391,7 @@ public class ActivityThreadHandlerHook
     }
     catch (Exception localException)
     {
-      ThrowableExtension.printStackTrace(localException);
+      localException.printStackTrace();
     }
     return false;
   }
@@ -457,7 +456,7 @@ public class ActivityThreadHandlerHook
     FieldReflector.writeField(localObject2, "info", paramTargetServiceInfo);
     FieldReflector.writeField(localObject2, "compatInfo", CompatInfoUtils.getDefaultCompatInfo());
     FieldReflector.writeField(localObject2, "intent", paramIntent);
-    ReflectUtils.invokeMethod(localObject1, "handleCreateService", localObject2);
+    ReflectUtils.invokeInstanceVarargs(localObject1, "handleCreateService", localObject2);
     // The created service is found in mServices under the new TokenBinder. Its context is patched
     // only when its package differs from the host application's.
     Service localService = (Service)((Map)FieldReflector.readField(localObject1, "mServices")).get(localTokenBinder);
@@ -482,7 +481,7 @@ public class ActivityThreadHandlerHook
     FieldReflector.writeField(localObject2, "token", this.serviceRecords.get(new ComponentName(paramServiceInfo.packageName, paramServiceInfo.name)).token);
     FieldReflector.writeField(localObject2, "taskRemoved", Boolean.valueOf(paramBoolean));
     FieldReflector.writeField(localObject2, "args", paramIntent);
-    ReflectUtils.invokeMethod(localObject1, "handleServiceArgs", localObject2);
+    ReflectUtils.invokeInstanceVarargs(localObject1, "handleServiceArgs", localObject2);
   }
   
   /**
@@ -504,7 +503,7 @@ public class ActivityThreadHandlerHook
       FieldReflector.writeField(localObject2, "token", localServiceRecord.token);
       FieldReflector.writeField(localObject2, "intent", paramIntent);
       FieldReflector.writeField(localObject2, "rebind", Boolean.valueOf(localServiceRecord.rebind));
-      ReflectUtils.invokeMethod(localObject1, "handleBindService", localObject2);
+      ReflectUtils.invokeInstanceVarargs(localObject1, "handleBindService", localObject2);
       localServiceRecord.bindingIds.add(Integer.valueOf(paramInt));
     }
   }
@@ -652,7 +651,7 @@ public class ActivityThreadHandlerHook
     {
       FieldReflector.writeField(localObject2, "token", localServiceRecord.token);
       FieldReflector.writeField(localObject2, "intent", paramIntent);
-      ReflectUtils.invokeMethod(localObject1, "handleUnbindService", localObject2);
+      ReflectUtils.invokeInstanceVarargs(localObject1, "handleUnbindService", localObject2);
       localServiceRecord.bindingIds.remove(Integer.valueOf(paramInt));
     }
   }
@@ -664,7 +663,7 @@ public class ActivityThreadHandlerHook
   private void sendStopService(IBinder paramIBinder, ServiceInfo paramServiceInfo1, ServiceInfo paramServiceInfo2)
     throws Exception
   {
-    ReflectUtils.invokeMethod(ActivityThreadHolder.currentActivityThread(), "handleStopService", paramIBinder);
+    ReflectUtils.invokeInstanceVarargs(ActivityThreadHolder.currentActivityThread(), "handleStopService", paramIBinder);
     ManagerFacade.restoreServiceInfo(paramServiceInfo1, paramServiceInfo2);
   }
   

@@ -29,7 +29,7 @@ public class ServiceCacheHook
     try
     {
       Class localClass = Class.forName("android.os.ServiceManager");
-      Object localObject1 = ReflectUtils.invokeMethod(localClass, "getService", new Object[] { this.serviceName });
+      Object localObject1 = ReflectUtils.invokeStaticVarargs(localClass, "getService", new Object[] { this.serviceName });
       // Does nothing if the service is absent or the cache is not a Map. Reflection failures are
       // ignored silently and leave the service unhooked.
       if (localObject1 != null)

@@ -35,7 +35,7 @@ public abstract class PluginPackageManagerStub extends AbstractProxy implements 
             if (TextUtils.isEmpty(providerUri)) {
                 providerUri = String.format("content://%s.pm.PPMP/call", PluginApplication.getAppContext().getPackageName());
             }
-            return asInterface(PluginBinderProxy.getBinder(providerUri));
+            return asInterface(PluginBinderProxy.obtain(providerUri));
         }
     };
 

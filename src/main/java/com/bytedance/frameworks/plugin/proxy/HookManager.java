@@ -2,6 +2,11 @@ package com.bytedance.frameworks.plugin.proxy;
 
 import android.os.Build;
 
+import com.bytedance.frameworks.plugin.hook.ActivityThreadHandlerHook;
+import com.bytedance.frameworks.plugin.hook.BaseHook;
+import com.bytedance.frameworks.plugin.hook.HookInstaller;
+import com.bytedance.frameworks.plugin.hook.InstrumentationHook;
+
 import java.util.ArrayList;
 
 /**
@@ -39,6 +44,13 @@ public final class HookManager {
         synchronized (hooks) {
             hooks.add(hook);
         }
+    }
+
+    /**
+     * Hooks that are not binder proxies are queued for HookInstaller.install().
+     */
+    private void register(BaseHook hook) {
+        HookInstaller.getInstance().add(hook);
     }
 
     public void registerDefaults() throws Throwable {

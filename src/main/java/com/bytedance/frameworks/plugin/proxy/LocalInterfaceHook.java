@@ -1,6 +1,6 @@
 package com.bytedance.frameworks.plugin.proxy;
 
-import com.bytedance.frameworks.plugin.hook.ServiceBinderHook;
+import com.bytedance.frameworks.plugin.hook.ServiceCacheHook;
 
 import java.lang.reflect.Method;
 
@@ -16,7 +16,7 @@ public class LocalInterfaceHook extends HookHandler {
 
     @Override
     public void install() {
-        ServiceBinderHook hook = new ServiceBinderHook(pluginName, this);
+        ServiceCacheHook hook = new ServiceCacheHook(pluginName, this);
         hook.install();
     }
 

@@ -24,7 +24,6 @@ import com.bytedance.frameworks.plugin.reflect.FieldReflector;
 import com.bytedance.frameworks.plugin.reflect.ReflectUtils;
 import com.bytedance.frameworks.plugin.util.AssetPathUtils;
 import com.bytedance.frameworks.plugin.util.PluginLogger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -120,7 +119,7 @@ public class ResourcesPatcher {
                 resources = (Resources) constructor.newInstance(assetManager, original.getDisplayMetrics(), original.getConfiguration());
             } catch (Exception e) {
                 resources = null;
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             resources = new Resources(assetManager, original.getDisplayMetrics(), original.getConfiguration());
@@ -181,7 +180,7 @@ public class ResourcesPatcher {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             newAssetManager = null;
         }
 
@@ -308,7 +307,7 @@ public class ResourcesPatcher {
                     }
                 }
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }
@@ -351,7 +350,7 @@ public class ResourcesPatcher {
                 FieldReflector.findField(ContextThemeWrapper.class, "mTheme").set(activity, null);
                 ReflectUtils.findMethod(ContextThemeWrapper.class, "initializeTheme").invoke(activity);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -387,7 +386,7 @@ public class ResourcesPatcher {
             }
             theme.setTo(activity.getTheme());
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
 
         clearResourceCaches(resources);
@@ -586,7 +585,7 @@ public class ResourcesPatcher {
                 }
             } catch (Exception e) {
                 PluginLogger.error("Create new AssetManager failed: " + e.getMessage());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Fall back to appending the path to the original AssetManager.
                 appendAssetPath(original, extraPath);
                 // If building a new manager fails, the original is mutated and returned instead.
@@ -629,7 +628,7 @@ public class ResourcesPatcher {
                         }
                     } catch (Exception e) {
                         PluginLogger.error("appendAssetPath failed: " + e.getMessage());
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             } else {

@@ -1,7 +1,6 @@
 package com.ss.android.common.ad;
 
 import com.bytedance.common.utility.StringUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -175,7 +174,7 @@ public class AdEventModel {
             }
             return true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

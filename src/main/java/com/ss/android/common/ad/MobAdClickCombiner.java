@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bytedance.article.common.monitor.MonitorReporter;
 import com.bytedance.common.utility.StringUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.common.R;
 import com.ss.android.common.app.AbsApplication;
 import com.ss.android.common.lib.MobClickCombiner;
@@ -43,7 +42,7 @@ public class MobAdClickCombiner {
         try {
             extJson.putOpt("log_extra", logExtra).putOpt("is_ad_event", "1");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         onAdEvent(context, tag, label, adId, 0, extJson, from);
     }
@@ -53,7 +52,7 @@ public class MobAdClickCombiner {
         try {
             extJson.putOpt("log_extra", logExtra).putOpt("is_ad_event", "1");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         onAdEvent(context, "umeng", tag, label, adId, extValue, extJson, from);
     }
@@ -155,7 +154,7 @@ public class MobAdClickCombiner {
                 }
                 MonitorReporter.reportEventWithStatus(failType, errorCode, null);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             MobClickCombiner.onEvent(context, category, tag, label, adId, extValue, extJson);
         }

@@ -20,7 +20,7 @@ import com.bytedance.article.common.listener.ListenerHolder;
 import com.bytedance.article.common.monitor.TimeTracker;
 import com.bytedance.common.utility.collection.ObjectContainer;
 import com.bytedance.frameworks.core.screen.ScreenEvent;
-import com.bytedance.frameworks.core.screen.ScreenRecord;
+import com.bytedance.frameworks.core.event.ScreenRecord;
 import com.bytedance.frameworks.core.screen.UIScreen;
 import com.bytedance.router.IntentWrapper;
 import com.ss.android.common.R;
@@ -170,7 +170,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IComponen
     private void onCreateScreen() {
         if (mUIScreen == null) {
             ScreenRecord screen = null;
-            ScreenRecord.Builder builder = createScreenRecordBuilder();
+            ScreenRecord.ScreenRecordBuilder builder = createScreenRecordBuilder();
             if (builder != null) {
                 screen = builder.build();
             }
@@ -261,7 +261,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IComponen
         }
         try {
             ScreenRecord screen = null;
-            ScreenRecord.Builder builder = createScreenRecordBuilder();
+            ScreenRecord.ScreenRecordBuilder builder = createScreenRecordBuilder();
             if (builder != null) {
                 screen = builder.build();
             }
@@ -302,10 +302,10 @@ public abstract class AbsActivity extends AppCompatActivity implements IComponen
     /**
      * 本方法会在onCreate中调用，尽量少做事情
      */
-    protected ScreenRecord.Builder createScreenRecordBuilder() {
+    protected ScreenRecord.ScreenRecordBuilder createScreenRecordBuilder() {
         String name = getScreenName();
         if (name != null && name.length() > 0) {
-            ScreenRecord.Builder ab = new ScreenRecord.Builder().setName(name);
+            ScreenRecord.ScreenRecordBuilder ab = new ScreenRecord.ScreenRecordBuilder().setScreenName(name);
             return ab;
         }
         return null;

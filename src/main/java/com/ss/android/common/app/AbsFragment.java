@@ -8,7 +8,7 @@ import android.view.View;
 import com.bytedance.article.common.listener.ListenerHolder;
 import com.bytedance.common.utility.collection.ListenerContainer;
 import com.bytedance.frameworks.core.screen.ScreenEvent;
-import com.bytedance.frameworks.core.screen.ScreenRecord;
+import com.bytedance.frameworks.core.event.ScreenRecord;
 import com.bytedance.frameworks.core.screen.UIScreen;
 import com.ss.android.common.app.permission.PermissionsManager;
 import com.ss.android.night.NightListenerHolder;
@@ -51,10 +51,10 @@ public abstract class AbsFragment extends Fragment implements IComponent, IStron
         mStatusDestroyed = false;
     }
     //继承类需要实现createScreenRecordBuilder
-    protected ScreenRecord.Builder createScreenRecordBuilder(){
+    protected ScreenRecord.ScreenRecordBuilder createScreenRecordBuilder(){
         String screenName = getScreenName();
         if (screenName != null && screenName.length() > 0){
-            return new ScreenRecord.Builder().setScreenName(screenName);
+            return new ScreenRecord.ScreenRecordBuilder().setScreenName(screenName);
         }
         return null;
     }
@@ -183,7 +183,7 @@ public abstract class AbsFragment extends Fragment implements IComponent, IStron
 
     private void onCreateScreen(){
         ScreenRecord screenRecord = null;
-        ScreenRecord.Builder builder = createScreenRecordBuilder();
+        ScreenRecord.ScreenRecordBuilder builder = createScreenRecordBuilder();
         if (builder != null){
             screenRecord = builder.build();
         }

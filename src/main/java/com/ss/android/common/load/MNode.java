@@ -1,6 +1,6 @@
 package com.ss.android.common.load;
 
-import com.bytedance.common.utility.collection.c;
+import java.util.Collections;
 
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -14,7 +14,7 @@ class MNode<K, T, E, V, R> extends AbsNode<K, T, E, V, R, Set<V>, MNode<K, T, E,
 	 * Backed by a WeakHashMap, so an observer that is no longer referenced elsewhere drops out of
 	 * the set on its own.
 	 */
-	Set<V> objs = new c<V>(new WeakHashMap<V, Object>());
+	Set<V> objs = Collections.newSetFromMap(new WeakHashMap<V, Boolean>());
 
 	@Override
 	void bindObj(V obj) {

@@ -1,6 +1,6 @@
 package com.ss.android.eyeu.api;
 
-import com.bytedance.retrofit2.m;
+import com.bytedance.retrofit2.RequestBuilder;
 import com.bytedance.ttnet.utils.RetrofitUtils;
 import com.ss.android.common.applog.AppLog;
 
@@ -21,7 +21,7 @@ public class ApiFactory {
         Object instance = cache.get(host);
 
         if (instance == null) {
-            instance = RetrofitUtils.a(RetrofitUtils.b(host, new RetrofitConfig(), null), tclass);
+            instance = RetrofitUtils.createService(RetrofitUtils.createSsRetrofit(host, new RetrofitConfig(), null), tclass);
             cache.put(host, instance);
         }
         return (T) instance;
@@ -46,10 +46,10 @@ public class ApiFactory {
     /**
      * Config used for every host built here.
      */
-    public static class RetrofitConfig extends com.bytedance.ttnet.c.a_2 {
+    public static class RetrofitConfig extends com.bytedance.ttnet.BaseRetrofitConfig {
         @Override
-        public void a(m baseUrl) {
-            super.a(baseUrl);
+        public void intercept(RequestBuilder baseUrl) {
+            super.intercept(baseUrl);
             // Runs after the base setup and may block until AppLog device init completes.
             AppLog.tryWaitDeviceInit();
         }

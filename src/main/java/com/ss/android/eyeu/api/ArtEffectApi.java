@@ -1,7 +1,7 @@
 package com.ss.android.eyeu.api;
 
-import com.bytedance.retrofit2.b.c;
-import com.bytedance.retrofit2.b.f;
+import com.bytedance.retrofit2.mime.MultipartTypedOutput;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.GET;
@@ -23,21 +23,21 @@ public interface ArtEffectApi {
      */
     @POST(value = "/face_swap")
     @Streaming
-    Call<f> changeFaceFromMd5(@Query(value = "style") String style, @Query(value = "md5") String md5, @Body c file);
+    Call<TypedInput> changeFaceFromMd5(@Query(value = "style") String style, @Query(value = "md5") String md5, @Body MultipartTypedOutput file);
 
     @POST(value = "/face_swap")
     @Streaming
-    Call<f> changeFaceFromFile(@Query(value = "style") String style, @Body c file);
+    Call<TypedInput> changeFaceFromFile(@Query(value = "style") String style, @Body MultipartTypedOutput file);
 
     /**
      * Same path as artFilterFromMd5, without the md5 parameter.
      */
     @POST(value = "/prisma")
     @Streaming
-    Call<f> artFilterFromFile(@Query(value = "style") String style, @Body c file);
+    Call<TypedInput> artFilterFromFile(@Query(value = "style") String style, @Body MultipartTypedOutput file);
 
     @POST(value = "/prisma")
     @Streaming
-    Call<f> artFilterFromMd5(@Query(value = "style") String style, @Query(value = "md5") String md5, @Body c file);
+    Call<TypedInput> artFilterFromMd5(@Query(value = "style") String style, @Query(value = "md5") String md5, @Body MultipartTypedOutput file);
 
 }

@@ -1,6 +1,6 @@
 package com.ss.android.eyeu.api;
 
-import com.bytedance.retrofit2.b.g;
+import com.bytedance.retrofit2.mime.TypedOutput;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,30 +9,30 @@ import java.io.OutputStream;
 /**
  * Request body that sends the bytes in buffer as JSON.
  */
-public class JsonRequestBody implements g {
+public class JsonRequestBody implements TypedOutput {
     /**
      * Must be set before the body is sent. Both the length and the write read it.
      */
     ByteArrayOutputStream buffer;
 
     @Override
-    public String a() {
+    public String mimeType() {
         return "application/json; charset=UTF-8";
     }
 
     @Override
-    public String c() {
+    public String fileName() {
         return null;
     }
 
     @Override
-    public long b() {
+    public long length() {
         // Reports the exact byte count of the buffer, matching what the write below sends.
         return buffer.size();
     }
 
     @Override
-    public void a(OutputStream output) throws IOException {
+    public void writeTo(OutputStream output) throws IOException {
         output.write(buffer.toByteArray());
     }
 }

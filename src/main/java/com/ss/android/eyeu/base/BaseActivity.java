@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.eyeu.MainActivity;
@@ -28,6 +29,7 @@ public class BaseActivity extends PresenterActivity {
   private BroadcastReceiver exitReceiver;
   private BroadcastReceiver requestFailReceiver;
   private ProgressDialog progressDialog;
+  private boolean loadingEnabled = true;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +180,9 @@ public class BaseActivity extends PresenterActivity {
    * The dialog is created once and reused; touching outside does not dismiss it.
    */
   protected void showProgressDialog() {
+    if (!loadingEnabled) {
+      return;
+    }
     if (progressDialog == null) {
       progressDialog = DialogFactory.createProgressDialog(this);
       progressDialog.setCanceledOnTouchOutside(false);
@@ -202,5 +207,26 @@ public class BaseActivity extends PresenterActivity {
    */
   protected void setPageName(String name) {
     pageName = name;
+  }
+
+  /**
+   * Pages that show their own loading state turn the progress dialog off.
+   */
+  protected void setLoadingEnabled(boolean enabled) {
+    loadingEnabled = enabled;
+  }
+
+  protected void setFullScreen(boolean fullScreen) {
+    if (fullScreen) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    } else {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+  }
+
+  /**
+   * This base has no swipe-to-go-back gesture, so there is nothing to turn on or off.
+   */
+  protected void setSwipeEnabled(boolean enabled) {
   }
 }

@@ -74,7 +74,7 @@ public class BeautySelector extends RecyclerView.Adapter {
             holder.imageView.clearColorFilter();
         }
 
-        EyeuGlide.withRequests(context).b(items.get(position).icon).a(holder.imageView);
+        EyeuGlide.withRequests(context).load(items.get(position).icon).into(holder.imageView);
         holder.nameView.setText(items.get(position).name);
         holder.nameView.setTextColor(textColor);
 

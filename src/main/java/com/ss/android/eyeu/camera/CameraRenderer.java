@@ -249,7 +249,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         mFaceHandlerThread = new HandlerThread("FaceAttrThread");
         mFaceHandlerThread.start();
         mFaceHandler = new FaceHandler(mFaceHandlerThread.getLooper());
-        mFaceSDK = FaceSDK.b();
+        mFaceSDK = FaceSDK.getInstance();
         mSceneClassfication = SceneClassfication.instance();
     }
 
@@ -1057,7 +1057,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         final float FOCUS_RECTANGLE_SIZE = 60f;
 
         // Side length in focus units, taken from 60 scaled by the coefficient.
-        int size = Float.valueOf(com.bytedance.article.common.utility.e.b(context, FOCUS_RECTANGLE_SIZE) * coefficient).intValue();
+        int size = Float.valueOf(com.bytedance.article.common.utility.ToastUtils2.dip2Px(context, FOCUS_RECTANGLE_SIZE) * coefficient).intValue();
         int left = (int)(x * 2000 / display.getWidth()) - 1000;
         int top = (int)(y * 2000 / display.getHeight()) - 1000;
 
@@ -1210,7 +1210,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
                 buf = mByteBuffer.array();
             }
 
-            boolean genderAgeDetectResult = mFaceSDK.a(buf, previewWidth, previewHeight, age, beatuty, gender, expression);
+            boolean genderAgeDetectResult = mFaceSDK.detect(buf, previewWidth, previewHeight, age, beatuty, gender, expression);
             if (genderAgeDetectResult && age[0] > 0) {
                 currentScene = (gender[0] == 0 ? Scene.WOMAN : Scene.MAN);
                 mFaceInfo.ageValue = age[0];

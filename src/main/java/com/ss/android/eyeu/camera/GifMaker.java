@@ -194,7 +194,7 @@ public class GifMaker {
         normalEncoder = new AnimatedGifEncoder();
         normalEncoder.setSize(gifSize, gifSize);
         normalEncoder.start(normalStream);
-        normalEncoder.a(0);
+        normalEncoder.setRepeat(0);
         normalEncoder.setFrameRate(6.0F);
     }
 
@@ -203,7 +203,7 @@ public class GifMaker {
         quickEncoder = new AnimatedGifEncoder();
         quickEncoder.setSize(gifSize, gifSize);
         quickEncoder.start(quickStream);
-        quickEncoder.a(0);
+        quickEncoder.setRepeat(0);
         quickEncoder.setFrameRate(10.0F);
     }
 

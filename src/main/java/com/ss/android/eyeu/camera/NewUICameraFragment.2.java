@@ -46,7 +46,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
 public class NewUICameraFragment extends BaseFragment implements
-        EyeUApplication.AppLifecycleListener,
+        EyeUApplication.SettingsListener,
         OnStickersLoadedListener{
 
     private static final String TAG = NewUICameraFragment.class.getSimpleName();

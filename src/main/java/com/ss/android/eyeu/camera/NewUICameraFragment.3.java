@@ -24,7 +24,7 @@ import butterknife.BindDimen;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import com.bytedance.article.common.utility.e;
+import com.bytedance.article.common.utility.ToastUtils2;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.base.BaseFragment;
 import com.ss.android.eyeu.camera.effect.EffectManager;
@@ -55,7 +55,7 @@ import permissions.dispatcher.RuntimePermissions;
  * Owns a background camera HandlerThread that is started in onViewCreated.
  */
 @RuntimePermissions
-public class NewUICameraFragment extends BaseFragment implements EyeUApplication.AppLifecycleListener, OnStickersLoadedListener {
+public class NewUICameraFragment extends BaseFragment implements EyeUApplication.SettingsListener, OnStickersLoadedListener {
     private static final String TAG = NewUICameraFragment.class.getSimpleName();
 
     private Handler mainHandler;
@@ -386,10 +386,10 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
 
         // Derived widths come from the screen measure. For example, with a screen measure of 1080
         // and a 200 px button, edgeItemMargin is 540 and cameraWidth is 440.
-        previewBaseWidth = e.a(getContext());
-        galleryOffset = e.b(getContext()) + ScreenUtils.getNavigationBarSize(getContext()).y;
-        edgeItemMargin = e.a(getContext()) / 2;
-        cameraWidth = e.a(getContext()) / 2 - mRecordButtonInPx / 2;
+        previewBaseWidth = ToastUtils2.getScreenWidth(getContext());
+        galleryOffset = ToastUtils2.getScreenHeight(getContext()) + ScreenUtils.getNavigationBarSize(getContext()).y;
+        edgeItemMargin = ToastUtils2.getScreenWidth(getContext()) / 2;
+        cameraWidth = ToastUtils2.getScreenWidth(getContext()) / 2 - mRecordButtonInPx / 2;
 
         // Camera work runs on its own looper thread so it stays off the main thread. The thread
         // has to exist before cameraHandler is created from its looper.

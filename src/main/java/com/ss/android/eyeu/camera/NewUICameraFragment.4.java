@@ -20,9 +20,8 @@ import butterknife.BindView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
 import com.bytedance.article.common.utility.Logger;
-import com.bytedance.article.common.utility.e;
+import com.bytedance.article.common.utility.ToastUtils2;
 import com.bytedance.common.utility.NetworkUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.biz.CameraBizController;
 import com.ss.android.eyeu.camera.effect.EffectConfig;
@@ -57,7 +56,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class NewUICameraFragment extends BaseFragment implements EyeUApplication.AppLifecycleListener,
+public class NewUICameraFragment extends BaseFragment implements EyeUApplication.SettingsListener,
         OnStickersLoadedListener {
     private static final String TAG = NewUICameraFragment.class.getSimpleName();
 
@@ -187,8 +186,8 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
             // Until the renderer reports a nonzero frame size, no recorder or buffer callback is
             // set up.
             if (cropWidth > 0 && cropHeight > 0) {
-                int screenWidth = e.a(getContext());
-                int screenHeight = e.b(getContext()) + NavigationBarUtils.getNavigationBarSize(getContext()).y;
+                int screenWidth = ToastUtils2.getScreenWidth(getContext());
+                int screenHeight = ToastUtils2.getScreenHeight(getContext()) + NavigationBarUtils.getNavigationBarSize(getContext()).y;
                 float scale = 1.f;
                 float translationY = 0;
                 if (previewMode == 1) {
@@ -211,7 +210,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                 recordHeight = (cropHeight / 2) * 2; // 2의 정배수 로 재정의한다.
                 // cropTop is the view offset mapped into frame pixels and rounded down to an even
                 // row. With a 1080 px screen, a 720 px frame and a 150 px offset, this gives 100.
-                final int cropTop = (int) (translationY / e.a(getContext()) * cropWidth) / 2 * 2;
+                final int cropTop = (int) (translationY / ToastUtils2.getScreenWidth(getContext()) * cropWidth) / 2 * 2;
                 
                 mEffectName = EyeUResourceUtils.getVideoOutputPath(getActivity());
                 videoRecorder = new VideoRecorder(recordWidth, recordHeight, new File(mEffectName));
@@ -268,7 +267,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                 cameraController.setFlash(mIsFrontCamera);
                 // The offset is mapped from screen pixels into frame rows. It is not rounded to an
                 // even row, unlike the video path.
-                final int cropTop = (int) ((topShelterHeight - mPreviewFrameLayout.getTranslationY()) / e.a(getContext()) * cameraController.getShootVideoWidth());
+                final int cropTop = (int) ((topShelterHeight - mPreviewFrameLayout.getTranslationY()) / ToastUtils2.getScreenWidth(getContext()) * cameraController.getShootVideoWidth());
                 cameraController.setBufferCallback(new CameraRenderer.BufferCallback() {
                     long frameStartTime = -1;
                     int sampleInterval = -1;
@@ -390,7 +389,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return mi;
@@ -408,7 +407,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
         if (null == getActivity() || getActivity().isFinishing())
             return;
 
-        isWifiNetwork = NetworkUtils.b(getActivity());
+        isWifiNetwork = NetworkUtils.isWifi(getActivity());
         
         // Positions outside the adapter range are ignored.
         if (pos < 0 || pos > adapter.getItemCount() - 1)
@@ -456,7 +455,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                                 try {
                                     downloadStickerZip(sticker, sticker.getDownloadZipPath(true), classifyInsertCount, firstItem);
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             }
                             firstItem++;
@@ -581,9 +580,9 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
             json.put("filter_tag", TextUtils.isEmpty(cameraEffect.effect.name) ? "none" : FilterTags.tagOf(cameraEffect.effect.name));
             json.put("source", "sticker");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // The event is still sent when building the JSON fails part way, so it may have fewer
         // fields.

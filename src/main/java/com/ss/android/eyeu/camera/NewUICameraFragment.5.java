@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class NewUICameraFragment extends BaseFragment implements EyeUApplication.AppLifecycleListener,
+public class NewUICameraFragment extends BaseFragment implements EyeUApplication.SettingsListener,
         OnStickersLoadedListener {
 
     private static final String TAG = NewUICameraFragment.class.getSimpleName();
@@ -349,7 +349,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                                                 fragment.mBigGalleryButton.setScaleY(1);
                                                 fragment.updateGalleryBadge();
                                                 fragment.mGalleryBtn.setVisibility(View.VISIBLE);
-                                                EyeuGlide.withRequests(fragment.getContext()).load(resource).f().into(fragment.mGalleryImage);
+                                                EyeuGlide.withRequests(fragment.getContext()).load(resource).centerCrop().into(fragment.mGalleryImage);
                                             }).start();
                                     // The listener only watches the load; returning the parent's
                                     // result leaves the normal display into the target unchanged.
@@ -359,7 +359,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                             EyeuGlide.withRequests(fragment.getContext())
                                     .load(thumbName)
                                     .listener(listener)
-                                    .f()
+                                    .centerCrop()
                                     .into(fragment.mBigGalleryButton);
                             if (fragment.mGalleryBorder.getVisibility() == View.GONE) {
                                 fragment.mGalleryBorder.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ import java.util.Locale;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class NewUICameraFragment extends BaseFragment implements EyeUApplication.AppLifecycleListener,
+public class NewUICameraFragment extends BaseFragment implements EyeUApplication.SettingsListener,
         OnStickersLoadedListener {
 
     /**

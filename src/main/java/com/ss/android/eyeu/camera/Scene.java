@@ -3,7 +3,6 @@ package com.ss.android.eyeu.camera;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.eyeu.R;
 
 public enum Scene {
@@ -29,7 +28,7 @@ public enum Scene {
             return res.getString(res.getIdentifier("SCENE_" + toString(),
                 "string", context.getPackageName()));
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }
@@ -44,7 +43,7 @@ public enum Scene {
             return res.getString(res.getIdentifier("SCENE_" + toString() + "_FILTERS",
                 "string", context.getPackageName()));
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }

@@ -23,7 +23,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Records RGB frames and microphone audio into one MP4 file. A video thread and an audio thread
@@ -275,7 +276,7 @@ public class VideoRecorder {
             return;
         }
 
-        c_2.a(() -> {
+        Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
 
             Logger.d(TAG, "argb2yuv >> color format =" + colorFormat);
@@ -300,8 +301,8 @@ public class VideoRecorder {
                 Log.v(TAG, "pushRgbData done");
             }
             return null;
-        }).b(rx.d.a_2.a())
-                .b(new LoggingSubscriber());
+        }).subscribeOn(Schedulers.computation())
+                .subscribe(new LoggingSubscriber());
     }
 
     public int getAudioFrameCount() {

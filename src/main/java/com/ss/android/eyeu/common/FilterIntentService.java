@@ -135,6 +135,6 @@ public class FilterIntentService extends IntentService {
   public void onDestroy() {
     super.onDestroy();
     // Tells filter observers to reload once the service ends.
-    FilterManager.observable.notifyChanged(true);
+    FilterManager.observable.setFlag(true);
   }
 }

@@ -32,8 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bytedance.article.common.utility.Logger;
 import com.bytedance.article.common.utility.ToastUtils2;
 import com.ss.android.eyeu.R;
@@ -139,7 +139,7 @@ public class EditGifActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackPage("editGif");
+        setPageName("editGif");
         setContentView(R.layout.fragment_gif_edit);
 
         ButterKnife.bind(this);
@@ -355,7 +355,7 @@ public class EditGifActivity extends BaseActivity {
                         }
                         activity.sharePopup.slideIn();
                         activity.sharePopup.show(activity, new int[]{activity.mediaInfo.type},
-                                new Uri[]{FileUriProvider.getUriForFile(activity, new File(activity.mediaInfo.path))}
+                                new Uri[]{FileUriProvider.getUri(activity, new File(activity.mediaInfo.path))}
                                 , null);
                         JSONObject jsonObject = activity.buildStatsJson();
                         if (jsonObject != null) {
@@ -389,9 +389,9 @@ public class EditGifActivity extends BaseActivity {
                         speedAdapter.setSelectedPosition(pos);
                         EyeuGlide.with(EditGifActivity.this)
                                 .load(pos == NORMAL_SPEED ? normalGifPath : fastGifPath)
-                                .diskCacheStrategy(h.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
-                                .transition(new c().a(300))
+                                .transition(new DrawableTransitionOptions().crossFade(300))
                                 .into(mGifImageView);
                     }
 

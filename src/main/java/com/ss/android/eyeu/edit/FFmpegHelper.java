@@ -417,10 +417,10 @@ public class FFmpegHelper {
         }
         if (success) {
             // A run without an exception can still fail. Success also requires the return code in
-            // the log to equal GeneralUtils.a.
+            // the log to equal GeneralUtils.FINISHED_OK.
             String status = GeneralUtils.getReturnCodeFromLog(logPath);
             Logger2.info("FFMpegHelper", status);
-            if (!status.equals(GeneralUtils.a)) {
+            if (!status.equals(GeneralUtils.FINISHED_OK)) {
                 success = false;
                 error = new IllegalArgumentException("Transcode failed:\n" + status);
             }

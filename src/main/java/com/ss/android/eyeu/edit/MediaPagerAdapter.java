@@ -40,20 +40,20 @@ public class MediaPagerAdapter extends PagerAdapter {
     /**
      * Emits when a still image or plain image page is tapped while taps are allowed.
      */
-    public PublishSubject<Void> tapEvents = PublishSubject.c();
+    public PublishSubject<Void> tapEvents = PublishSubject.create();
     /**
      * Emits the holder when an unselected video page is tapped; videoPlayEvents fires instead once
      * the holder is marked selected.
      */
-    public PublishSubject<VideoHolder> videoClickEvents = PublishSubject.c();
-    public PublishSubject<VideoHolder> videoPlayEvents = PublishSubject.c();
+    public PublishSubject<VideoHolder> videoClickEvents = PublishSubject.create();
+    public PublishSubject<VideoHolder> videoPlayEvents = PublishSubject.create();
     /**
      * Emits once a video's surface exists, but only when zoom is locked or the holder asked for
      * autoPlay.
      */
-    public PublishSubject<VideoHolder> videoReadyEvents = PublishSubject.c();
-    public PublishSubject<Void> surfaceDestroyedEvents = PublishSubject.c();
-    public PublishSubject<Bitmap> bitmapEvents = PublishSubject.c();
+    public PublishSubject<VideoHolder> videoReadyEvents = PublishSubject.create();
+    public PublishSubject<Void> surfaceDestroyedEvents = PublishSubject.create();
+    public PublishSubject<Bitmap> bitmapEvents = PublishSubject.create();
     private boolean clickable = true;
 
     public MediaPagerAdapter(List<MediaItem> items) {

@@ -45,7 +45,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the effect cards of one store category and loads further pages from the server.
@@ -157,7 +159,7 @@ public class EffectShowFragment extends Fragment {
         adapter.setListener(new EffectCardAdapter.OnCardActionListener() {
             @Override
             public void onCardClick(EffectShowCard card, int position) {
-                Logger2.c(TAG, "onUsedEffect card... ");
+                Logger2.i(TAG, "onUsedEffect card... ");
                 try {
                     if (card != null) {
                         JSONObject jo = new JSONObject();
@@ -205,7 +207,7 @@ public class EffectShowFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                Logger2.c(TAG, "user onLoadMore ... , mCategoryName = " + mCategoryName);
+                Logger2.i(TAG, "user onLoadMore ... , mCategoryName = " + mCategoryName);
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showToast(getContext(), R.string.please_check_network, Toast.LENGTH_SHORT);
                     // Posting to the main looper keeps the state change and refresh on the UI
@@ -260,33 +262,33 @@ public class EffectShowFragment extends Fragment {
     }
 
     private void loadMoreData() {
-        Logger2.c(TAG, "onLoadMoreData.....");
+        Logger2.i(TAG, "onLoadMoreData.....");
         // Requests in progress or after the end are dropped, so overlapping scroll and fling
         // triggers send at most one request.
         if (loadMoreStatus.state == SwipeRefreshView.LoadMoreState.STATE_LOADING) {
-            Logger2.c(TAG, "onLoadMoreData. is loading will return, mCategoryName = " + mCategoryName);
+            Logger2.i(TAG, "onLoadMoreData. is loading will return, mCategoryName = " + mCategoryName);
         } else if (loadMoreStatus.state == SwipeRefreshView.LoadMoreState.STATE_ERROR) {
-            Logger2.c(TAG, "onLoadMoreData. is over will return, mCategoryName = " + mCategoryName);
+            Logger2.i(TAG, "onLoadMoreData. is over will return, mCategoryName = " + mCategoryName);
         } else {
             // Only IDLE becomes LOADING; a retry from STATE_NO_MORE fetches without changing the
             // state.
             if (loadMoreStatus.state == SwipeRefreshView.LoadMoreState.STATE_IDLE) {
                 loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_LOADING;
             }
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 // The offset is the number of cards already held and the page size is 15. An empty
                 // or missing store list becomes null and counts as no more data.
-                SsResponse<ResponseData<EffectStoreResponse>> response = eyeuApi.getAllCategory(accountManager != null ? accountManager.detectUserCountry(getContext()) : "", mCategoryName, mEffectCards != null ? mEffectCards.size() : 0, 15).a();
+                SsResponse<ResponseData<EffectStoreResponse>> response = eyeuApi.getAllCategory(accountManager != null ? accountManager.detectUserCountry(getContext()) : "", mCategoryName, mEffectCards != null ? mEffectCards.size() : 0, 15).execute();
                 List<EffectCategory> data = null;
-                if (response != null && response.e() != null) {
-                    EffectStoreResponse response1 = response.e().data;
+                if (response != null && response.body() != null) {
+                    EffectStoreResponse response1 = response.body().data;
                     if (response1 != null && response1.store_list != null && !response1.store_list.isEmpty()) {
                         data = response1.store_list;
                     }
                 }
                 return data;
-            }).a(10L, TimeUnit.SECONDS).b(rx.d.a_2.b()).a(rx.a.b.a_2.a()).a(categories -> {
-                Logger2.c(TAG, "onLoadMoreData, onResponse ........., mCategoryName = " + mCategoryName);
+            }).timeout(10L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(categories -> {
+                Logger2.i(TAG, "onLoadMoreData, onResponse ........., mCategoryName = " + mCategoryName);
                 if (mLoading.getVisibility() == View.VISIBLE) {
                     mLoading.setVisibility(View.GONE);
                 }
@@ -303,7 +305,7 @@ public class EffectShowFragment extends Fragment {
                     addData(categories);
                 }
             }, throwable -> {
-                Logger2.c(TAG, "onLoadMoreData, onFailure ........., mCategoryName = " + mCategoryName);
+                Logger2.i(TAG, "onLoadMoreData, onFailure ........., mCategoryName = " + mCategoryName);
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -322,16 +324,16 @@ public class EffectShowFragment extends Fragment {
 
     private void addData(List<EffectCategory> data) {
         if (data == null) {
-            Logger2.c(TAG, "addData data == null will return , mCategoryName = " + mCategoryName);
+            Logger2.i(TAG, "addData data == null will return , mCategoryName = " + mCategoryName);
         } else {
             // A load-more response must hold exactly the current category; more than one is
             // rejected as bad data.
             if (data.size() > 1) {
                 loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_NO_MORE;
-                Logger2.c(TAG, "addData data Illegal....., mCategoryName = " + mCategoryName);
+                Logger2.i(TAG, "addData data Illegal....., mCategoryName = " + mCategoryName);
             } else {
                 EffectCategory effectCategory = data.get(0);
-                Logger2.c(TAG, "addData mCategoryName = " + this.mCategoryName + ", category.category = " + (effectCategory.category != null ? effectCategory.category : "category.category is null"));
+                Logger2.i(TAG, "addData mCategoryName = " + this.mCategoryName + ", category.category = " + (effectCategory.category != null ? effectCategory.category : "category.category is null"));
                 // Reads effectCategory.category in the log above before this null check, so a null
                 // element throws there first.
                 if (effectCategory == null || TextUtils.isEmpty(mCategoryName) || !mCategoryName.equals(effectCategory.category)) {
@@ -346,19 +348,19 @@ public class EffectShowFragment extends Fragment {
                     }
                     int length = effectCategory.list != null ? effectCategory.list.size() : 0;
 
-                    Logger2.c(TAG, "addData server length = " + length + ", mCategoryName = " + this.mCategoryName);
+                    Logger2.i(TAG, "addData server length = " + length + ", mCategoryName = " + this.mCategoryName);
                     // A short page marks the end with STATE_ERROR; a full page of 15 allows
                     // another load.
                     if (length == 15) {
                         loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_IDLE;
                     } else if (length < 15) {
-                        Logger2.c(TAG, "addData will set over " + mCategoryName + ", mCategoryName = " + mCategoryName);
+                        Logger2.i(TAG, "addData will set over " + mCategoryName + ", mCategoryName = " + mCategoryName);
                         loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_ERROR;
                     }
                     int position = mEffectCards.size();
                     appendCards(effectCategory.list);
                     int addLength = mEffectCards.size() - position;
-                    Logger2.c(TAG, "addData position = " + position + ", addLength = " + addLength + ", mCategoryName = " + mCategoryName);
+                    Logger2.i(TAG, "addData position = " + position + ", addLength = " + addLength + ", mCategoryName = " + mCategoryName);
                     // A full page made only of duplicates would load the same offset forever, so
                     // it stops further automatic loads.
                     if (loadMoreStatus.state == SwipeRefreshView.LoadMoreState.STATE_IDLE && addLength == 0) {

@@ -42,4 +42,28 @@ public class EventLogger {
         }
         logEvent(event, json);
     }
+
+    public static void onEvent(String event) {
+        logEvent(event);
+    }
+
+    public static void onEvent(String event, JSONObject value) {
+        logEvent(event, value);
+    }
+
+    public static void onEvent(String event, String fieldName, String value) {
+        logEvent(event, fieldName, value);
+    }
+
+    public static void onEvent(String event, String fieldName, int value) {
+        logEvent(event, fieldName, value);
+    }
+
+    public static void logValue(String event, String fieldName, int value) {
+        logEvent(event, fieldName, value);
+    }
+
+    public static void logLabel(String event, String fieldName, String value) {
+        logEvent(event, fieldName, value);
+    }
 }

@@ -28,7 +28,10 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Hosts the face-change screen for one image; finishes at once when no image path is passed.
@@ -58,7 +61,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
 
         Logger2.debug(TAG, "onCreate...");
 
-        configureWindow(false);
+        setFullScreen(false);
 
         setContentView(R.layout.activity_change_face);
 
@@ -99,8 +102,8 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
         Dialog dialog = DialogHelper.showLoadingDialog(this, getString(R.string.art_filter_loading));
 
         ((FaceChangePresenter) presenter).loadChangeFaceStyle(style)
-                .a(rx.a.b.a_2.a())
-                .a(pair -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     DialogHelper.dismissDialog(dialog);
                     // The result can come back after the screen is gone, so it is dropped then.
                     if (screen == null) {
@@ -171,9 +174,9 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
 
             }
 
-            // Runs on the rx.d.a_2.b() scheduler because decoding and writing the bitmap is file
+            // Runs on the Schedulers.io() scheduler because decoding and writing the bitmap is file
             // work.
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 Logger2.debug(TAG, "saveToGallery save thread name = " + Thread.currentThread().getName());
                 boolean result = false;
                 File artFile = ((FaceChangePresenter) presenter).getStyleFile(style);
@@ -200,9 +203,9 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
                 }
 
                 return result;
-            }).b(rx.d.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a((rx.functions.b<Boolean>) result -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<Boolean>) result -> {
                         Logger2.debug(TAG, "saveToGallery toast thread name = " + Thread.currentThread().getName());
 
                         if (result) {
@@ -227,7 +230,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
                 ToastUtils2.showToast(this, R.string.please_check_network);
             } else {
                 ((FaceChangePresenter) presenter).getShareFile(style)
-                        .a((rx.functions.b<File>) path -> {
+                        .subscribe((Action1<File>) path -> {
                             if (path != null && path.exists()) {
                                 screen.showSharePopup(path);
                             }

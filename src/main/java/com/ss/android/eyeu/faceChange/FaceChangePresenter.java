@@ -9,11 +9,11 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.bytedance.common.utility.NetworkUtils;
-import com.bytedance.common.utility.g;
-import com.bytedance.retrofit2.b.c;
-import com.bytedance.retrofit2.b.e;
-import com.bytedance.retrofit2.b.f;
-import com.bytedance.retrofit2.t;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.mime.MultipartTypedOutput;
+import com.bytedance.retrofit2.mime.TypedFile;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.base.mvp.BaseFragment;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
@@ -25,7 +25,9 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the face-change screen. setImagePath must be called before changeFace or
@@ -64,51 +66,51 @@ public class FaceChangePresenter extends BaseFragment {
    * thrown error also gives (null, 454). The result is null with no network or on any other failed
    * response.
    */
-  public c_2<Pair<Bitmap, Integer>> changeFace(final String fileName) {
-    return c_2.a(new Callable<Pair<Bitmap, Integer>>() {
+  public Observable<Pair<Bitmap, Integer>> changeFace(final String fileName) {
+    return Observable.fromCallable(new Callable<Pair<Bitmap, Integer>>() {
       @Override
       public Pair<Bitmap, Integer> call() throws Exception {
         // The cache maps the image's absolute path to its hash, so each file is hashed only once.
         String md5 = FaceChangeCache.getInstance().getPathByMd5(imageFile.getAbsolutePath());
 
         if (TextUtils.isEmpty(md5)) {
-          md5 = com.bytedance.common.utility.c_2.a(imageFile);
+          md5 = com.bytedance.article.common.utility.Md5Utils.fileMd5(imageFile);
           FaceChangeCache.getInstance().putMd5Path(md5, imageFile.getAbsolutePath());
         }
 
         File cached = FaceChangeCache.getInstance().getCachedFile(md5, fileName);
         // A missing or zero-length cached file counts as a miss and is fetched again.
         if (cached == null || !cached.exists() || cached.length() <= 0) {
-          if (NetworkUtils.c(activity)) {
+          if (NetworkUtils.isNetworkAvailable(activity)) {
             // Status codes 454 and 455 are passed on to the caller as the result code.
             try {
-              t<f> response;
+              SsResponse<TypedInput> response;
               // If the by-hash request fails with a code other than 454 or 455, control falls
               // through to a full upload of the file.
               if (uploadedMd5s.contains(md5)) {
-                c request = new c();
-                response = ApiFactory.getArtEffectApi().changeFaceFromMd5(fileName, md5, request).a();
-                if (response.d()) {
-                  Bitmap result = decodeBitmap(response.e().d_());
+                MultipartTypedOutput request = new MultipartTypedOutput();
+                response = ApiFactory.getArtEffectApi().changeFaceFromMd5(fileName, md5, request).execute();
+                if (response.isSuccessful()) {
+                  Bitmap result = decodeBitmap(response.body().in());
                   if (result != null) {
                     FaceChangeCache.getInstance().saveBitmap(result, md5, fileName);
                   }
 
                   // A null bitmap from a failed decode is still returned with code 0.
                   return new Pair<Bitmap, Integer>(result, 0);
-                } else if (response.b() == 454) {
+                } else if (response.code() == 454) {
                   return new Pair<Bitmap, Integer>(null, 454);
-                } else if (response.b() == 455) {
+                } else if (response.code() == 455) {
                   return new Pair<Bitmap, Integer>(null, 455);
                 }
               }
 
-              c request = new c();
-              request.a("image", new e("image/*",
+              MultipartTypedOutput request = new MultipartTypedOutput();
+              request.addPart("image", new TypedFile("image/*",
                   imageFile));
-              response = ApiFactory.getArtEffectApi().changeFaceFromFile(fileName, request).a();
-              if (response.d()) {
-                Bitmap result = decodeBitmap(response.e().d_());
+              response = ApiFactory.getArtEffectApi().changeFaceFromFile(fileName, request).execute();
+              if (response.isSuccessful()) {
+                Bitmap result = decodeBitmap(response.body().in());
                 if (result != null) {
                   FaceChangeCache.getInstance().saveBitmap(result, md5, fileName);
                   // The hash is marked as uploaded only after the result decoded, so a bad
@@ -117,17 +119,17 @@ public class FaceChangePresenter extends BaseFragment {
                 }
 
                 return new Pair<Bitmap, Integer>(result, 0);
-              } else if (response.b() == 454) {
+              } else if (response.code() == 454) {
                 return new Pair<Bitmap, Integer>(null, 454);
-              } else if (response.b() == 455) {
+              } else if (response.code() == 455) {
                 return new Pair<Bitmap, Integer>(null, 455);
               }
             } catch (Throwable throwable) {
-              g.e(TAG, Log.getStackTraceString(throwable));
+              Logger.e(TAG, Log.getStackTraceString(throwable));
               return new Pair<>(null, 454);
             }
           } else {
-            g.e(TAG, "no network.");
+            Logger.e(TAG, "no network.");
           }
         } else {
           return new Pair<Bitmap, Integer>(BitmapFactory.decodeFile(cached.getAbsolutePath()), 0);
@@ -135,7 +137,7 @@ public class FaceChangePresenter extends BaseFragment {
 
         return null;
       }
-    }).b(rx.d.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   // Reuses the memory of the previously decoded bitmap when there is one.
@@ -151,7 +153,7 @@ public class FaceChangePresenter extends BaseFragment {
         cachedBitmap = result;
         return result;
       } catch (Throwable throwable) {
-        g.e(TAG, Log.getStackTraceString(throwable));
+        Logger.e(TAG, Log.getStackTraceString(throwable));
       }
     }
 
@@ -169,8 +171,8 @@ public class FaceChangePresenter extends BaseFragment {
    * Copies the cached result to a fresh share-image file and remembers it per name. A later call
    * returns the same copy. An empty copy is not remembered and yields null.
    */
-  public c_2<File> loadSingleFile(final String name) {
-    return c_2.a(() -> {
+  public Observable<File> loadSingleFile(final String name) {
+    return Observable.fromCallable(() -> {
       File result = fileCache.get(name);
       if (result == null) {
         File cached = getCachedFile(name);
@@ -186,7 +188,7 @@ public class FaceChangePresenter extends BaseFragment {
       }
 
       return result;
-    }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override

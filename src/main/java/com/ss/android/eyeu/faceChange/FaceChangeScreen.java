@@ -35,8 +35,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 import rx.subjects.PublishSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Face-change UI: cover image, effect list, save and share buttons and a share popup. User actions
@@ -70,10 +73,10 @@ public class FaceChangeScreen extends BaseScreen {
     private boolean clickable = true;
     private boolean isDefaultSource = true;
 
-    public PublishSubject<Void> backSubject = PublishSubject.c();
-    public PublishSubject<String> previewSubject = PublishSubject.c();
-    public PublishSubject<String> saveSubject = PublishSubject.c();
-    public PublishSubject<String> shareSubject = PublishSubject.c();
+    public PublishSubject<Void> backSubject = PublishSubject.create();
+    public PublishSubject<String> previewSubject = PublishSubject.create();
+    public PublishSubject<String> saveSubject = PublishSubject.create();
+    public PublishSubject<String> shareSubject = PublishSubject.create();
 
     public FaceChangeScreen(Activity activity, String path, String from) {
         this.activity = activity;
@@ -304,7 +307,7 @@ public class FaceChangeScreen extends BaseScreen {
                         !activity.isDestroyed() &&
                         activity.getResources().getString(R.string.app_instagram).equals(channel)) {
 
-                    c_2.a(() -> {
+                    Observable.fromCallable(() -> {
                         File file = null;
                         if (imageFile != null && imageFile.exists()) {
                             Bitmap originBitmap = ShareBitmapHelper.process(BitmapFactory.decodeFile(imageFile.getAbsolutePath())
@@ -315,9 +318,9 @@ public class FaceChangeScreen extends BaseScreen {
                         }
 
                         return file;
-                    }).b(rx.d.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.functions.b<File>) path -> {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Action1<File>) path -> {
                                 if (path != null) {
                                     Uri[] uris = {FileUriProvider.getUri(activity, path)};
                                     sharePopup.setSharedMediaUri(uris);

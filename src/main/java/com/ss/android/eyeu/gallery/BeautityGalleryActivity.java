@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.bytedance.common.utility.Logger2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.n;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.base.BaseActivity;
 import com.ss.android.eyeu.edit.activity.EditActivity;
@@ -51,7 +51,7 @@ public class BeautityGalleryActivity extends BaseActivity {
                 MediaInfoManager.getInstance().updateGalleryItems(items);
                 // Looks up the stored media record by path; when none exists a MediaInfo is built
                 // from the path and filled by BucketIds.
-                MediaInfoDbModel model = n.a().a(MediaInfoDbModel.class).a(MediaInfoDbModelAdapter.PATH.a(path)).b();
+                MediaInfoDbModel model = SQLite.select().from(MediaInfoDbModel.class).where(MediaInfoDbModelAdapter.PATH.eq(path)).querySingle();
                 if (model != null) {
                     Logger2.debug(TAG, "start editing " + path);
                     EditActivity.startForResult(this, model.getMediaInfo(), 0, 2, "store_beautify");
@@ -64,7 +64,7 @@ public class BeautityGalleryActivity extends BaseActivity {
                     mediaInfo.mediaSource = 1;
                     // Needed because a record missing from the database lacks the bucket fields
                     // the editor expects.
-                    BucketIds.fillMediaInfo(FlowManager.b(), mediaInfo, path);
+                    BucketIds.readMediaInfo(FlowManager.getContext(), mediaInfo, path);
                     EditActivity.startForResult(this, mediaInfo, 0, 2, "store_beautify");
 
                 }

@@ -13,13 +13,13 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.g;
+import com.bytedance.common.utility.Logger;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.image.EyeuGlide;
 import com.ss.android.eyeu.image.GlideUtils;
 import com.ss.android.eyeu.view.FastScrollerCallback;
 import com.ss.android.eyeu.view.RippleView;
-import com.ss.android.eyeu.view.TextFields;
+import com.ss.android.eyeu.view.TextTriple;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
   public void onBindViewHolder(ItemViewHolder holder, int position) {
     // Only the payload overload is used. RecyclerView calls it for every bind, passing an empty
     // payload list when there is none.
-    g.e("GalleryAdapter", "onBindViewHolder not used anymore");
+    Logger.e("GalleryAdapter", "onBindViewHolder not used anymore");
   }
 
   @Override
@@ -160,7 +160,7 @@ class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
       holder.itemView.setTag(position);
       holder.rippleView.setTag(position);
 
-      g.b("GalleryAdapter",
+      Logger.d("GalleryAdapter",
           "onBindViewHolder pos=" + position + ", payloads=" + payloads + ", mediaId=" + mediaItem.id);
 
       //check selected state
@@ -285,9 +285,9 @@ class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
       } else {
         //use the Glide for the thumbnail bitmap
         EyeuGlide.withRequests(context)
-            .b(mediaItem.path)
-            .h()
-            .a(holder.image);
+            .load(mediaItem.path)
+            .circleCrop()
+            .into(holder.image);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -341,7 +341,7 @@ class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
   }
 
   @Override
-  public TextFields mapPosition(TextFields cachedTextFields, int pos) {
+  public TextTriple mapPosition(TextTriple cachedTextFields, int pos) {
     try {
       MediaItem res;
       res = mediaList.get(pos);
@@ -350,7 +350,7 @@ class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
       cachedTextFields.firstText = DateFormat.format("dd", date).toString();
       cachedTextFields.secondText = DateFormat.format("MMM", date).toString();
       cachedTextFields.thirdText = DateFormat.format("yyyy", date).toString();
-      g.b("GalleryAdapter", "getTextToShowInBubble " + cachedTextFields.thirdText + " " + cachedTextFields.secondText
+      Logger.d("GalleryAdapter", "getTextToShowInBubble " + cachedTextFields.thirdText + " " + cachedTextFields.secondText
           + cachedTextFields.firstText);
     } catch (Exception e) {
       e.printStackTrace();

@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.bytedance.article.common.utility.async.AsyncTaskExecutor;
 import com.bytedance.common.utility.Logger2;
-import com.raizlabs.android.dbflow.sql.language.m;
-import com.raizlabs.android.dbflow.sql.language.n;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.common.MediaConfig;
 import com.ss.android.eyeu.common.ui.DialogFactory;
@@ -362,10 +362,10 @@ public class GalleryPage extends RelativeLayout {
         MediaItem mediaItem = items.get(dataIndex);
 
         // Look up the stored media info by path
-        MediaInfoDbModel mediaInfoModel = n.a()
-                .a(MediaInfoDbModel.class)
-                .a(new m[]{MediaInfoDbModelAdapter.PATH.a(mediaItem.path)})
-                .b();
+        MediaInfoDbModel mediaInfoModel = SQLite.select()
+                .from(MediaInfoDbModel.class)
+                .where(new SQLOperator[]{MediaInfoDbModelAdapter.PATH.eq(mediaItem.path)})
+                .querySingle();
         if (mediaInfoModel != null) {
             Logger2.debug(TAG, "start editing " + mediaItem.path);
             mediaInfo = mediaInfoModel.getMediaInfo();
@@ -379,9 +379,9 @@ public class GalleryPage extends RelativeLayout {
             mediaInfo.mediaSource = 1;
 
             if (mediaInfo.type == 1 || mediaInfo.type == 3) {
-                BucketIds.fillImageInfo(getContext(), mediaInfo, mediaItem.path);
+                BucketIds.readImageInfo(getContext(), mediaInfo, mediaItem.path);
             } else if (mediaInfo.type == 2) {
-                BucketIds.fillVideoInfo(mediaInfo, mediaItem.path);
+                BucketIds.readVideoInfo(mediaInfo, mediaItem.path);
             }
             EditActivity.start(getContext(), mediaInfo, dataIndex, "gallery");
             Logger2.debug(TAG, "mediaInfo --> " + mediaInfo.toAppLogParams());

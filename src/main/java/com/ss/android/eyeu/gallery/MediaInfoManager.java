@@ -132,7 +132,7 @@ public class MediaInfoManager {
 
         // Looks up a single stored row whose path equals the argument; null when nothing is
         // stored.
-        MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.a().a(MediaInfoDbModel.class).a(MediaInfoDbModel_Table.path.a(path)).b();
+        MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.select().from(MediaInfoDbModel.class).where(MediaInfoDbModelAdapter.PATH.eq(path)).querySingle();
         if (mediaInfoDbModel != null) {
             cached = mediaInfoDbModel.getMediaInfo();
             MediaInfoCache.getInstance().put(path, cached);
@@ -180,7 +180,7 @@ public class MediaInfoManager {
             Logger2.d(MediaInfoManager.TAG, "getMediaInfo from cache");
             return cached;
         }
-        MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.a().a(MediaInfoDbModel.class).a(MediaInfoDbModel_Table.path.a(mediaInfo.path)).b();
+        MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.select().from(MediaInfoDbModel.class).where(MediaInfoDbModelAdapter.PATH.eq(mediaInfo.path)).querySingle();
         if (mediaInfoDbModel != null) {
             cached = mediaInfoDbModel.getMediaInfo();
             MediaInfoCache.getInstance().put(mediaInfo.path, cached);
@@ -215,7 +215,7 @@ public class MediaInfoManager {
         MediaInfo mediaInfo = MediaInfoCache.getInstance().get(path);
         if (mediaInfo == null) {
             // 如果缓存中没有，则从数据库中获取
-            MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.a().a(MediaInfoDbModel.class).a(MediaInfoDbModel_Table.path.a(path)).b();
+            MediaInfoDbModel mediaInfoDbModel = (MediaInfoDbModel) SQLite.select().from(MediaInfoDbModel.class).where(MediaInfoDbModelAdapter.PATH.eq(path)).querySingle();
             if (mediaInfoDbModel != null) {
                 mediaInfo = mediaInfoDbModel.getMediaInfo();
                 MediaInfoCache.getInstance().put(path, mediaInfo);

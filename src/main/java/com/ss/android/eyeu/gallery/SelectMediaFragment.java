@@ -279,7 +279,7 @@ public class SelectMediaFragment extends BaseGalleryFragment {
 
       @Override
       public IPagerIndicator getIndicator(Context context) {
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a_2 indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a_2(context);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
         indicator.setColors(getResources().getColor(R.color.accent));
         return indicator;
       }

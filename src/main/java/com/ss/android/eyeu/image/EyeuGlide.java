@@ -12,19 +12,34 @@ import com.bumptech.glide.Glide;
  */
 public final class EyeuGlide {
     @NonNull
-    public static Glide with(@NonNull Context context) {
-        return Glide.a(context);
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull Context context) {
+        return withRequests(context);
+    }
+
+    @NonNull
+    public static ImageRequestManager withContext(@NonNull Context context) {
+        return withRequests(context);
     }
 
     @NonNull
     public static ImageRequestManager withRequests(@NonNull Context context) {
         // The cast only holds if Glide is set up to produce ImageRequestManager instances.
-        return (ImageRequestManager) Glide.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull Activity activity) {
         return (ImageRequestManager) Glide.with(activity);
+    }
+
+    @NonNull
+    public static ImageRequestManager withActivity(@NonNull Activity activity) {
+        return with(activity);
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.ss.android.eyeu.image;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
 public class EyeuGlideModule extends AppGlideModule {
@@ -10,9 +11,9 @@ public class EyeuGlideModule extends AppGlideModule {
      * Applies the shared default options and a 200 * 1024 * 1024 = 209715200 byte disk cache.
      */
     @Override
-    public void a(Context context, GlideBuilder glideBuilder) {
+    public void applyOptions(Context context, GlideBuilder glideBuilder) {
         // 200MB 磁盘缓存
         glideBuilder.setDefaultRequestOptions(GlideUtils.getDefaultOptions())
-                .a(new com.bumptech.glide.load.engine.a.f(context, 200 * 1024 * 1024));
+                .setDiskCache(new InternalCacheDiskCacheFactory(context, 200 * 1024 * 1024));
     }
 }

@@ -27,69 +27,69 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(float sizeMultiplier) {
+    public EyeuRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
         return this.setSizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setSizeMultiplier(float sizeMultiplier) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (EyeuRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(model);
+        return (EyeuRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(drawable);
+        return (EyeuRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(string);
+        return (EyeuRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (EyeuRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable RequestListener listener) {
+    public EyeuRequestBuilder<TranscodeType> listener(@Nullable RequestListener listener) {
         return this.setListener(listener);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setListener(@Nullable RequestListener<TranscodeType> listener) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(listener);
+        return (EyeuRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull RequestOptions requestOptions) {
+    public EyeuRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
         return this.applyOptions(requestOptions);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> applyOptions(@NonNull RequestOptions requestOptions) {
-        return (EyeuRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (EyeuRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @CheckResult
     public EyeuRequestBuilder<TranscodeType> copyRequest() {
-        return (EyeuRequestBuilder<TranscodeType>) super.b();
+        return (EyeuRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
@@ -98,12 +98,12 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
         // When the current options are already EyeuRequestOptions they are changed through the
         // typed call; otherwise they are first merged into a new EyeuRequestOptions so earlier
         // settings carry over.
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setDiskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setDiskCacheStrategy(diskCacheStrategy);
         } else {
-            // Merging from b before applying the change keeps placeholders, sizes and other
-            // settings that were already set.
-            b = new EyeuRequestOptions().mergeFrom(b).setDiskCacheStrategy(diskCacheStrategy);
+            // Merging from requestOptions before applying the change keeps placeholders, sizes and
+            // other settings that were already set.
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setDiskCacheStrategy(diskCacheStrategy);
         }
         // Unlike the wrappers that return super's result, this returns the same builder after
         // replacing the options field.
@@ -113,10 +113,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setPlaceholder(@Nullable Drawable drawable) {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setPlaceholder(drawable);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setPlaceholder(drawable);
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).setPlaceholder(drawable);
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setPlaceholder(drawable);
         }
         return this;
     }
@@ -124,10 +124,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setPlaceholderResource(@DrawableRes int resourceId) {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setPlaceholderResource(resourceId);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setPlaceholderResource(resourceId);
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).setPlaceholderResource(resourceId);
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setPlaceholderResource(resourceId);
         }
         return this;
     }
@@ -136,16 +136,16 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setTransition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         // Transitions are kept on the builder itself, not in the options, so no merge is needed.
-        return (EyeuRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (EyeuRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setErrorResource(@DrawableRes int resourceId) {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setErrorResource(resourceId);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setErrorResource(resourceId);
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).setErrorResource(resourceId);
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setErrorResource(resourceId);
         }
         return this;
     }
@@ -153,10 +153,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setSkipMemoryCache(boolean skip) {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setSkipMemoryCache(skip);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setSkipMemoryCache(skip);
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).setSkipMemoryCache(skip);
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setSkipMemoryCache(skip);
         }
         return this;
     }
@@ -164,10 +164,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> setOverrideSize(int width, int height) {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).setOverrideSize(width,height);
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).setOverrideSize(width,height);
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).setOverrideSize(width,height);
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).setOverrideSize(width,height);
         }
         return this;
     }
@@ -175,10 +175,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> dontAnimate() {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).dontAnimate();
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).dontAnimate();
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -186,10 +186,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> centerCrop() {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).centerCrop();
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).centerCrop();
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).centerCrop();
         }
         return this;
     }
@@ -197,10 +197,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> centerInside() {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).centerInside();
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).centerInside();
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).centerInside();
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).centerInside();
         }
         return this;
     }
@@ -208,10 +208,10 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> optionalCenterInside() {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).optionalCenterInside();
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).optionalCenterInside();
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -219,46 +219,87 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     public EyeuRequestBuilder<TranscodeType> optionalFitCenter() {
-        if (this.a() instanceof EyeuRequestOptions) {
-            b = ((EyeuRequestOptions) this.a()).optionalFitCenter();
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            b = new EyeuRequestOptions().mergeFrom(b).optionalFitCenter();
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).optionalFitCenter();
         }
         return this;
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Drawable drawable) {
-        return this.load(drawable);
+    public EyeuRequestBuilder<TranscodeType> fitCenter() {
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).fitCenter();
+        } else {
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).fitCenter();
+        }
+        return this;
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Object model) {
-        return this.load(model);
+    public EyeuRequestBuilder<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).circleCrop();
+        } else {
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).circleCrop();
+        }
+        return this;
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return this.load(string);
+    public EyeuRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        if (getMutableOptions() instanceof EyeuRequestOptions) {
+            requestOptions = ((EyeuRequestOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
+        } else {
+            requestOptions = new EyeuRequestOptions().mergeFrom(requestOptions).sizeMultiplier(sizeMultiplier);
+        }
+        return this;
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@DrawableRes @Nullable @RawRes Integer id) {
-        return this.load(id);
+    public EyeuRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return setPlaceholder(drawable);
     }
 
-    @Override
     @CheckResult
-    public RequestBuilder b() {
-        return this.copyRequest();
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return setPlaceholderResource(resourceId);
+    }
+
+    @CheckResult
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return setErrorResource(resourceId);
+    }
+
+    @CheckResult
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> override(int width, int height) {
+        return setOverrideSize(width, height);
+    }
+
+    @CheckResult
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return setDiskCacheStrategy(diskCacheStrategy);
+    }
+
+    @CheckResult
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return setSkipMemoryCache(skip);
+    }
+
+    @CheckResult
+    @NonNull
+    public EyeuRequestBuilder<TranscodeType> applyDefaultOptions() {
+        return apply(GlideUtils.getDefaultOptions());
     }
 
     /**
@@ -266,14 +307,14 @@ public class EyeuRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public EyeuRequestBuilder<TranscodeType> clone() {
         return this.copyRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull TransitionOptions transitionOptions) {
+    public EyeuRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions transitionOptions) {
         return this.setTransition(transitionOptions);
     }
 

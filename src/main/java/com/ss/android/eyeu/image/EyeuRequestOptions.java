@@ -27,61 +27,61 @@ public final class EyeuRequestOptions extends RequestOptions implements Cloneabl
     public final EyeuRequestOptions sizeMultiplier(@FloatRange float sizeMultiplier) {
         // Each wrapper calls the base method and casts; the cast holds because the base returns
         // this object or a copy of the same class.
-        return (EyeuRequestOptions) super.a(sizeMultiplier);
+        return (EyeuRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setAnimationEnabled(boolean enabled) {
-        return (EyeuRequestOptions) super.a(enabled);
+        return (EyeuRequestOptions) super.useAnimationPool(enabled);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (EyeuRequestOptions) super.b(diskCacheStrategy);
+        return (EyeuRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setPriority(@NonNull Priority priority) {
-        return (EyeuRequestOptions) super.a(priority);
+        return (EyeuRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setPlaceholder(@Nullable Drawable drawable) {
-        return (EyeuRequestOptions) super.a(drawable);
+        return (EyeuRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setPlaceholderResource(@DrawableRes int resourceId) {
-        return (EyeuRequestOptions) super.a(resourceId);
+        return (EyeuRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setErrorResource(@DrawableRes int resourceId) {
-        return (EyeuRequestOptions) super.b(resourceId);
+        return (EyeuRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setSkipMemoryCache(boolean skip) {
-        return (EyeuRequestOptions) super.b(skip);
+        return (EyeuRequestOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setOverrideSize(int width, int height) {
-        return (EyeuRequestOptions) super.a(width, height);
+        return (EyeuRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setSignature(@NonNull Key signature) {
-        return (EyeuRequestOptions) super.b(signature);
+        return (EyeuRequestOptions) super.signature(signature);
     }
 
     /**
@@ -89,101 +89,101 @@ public final class EyeuRequestOptions extends RequestOptions implements Cloneabl
      */
     @CheckResult
     public final EyeuRequestOptions copyOptions() {
-        return (EyeuRequestOptions) super.a();
+        return (EyeuRequestOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
     public final <T> EyeuRequestOptions setOption(@NonNull Option<T> option, @NonNull T value) {
-        return (EyeuRequestOptions) super.a(option, value);
+        return (EyeuRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setDecodeClass(@NonNull Class<?> clazz) {
-        return (EyeuRequestOptions) super.b(clazz);
+        return (EyeuRequestOptions) super.decode(clazz);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setDecodeFormat(@NonNull DecodeFormat format) {
-        return (EyeuRequestOptions) super.a(format);
+        return (EyeuRequestOptions) super.format(format);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions dontAnimate() {
-        return (EyeuRequestOptions) super.d();
+        return (EyeuRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
-        return (EyeuRequestOptions) super.a(strategy);
+        return (EyeuRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions dontTransform() {
-        return (EyeuRequestOptions) super.e();
+        return (EyeuRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions centerCrop() {
-        return (EyeuRequestOptions) super.f();
+        return (EyeuRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions fitCenter() {
-        return (EyeuRequestOptions) super.g();
+        return (EyeuRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions circleCrop() {
-        return (EyeuRequestOptions) super.h();
+        return (EyeuRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions centerInside() {
-        return (EyeuRequestOptions) super.i();
+        return (EyeuRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions setTransform(@NonNull Transformation<Bitmap> transformation) {
-        return (EyeuRequestOptions) super.a(transformation);
+        return (EyeuRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions optionalCenterInside() {
-        return (EyeuRequestOptions) super.j();
+        return (EyeuRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions optionalFitCenter() {
-        return (EyeuRequestOptions) super.k();
+        return (EyeuRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     public final EyeuRequestOptions mergeFrom(@NonNull RequestOptions other) {
-        return (EyeuRequestOptions) super.a(other);
+        return (EyeuRequestOptions) super.apply(other);
     }
 
     @NonNull
     public final EyeuRequestOptions optionalCircleCrop() {
-        return (EyeuRequestOptions) super.l();
+        return (EyeuRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     public final EyeuRequestOptions optionalDontTransform() {
-        return (EyeuRequestOptions) super.m();
+        return (EyeuRequestOptions) super.optionalCenterCrop();
     }
 
     /**
@@ -191,7 +191,7 @@ public final class EyeuRequestOptions extends RequestOptions implements Cloneabl
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public EyeuRequestOptions clone() {
         return this.copyOptions();
     }
 
@@ -202,189 +202,111 @@ public final class EyeuRequestOptions extends RequestOptions implements Cloneabl
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
-        return this.dontAnimate();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions f() {
-        return this.centerCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@DrawableRes int resourceId) {
+    public RequestOptions error(@DrawableRes int resourceId) {
         return this.setErrorResource(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Key signature) {
+    public RequestOptions signature(@NonNull Key signature) {
         return this.setSignature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions g() {
-        return this.fitCenter();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         return this.setDiskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean skip) {
+    public RequestOptions skipMemoryCache(boolean skip) {
         return this.setSkipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Priority priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return this.setPriority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@Nullable Drawable placeholder) {
+    public RequestOptions placeholder(@Nullable Drawable placeholder) {
         return this.setPlaceholder(placeholder);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull RequestOptions options) {
+    public RequestOptions apply(@NonNull RequestOptions options) {
         return this.mergeFrom(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions k() {
-        return this.optionalFitCenter();
-    }
-
-    /**
-     * Unlike the other overrides this and m carry no CheckResult annotation.
-     */
-    @Override
-    @NonNull
-    public RequestOptions l() {
-        return this.optionalCircleCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions i() {
-        return this.centerInside();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull Class resourceClass) {
+    public RequestOptions decode(@NonNull Class resourceClass) {
         return this.setDecodeClass(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return this.setPlaceholderResource(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return this.setOverrideSize(width, height);
     }
 
     @Override
     @NonNull
-    public RequestOptions m() {
+    public RequestOptions optionalCenterCrop() {
         return this.optionalDontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull DecodeFormat format) {
+    public RequestOptions format(@NonNull DecodeFormat format) {
         return this.setDecodeFormat(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean enabled) {
+    public RequestOptions useAnimationPool(boolean enabled) {
         return this.setAnimationEnabled(enabled);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@FloatRange float sizeMultiplier) {
-        return this.sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    @CheckResult
-    public RequestOptions a() {
-        return this.copyOptions();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions j() {
-        return this.optionalCenterInside();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return this.setTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions h() {
-        return this.circleCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull DownsampleStrategy strategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return this.setDownsampleStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions e() {
-        return this.dontTransform();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull Option option, @NonNull Object value) {
+    public RequestOptions set(@NonNull Option option, @NonNull Object value) {
         return this.setOption(option, value);
     }
 }

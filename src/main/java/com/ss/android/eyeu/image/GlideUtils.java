@@ -17,29 +17,34 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.ss.android.eyeu.edit.FFmpegHelper;
 import com.ss.android.eyeu.event.EventReporter;
 
 import java.io.File;
 
-import rx.c_2;
-import rx.functions.b;
-import rx.functions.f;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class GlideUtils {
-  private static g defaultOptions;
+  private static RequestOptions defaultOptions;
 
   /**
    * Created lazily and shared by all callers; not guarded, so two threads on first use may each
    * build one.
    */
-  public static g getDefaultOptions() {
+  public static RequestOptions getDefaultOptions() {
     if (defaultOptions == null) {
-      defaultOptions = new g()
-          .a(DecodeFormat.PREFER_ARGB_8888)
-          .b(com.bumptech.glide.load.engine.h.a);
+      defaultOptions = new RequestOptions()
+          .format(DecodeFormat.PREFER_ARGB_8888)
+          .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
     return defaultOptions;
   }
@@ -48,9 +53,9 @@ public class GlideUtils {
    * Returns a fresh instance on each call, so callers may chain changes onto it without touching
    * other requests.
    */
-  public static g getImmediateOptions() {
-    return g.a(com.bumptech.glide.load.engine.h.a)
-        .a(Priority.IMMEDIATE);
+  public static RequestOptions getImmediateOptions() {
+    return RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+        .priority(Priority.IMMEDIATE);
   }
 
   /**
@@ -83,45 +88,45 @@ public class GlideUtils {
 
     // A frame already extracted for this path is preferred over decoding the source itself.
     File cache = FFmpegHelper.getInstance().getFrameFile(srcFile.getPath());
-    g options = getImmediateOptions();
+    RequestOptions options = getImmediateOptions();
     if (noAnim) {
-      options = options.k();
+      options = options.dontAnimate();
     }
     // Size is overridden when either dimension is non-zero, so 100 by 0 still passes both values
     // on.
     if (width != 0 || height != 0) {
-      options = options.a(width, height);
+      options = options.override(width, height);
     }
     if (cache == null || !cache.exists() || cache.length() <= 0) {
       // Captured so the frame loaded after a failure uses the same animation and size settings as
       // the first attempt.
-      final g fallbackOptions = options;
+      final RequestOptions fallbackOptions = options;
       // Loads the file directly; if that fails, a frame is extracted and loaded instead.
       loadImage(context, srcFile, options, imageView, new SimpleRequestListener<Drawable>() {
         @Override
-        public boolean a(Drawable resource, Object model, com.bumptech.glide.request.a.h<Drawable> target,
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
             DataSource dataSource,
             boolean isFirstResource) {
           if (listener != null) {
-            listener.a(resource, model, target, dataSource, isFirstResource);
+            listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
           }
           EventReporter.onEvent("load_video_image", "type", "video_success_directly");
           return false;
         }
 
-        @Override public boolean a(@Nullable final GlideException e, final Object model,
-            final com.bumptech.glide.request.a.h<Drawable> target, boolean isFirstResource) {
+        @Override public boolean onLoadFailed(@Nullable final GlideException e, final Object model,
+            final Target<Drawable> target, boolean isFirstResource) {
           // Frame extraction runs off the main thread and the result is delivered back on the main
           // thread, where the view is updated.
-          c_2.a(srcFile.getAbsolutePath())
-              .a(new f<String, File>() {
+          Observable.just(srcFile.getAbsolutePath())
+              .map(new Func1<String, File>() {
                 @Override public File call(final String path) {
                   return FFmpegHelper.getInstance().extractFrame(path);
                 }
               })
-              .b(rx.d.a_2.b())
-              .a(rx.a.b.a_2.a())
-              .a(new b<File>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<File>() {
                 @Override public void call(File file) {
                   if (file != null) {
                     // The fallback result is reported to the listener by this second load, not by
@@ -130,10 +135,10 @@ public class GlideUtils {
                   } else if (listener != null) {
                     // The listener sees the original load error only when no frame could be
                     // extracted.
-                    listener.a(e, model, target, isFirstResource);
+                    listener.onLoadFailed(e, model, target, isFirstResource);
                   }
                 }
-              }, new b<Throwable>() {
+              }, new Action1<Throwable>() {
                 @Override public void call(Throwable throwable) {
                   // Errors thrown by extraction are only logged; the listener is not told.
                   Log.e("GlideUtils", Log.getStackTraceString(throwable));
@@ -148,8 +153,8 @@ public class GlideUtils {
     }
   }
 
-  public static void loadImage(Context context, Object model, g options,
-      ImageView imageView, com.bumptech.glide.request.f<Drawable> listener) {
+  public static void loadImage(Context context, Object model, RequestOptions options,
+      ImageView imageView, RequestListener<Drawable> listener) {
     // Null models, empty strings and finishing or destroyed activities are skipped, so the load is
     // simply not started.
     if (model == null || (model instanceof String && TextUtils.isEmpty(((String) model)))
@@ -158,9 +163,9 @@ public class GlideUtils {
     }
     EyeuRequestBuilder request = EyeuGlide.withRequests(context)
         .loadObject(model)
-        .b(options)
-        .b(listener);
-    request.a(imageView);
+        .apply(options)
+        .listener(listener);
+    request.into(imageView);
   }
 
   /**

@@ -7,9 +7,12 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.b.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -17,12 +20,12 @@ import java.io.File;
  * Request manager whose load and "as" calls return EyeuRequestBuilder, so callers get the app's
  * typed builder without casting.
  */
-public class ImageRequestManager extends com.bumptech.glide.i {
+public class ImageRequestManager extends RequestManager {
   // The overrides below hand out the typed builders of this app.
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Drawable> a(@Nullable Drawable drawable) {
+  public EyeuRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
     return loadDrawable(drawable);
   }
 
@@ -33,60 +36,60 @@ public class ImageRequestManager extends com.bumptech.glide.i {
   @Override
   @CheckResult
   @NonNull
-  public <ResourceType> com.bumptech.glide.h<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+  public <ResourceType> EyeuRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
     return asType(resourceClass);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Drawable> a(@Nullable Integer id) {
+  public EyeuRequestBuilder<Drawable> load(@Nullable Integer id) {
     return loadResourceId(id);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Drawable> a(@Nullable Object object) {
+  public EyeuRequestBuilder<Drawable> load(@Nullable Object object) {
     return loadObject(object);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Drawable> a(@Nullable String url) {
+  public EyeuRequestBuilder<Drawable> load(@Nullable String url) {
     return loadString(url);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Bitmap> f() {
+  public EyeuRequestBuilder<Bitmap> asBitmap() {
     return asBitmapBuilder();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<com.bumptech.glide.load.resource.d.c> g() {
+  public EyeuRequestBuilder<GifDrawable> asGif() {
     return asGifBuilder();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<Drawable> h() {
+  public EyeuRequestBuilder<Drawable> asDrawable() {
     return asDrawableBuilder();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public com.bumptech.glide.h<File> i() {
+  public EyeuRequestBuilder<File> asFile() {
     return asFileBuilder();
   }
 
-  public ImageRequestManager(@NonNull e_2 glide, @NonNull com.bumptech.glide.b.h lifecycle, @NonNull m treeNode, @NonNull Context context) {
+  public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
@@ -95,70 +98,70 @@ public class ImageRequestManager extends com.bumptech.glide.i {
    * stored, so the stored defaults always have the app's options type.
    */
   @Override
-  protected void a(@NonNull g requestOptions) {
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof EyeuRequestOptions) {
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.a(new EyeuRequestOptions().b(requestOptions));
+      super.setRequestOptions(new EyeuRequestOptions().apply(requestOptions));
     }
   }
 
   @CheckResult
   @NonNull
   public <ResourceType> EyeuRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
-    // Builds the app builder with the same inherited fields a and b that the base manager passes
-    // to its builders.
-    return new EyeuRequestBuilder<>(a, this, resourceClass, b);
+    // Builds the app builder with the same inherited fields glide and context that the base
+    // manager passes to its builders.
+    return new EyeuRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Bitmap> asBitmapBuilder() {
-    // The cast holds only because the base f() routes through the overridden asType; if that
+    // The cast holds only because the base asBitmap() routes through the overridden asType; if that
     // override is removed, these casts fail at runtime.
-    return (EyeuRequestBuilder<Bitmap>) super.f();
+    return (EyeuRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @CheckResult
   @NonNull
-  public EyeuRequestBuilder<com.bumptech.glide.load.resource.d.c> asGifBuilder() {
-    return (EyeuRequestBuilder<com.bumptech.glide.load.resource.d.c>) super.g();
+  public EyeuRequestBuilder<GifDrawable> asGifBuilder() {
+    return (EyeuRequestBuilder<GifDrawable>) super.asGif();
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Drawable> asDrawableBuilder() {
-    return (EyeuRequestBuilder<Drawable>) super.h();
+    return (EyeuRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Drawable> loadDrawable(@Nullable Drawable drawable) {
     // Same cast rule: valid only while the base load path builds through asType.
-    return (EyeuRequestBuilder<Drawable>) super.a(drawable);
+    return (EyeuRequestBuilder<Drawable>) super.load(drawable);
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Drawable> loadString(@Nullable String url) {
-    return (EyeuRequestBuilder<Drawable>) super.a(url);
+    return (EyeuRequestBuilder<Drawable>) super.load(url);
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Drawable> loadResourceId(@Nullable Integer id) {
-    return (EyeuRequestBuilder<Drawable>) super.a(id);
+    return (EyeuRequestBuilder<Drawable>) super.load(id);
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<Drawable> loadObject(@Nullable Object object) {
-    return (EyeuRequestBuilder<Drawable>) super.a(object);
+    return (EyeuRequestBuilder<Drawable>) super.load(object);
   }
 
   @CheckResult
   @NonNull
   public EyeuRequestBuilder<File> asFileBuilder() {
-    return (EyeuRequestBuilder<File>) super.i();
+    return (EyeuRequestBuilder<File>) super.asFile();
   }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.eyeu.lifecycle;
 
-import com.bytedance.common.utility.collection.d;
+import com.bytedance.common.utility.collection.WeakContainer;
 
 import java.util.Iterator;
 
@@ -9,10 +9,10 @@ import java.util.Iterator;
  * stays null until the first non-null addListener call.
  */
 public class LifecycleDispatcher implements Observable2 {
-    protected d<LifecycleObserver> listeners;
+    protected WeakContainer<LifecycleObserver> listeners;
 
     /**
-     * Subclasses can return false to skip the listeners.a() call that follows onDestroy dispatch.
+     * Subclasses can return false to skip the listeners.clear() call that follows onDestroy dispatch.
      */
     protected boolean shouldClearOnDestroy() {
         return true;
@@ -20,7 +20,7 @@ public class LifecycleDispatcher implements Observable2 {
 
     public void dispatchCreate() {
         // Skips dispatch when no observer was ever added.
-        if (listeners != null && !listeners.b()) {
+        if (listeners != null && !listeners.isEmpty()) {
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
@@ -36,7 +36,7 @@ public class LifecycleDispatcher implements Observable2 {
     }
 
     public void dispatchStart() {
-        if (listeners != null && !listeners.b()) {
+        if (listeners != null && !listeners.isEmpty()) {
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
@@ -62,7 +62,7 @@ public class LifecycleDispatcher implements Observable2 {
 
     protected final void dispatchResume() {
         resumed = true;
-        if (listeners != null && !listeners.b()) {
+        if (listeners != null && !listeners.isEmpty()) {
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
@@ -83,7 +83,7 @@ public class LifecycleDispatcher implements Observable2 {
     protected final void dispatchPause() {
         // Cleared before observers run, for the same reason as in dispatchResume.
         resumed = false;
-        if (listeners != null && !listeners.b()) {
+        if (listeners != null && !listeners.isEmpty()) {
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
@@ -100,7 +100,7 @@ public class LifecycleDispatcher implements Observable2 {
 
     public void dispatchStop() {
         resumed = false;
-        if ((listeners != null) && (!listeners.b())) {
+        if ((listeners != null) && (!listeners.isEmpty())) {
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
@@ -114,7 +114,7 @@ public class LifecycleDispatcher implements Observable2 {
 
     public void dispatchDestroy() {
         resumed = false;
-        if ((listeners != null) && (!listeners.b())) {
+        if ((listeners != null) && (!listeners.isEmpty())) {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 LifecycleObserver observer = (LifecycleObserver) iterator.next();
@@ -124,7 +124,7 @@ public class LifecycleDispatcher implements Observable2 {
             }
             // Only reached when the collection exists and the guard above passes.
             if (shouldClearOnDestroy()) {
-                listeners.a();
+                listeners.clear();
             }
         }
     }
@@ -134,9 +134,9 @@ public class LifecycleDispatcher implements Observable2 {
         // Null listeners are ignored and never create the collection.
         if (listener != null) {
             if (listeners == null) {
-                listeners = new d();
+                listeners = new WeakContainer();
             }
-            listeners.a(listener);
+            listeners.add(listener);
         }
     }
 
@@ -144,7 +144,7 @@ public class LifecycleDispatcher implements Observable2 {
     public void removeListener(LifecycleObserver listener) {
         // Does nothing if nothing was ever added.
         if ((listener != null) && (listeners != null)) {
-            listeners.b(listener);
+            listeners.remove(listener);
         }
     }
 

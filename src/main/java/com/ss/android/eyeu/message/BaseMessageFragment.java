@@ -24,9 +24,9 @@ import com.ss.android.eyeu.view.SwipeRefreshView;
 
 import java.util.List;
 
-import rx.c_2;
-import rx.functions.b;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Paged message list; loadMoreStatus.state governs whether another page may be requested.
@@ -40,7 +40,7 @@ public abstract class BaseMessageFragment extends Fragment {
       new SwipeRefreshView.LoadMoreState();
   protected String tag = getClass().getSimpleName();
   protected String category;
-  j loadSubscription;
+  Subscription loadSubscription;
   @BindView(R.id.swipe_refresh_view) SwipeRefreshView mSwipeRefreshView;
   @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
   @BindView(R.id.loading_view) LoadingStateView mStateView;
@@ -76,7 +76,7 @@ public abstract class BaseMessageFragment extends Fragment {
         R.drawable.img_nointernet_gray,
         R.drawable.ugc_loading);
     // Tapping the state view retries loading; the subscription is released in onDestroy.
-    loadSubscription = mStateView.clickSubject.a((b<Void>) aVoid -> {
+    loadSubscription = mStateView.clickSubject.subscribe((Action1<Void>) aVoid -> {
           mStateView.showLoading();
           loadMoreData();
     });
@@ -134,7 +134,7 @@ public abstract class BaseMessageFragment extends Fragment {
     if (loadMoreStatus.state == SwipeRefreshView.LoadMoreState.STATE_IDLE) {
       loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_LOADING;
     }
-    c_2<List<Msg>> observable = createDataObservable();
+    Observable<List<Msg>> observable = createDataObservable();
     // A null observable means nothing to load; on the first load the empty view is shown.
     if (observable == null) {
       if (firstLoad) {
@@ -147,7 +147,7 @@ public abstract class BaseMessageFragment extends Fragment {
     }
 
     observable
-        .a(msgs -> {
+        .subscribe(msgs -> {
           Logger2.debug(tag, "onLoadMoreData subscribe . list = " + msgs);
           mStateView.hide();
           // A null or empty page ends paging, and firstLoad stays true.
@@ -202,7 +202,7 @@ public abstract class BaseMessageFragment extends Fragment {
     }
   }
 
-  abstract c_2<List<Msg>> createDataObservable();
+  abstract Observable<List<Msg>> createDataObservable();
 
   abstract boolean isLastPage();
 

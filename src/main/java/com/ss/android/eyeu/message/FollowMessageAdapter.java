@@ -103,10 +103,10 @@ public class FollowMessageAdapter extends BaseMessageAdapter<FollowMessageAdapte
 
             if (msg.user != null) {
                 EyeuGlide.withRequests(context)
-                        .b(msg.user.avatar_url == null ? "" : msg.user.avatar_url)
-                        .a(R.color.default_image_color)
-                        .b(R.color.default_image_color)
-                        .a(avatar);
+                        .load(msg.user.avatar_url == null ? "" : msg.user.avatar_url)
+                        .placeholder(R.color.default_image_color)
+                        .error(R.color.default_image_color)
+                        .into(avatar);
                 avatar.setOnClickListener(v -> {
                     // The avatar callback fires only when the listener is a FollowListener.
                     if (listener != null && listener instanceof FollowListener) {

@@ -15,7 +15,7 @@ import com.ss.android.eyeu.view.SwipeRefreshView;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Follow-message tab: wires adapter callbacks to the follow API and loads data from the
@@ -37,29 +37,29 @@ public class FollowMessageFragment extends BaseMessageFragment {
             public void onFollowClick(int pos, Msg msg) {
                 // Rows have already been marked followed before this call, so a failed request is
                 // only logged.
-                Logger2.b(tag, "onFollowClick ... pos = " + pos);
+                Logger2.d(tag, "onFollowClick ... pos = " + pos);
                 if (msg == null || msg.user == null) {
                     Logger2.e(tag, "onFollowClick ... " + pos + ", data Illegal!");
                     return;
                 }
 
                 ApiFactory.getUgcApi().follow(msg.user.user_id,
-                        303).a(new Callback<ResponseData<Object>>() {
+                        303).enqueue(new Callback<ResponseData<Object>>() {
                     @Override
-                    public void a(Call<ResponseData<Object>> call, SsResponse<ResponseData<Object>> resp) {
-                        Logger2.b(tag, "follow success ");
+                    public void onResponse(Call<ResponseData<Object>> call, SsResponse<ResponseData<Object>> resp) {
+                        Logger2.d(tag, "follow success ");
                     }
 
                     @Override
-                    public void a(Call<ResponseData<Object>> call, Throwable e) {
-                        Logger2.b(tag, "follow success ");
+                    public void onFailure(Call<ResponseData<Object>> call, Throwable e) {
+                        Logger2.d(tag, "follow success ");
                     }
                 });
             }
 
             @Override
             public void onFollowingClick(int pos, Msg msg) {
-                Logger2.b(tag, "onFollowingClick ... pos = " + pos);
+                Logger2.d(tag, "onFollowingClick ... pos = " + pos);
                 if (msg == null || msg.user == null) {
                     Logger2.e(tag, "onFollowingClick ... " + pos + ", data Illegal!");
                     return;
@@ -67,16 +67,16 @@ public class FollowMessageFragment extends BaseMessageFragment {
 
                 // Rows have already been marked unfollowed when this runs; the result does not
                 // change them.
-                ApiFactory.getUgcApi().unfollow(msg.user.user_id).a(new
+                ApiFactory.getUgcApi().unfollow(msg.user.user_id).enqueue(new
                         Callback<ResponseData<Object>>() {
                     @Override
-                    public void a(Call<ResponseData<Object>> call, SsResponse<ResponseData<Object>> resp) {
-                        Logger2.b(tag, "unfollow success ");
+                    public void onResponse(Call<ResponseData<Object>> call, SsResponse<ResponseData<Object>> resp) {
+                        Logger2.d(tag, "unfollow success ");
                     }
 
                     @Override
-                    public void a(Call<ResponseData<Object>> call, Throwable e) {
-                        Logger2.b(tag, "unfollow success ");
+                    public void onFailure(Call<ResponseData<Object>> call, Throwable e) {
+                        Logger2.d(tag, "unfollow success ");
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class FollowMessageFragment extends BaseMessageFragment {
     }
 
     @Override
-    protected c_2<List<Msg>> createDataObservable() {
+    protected Observable<List<Msg>> createDataObservable() {
         // Returns null once the follow feed reports no more pages.
         return dataStore.fetchFollowMessages();
     }

@@ -19,8 +19,8 @@ public class FooterSpacingDecoration extends RecyclerView.ItemDecoration {
         if (context != null) {
             // Spacing is converted from a dp-like unit with the context; with no context a raw 20
             // is used instead.
-            baseSpacing = (int) ToastUtils2.b(context, 0);
-            footerSpacing = (int) ToastUtils2.b(context, 10);
+            baseSpacing = (int) ToastUtils2.dip2Px(context, 0);
+            footerSpacing = (int) ToastUtils2.dip2Px(context, 10);
         } else {
             baseSpacing = 0;
             footerSpacing = 20;

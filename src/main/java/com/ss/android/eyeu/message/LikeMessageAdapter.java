@@ -65,10 +65,10 @@ public class LikeMessageAdapter extends BaseMessageAdapter<LikeMessageAdapter.Li
             // earlier listener.
             if (msg.user != null) {
                 EyeuGlide.withRequests(context)
-                        .b(msg.user.avatar_url == null ? "" : msg.user.avatar_url)
-                        .a(R.color.default_image_color)
-                        .b(R.color.default_image_color)
-                        .a(avatar);
+                        .load(msg.user.avatar_url == null ? "" : msg.user.avatar_url)
+                        .placeholder(R.color.default_image_color)
+                        .error(R.color.default_image_color)
+                        .into(avatar);
                 avatar.setOnClickListener(v -> {
                     if (listener != null && listener instanceof LikeListener) {
                         ((LikeListener) listener).onAvatarClick(this.position, this.msg);
@@ -91,10 +91,10 @@ public class LikeMessageAdapter extends BaseMessageAdapter<LikeMessageAdapter.Li
 
             // cover image
             EyeuGlide.withRequests(context)
-                    .b(msg.ref_image_url == null ? "" : msg.ref_image_url)
-                    .a(R.color.default_image_color)
-                    .b(R.color.default_image_color)
-                    .a(coverImage);
+                    .load(msg.ref_image_url == null ? "" : msg.ref_image_url)
+                    .placeholder(R.color.default_image_color)
+                    .error(R.color.default_image_color)
+                    .into(coverImage);
 
             // The whole row opens the liked item through LikeListener.onItemClick.
             itemView.setOnClickListener(v -> {

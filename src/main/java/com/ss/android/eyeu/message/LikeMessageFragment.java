@@ -15,7 +15,7 @@ import com.ss.android.eyeu.view.SwipeRefreshView;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Like-message tab: opens liked items by their URL and loads pages from the repository.
@@ -99,7 +99,7 @@ public class LikeMessageFragment extends BaseMessageFragment {
     }
 
     @Override
-    protected c_2<List<Msg>> createDataObservable() {
+    protected Observable<List<Msg>> createDataObservable() {
         // Returns null once the like feed reports no more pages.
         return  dataStore.fetchLikeMessages();
     }

@@ -9,7 +9,9 @@ import com.ss.android.eyeu.model.ugc.MsgList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds a paging cursor per category and fetches message pages from the API.
@@ -29,37 +31,37 @@ public class MessageRepository {
     private MessageCursor followCursor = new MessageCursor();
 
 
-    public c_2<List<Msg>> requestMessages(String category, long cursor, int count) {
-        return c_2.a(
+    public Observable<List<Msg>> requestMessages(String category, long cursor, int count) {
+        return Observable.fromCallable(
                 () -> {
                     List<Msg> messages = null;
-                    SsResponse<ResponseData<MsgList>> ssResponse = ApiFactory.getUgcApi().getMsgList(category, cursor, count).a();
+                    SsResponse<ResponseData<MsgList>> ssResponse = ApiFactory.getUgcApi().getMsgList(category, cursor, count).execute();
                     // Cursors move only on a successful response with data; otherwise they stay
                     // put and the result is null.
-                    if(ssResponse != null && ssResponse.d() && ssResponse.e() != null && ssResponse.e().data != null){
+                    if(ssResponse != null && ssResponse.isSuccessful() && ssResponse.body() != null && ssResponse.body().data != null){
                         // Only the "like" and "follow" categories update a cursor; any other
                         // category returns messages without paging.
                         if("like".equals(category) && likeCursor != null){
-                            likeCursor.cursor = ssResponse.e().data.cursor;
-                            likeCursor.hasMore = ssResponse.e().data.hasMore();
+                            likeCursor.cursor = ssResponse.body().data.cursor;
+                            likeCursor.hasMore = ssResponse.body().data.hasMore();
                         }else if("follow".equals(category)  && followCursor != null){
-                            followCursor.cursor = ssResponse.e().data.cursor;
-                            followCursor.hasMore = ssResponse.e().data.hasMore();
+                            followCursor.cursor = ssResponse.body().data.cursor;
+                            followCursor.hasMore = ssResponse.body().data.hasMore();
                         }
-                        messages = ssResponse.e().data.msgs;
+                        messages = ssResponse.body().data.msgs;
                     }
                     return messages;
                 })
-                .a(10, TimeUnit.SECONDS)
-                .b(rx.d.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .timeout(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
      * Returns null instead of an observable when no pages remain, so callers must check for null.
      */
-    public c_2<List<Msg>> fetchLikeMessages(){
+    public Observable<List<Msg>> fetchLikeMessages(){
         if(isLikeEnd()){
             return null;
         }
@@ -67,7 +69,7 @@ public class MessageRepository {
         return requestMessages("like", likeCursor.cursor, 20);
     }
 
-    public c_2<List<Msg>> fetchFollowMessages(){
+    public Observable<List<Msg>> fetchFollowMessages(){
         if(isFollowEnd()){
             return null;
         }

@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class PermissionChecker2 {
 
     /**
@@ -29,7 +27,7 @@ public class PermissionChecker2 {
         } catch (Throwable t) {
             Throwable e = t;
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // On M and above, runtime permissions can be revoked, so a failed check is treated as
             // denied; below M, install-time grants are assumed.
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;

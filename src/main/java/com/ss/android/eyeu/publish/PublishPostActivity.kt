@@ -106,7 +106,7 @@ class PublishPostActivity : BaseActivity() {
         }
 
         val postContent: String = mEditContent.text.toString()
-        DialogHelper.show(this, "posting")
+        DialogHelper.showLoadingDialog(this, "posting")
         // Any type other than 1 is treated as video.
         if (mMediaType == 1) {
             Logger2.log("PublishPostActivity", "posting image ${mPaths}")

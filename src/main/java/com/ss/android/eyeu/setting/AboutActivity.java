@@ -25,7 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.EventsSender;
 import com.ss.android.eyeu.R;
-import com.ss.android.eyeu.base.BaseActivity;
+import com.ss.android.eyeu.base.BackActivity;
 import com.ss.android.eyeu.common.ui.ActivityHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 /**
  * About screen with a hidden debug panel for event host, region and face-detect vendor.
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener {
+public class AboutActivity extends BackActivity implements View.OnClickListener {
   /**
    * Spinner position is stored as the face-detect type, so this order must match the values
    * settings expects: 0 and 1.
@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     setContentView(R.layout.activity_setting_about);
     ButterKnife.bind(this);
 
-    setPageTitle(getString(R.string.about));
+    setBarTitle(getString(R.string.about));
     initVersionAndRegion();
     setClickListeners();
     initFaceDetectSpinner();
@@ -75,9 +75,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
   private void initVersionAndRegion() {
     version.setText(getString(R.string.version, "1.8.2"));
-    String strRegion = settings.getRegion();
+    String strRegion = appSettings.getUserCountry();
     // The field shows "all" when the all-region flag is set, and the stored region otherwise.
-    region.setText(settings.isAllRegion() ? "all" : strRegion);
+    region.setText(appSettings.isDebugApiTest() ? "all" : strRegion);
 
   }
 
@@ -91,8 +91,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
       // changed even without user input.
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        settings.setFaceDetectType(position);
-        settings.setFaceDetectTypeChanged(true);
+        appSettings.setFaceDetectPolicy(position);
+        appSettings.setAbtestFaceDetectManually(true);
       }
 
       @Override
@@ -101,7 +101,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
       }
     });
 
-    int choice = settings.getFaceDetectType();
+    int choice = appSettings.getFaceDetectPolicy();
     // A stored -1 leaves the spinner at its default first item.
     if (choice != -1) {
       mFaceDetectSpinner.setSelection(choice);
@@ -143,18 +143,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // so "a|" also passes.
         if (regionText != null && regionText.length() == 2
             && Pattern.compile("[a-z|A-Z]*").matcher(regionText).matches()) {
-          settings.setAllRegion(false);
-          settings.setRegion(regionText);
+          appSettings.setDebugApiTest(false);
+          appSettings.setUserCountry(regionText);
           ToastUtils2.showToast(this, "debug模式关闭，用户地区设置OK");
         } else if (regionText.toLowerCase(Locale.US).equals("all")) {
-          settings.setAllRegion(true);
+          appSettings.setDebugApiTest(true);
           ToastUtils2.showToast(this, "debug模式开启，用户设置为全地区OK");
         } else {
           ToastUtils2.showToast(this, "地区格式有问题哦");
         }
         // The field is refreshed from settings afterwards, so rejected input is replaced by the
         // saved value.
-        region.setText(settings.isAllRegion() ? "all" : settings.getRegion());
+        region.setText(appSettings.isDebugApiTest() ? "all" : appSettings.getUserCountry());
         ActivityHelper.applyChanges(this);
         break;
       case R.id.hide_click:

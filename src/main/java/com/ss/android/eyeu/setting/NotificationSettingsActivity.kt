@@ -6,17 +6,17 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import com.ss.android.eyeu.R
 import com.ss.android.eyeu.common.main.AppSettings
-import com.ss.android.eyeu.ui.BaseActivity
+import com.ss.android.eyeu.base.BackActivity
 import com.ss.android.eyeu.notification.ToolbarService
 
 /**
  * Settings screen for turning the notification-bar shortcuts on or off.
  */
-class NotificationSettingsActivity : BaseActivity() {
+class NotificationSettingsActivity : BackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_settings)
-        setTitleText(getString(R.string.settings))
+        setBarTitle(getString(R.string.settings))
 
         val shortcutSwitch = findViewById(R.id.shortcut_switch) as Switch
         shortcutSwitch.isChecked = AppSettings.getInstance().isNotificationBarOn

@@ -27,8 +27,8 @@ import com.bytedance.retrofit2.SsResponse;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.api.EyeuApi;
-import com.ss.android.eyeu.base.BaseActivity;
-import com.ss.android.eyeu.image.ImageLoader;
+import com.ss.android.eyeu.base.BackActivity;
+import com.ss.android.eyeu.image.EyeuGlide;
 import com.ss.android.eyeu.model.ResponseData;
 import com.ss.android.eyeu.upload.UploadHelper;
 import com.ss.android.eyeu.upload.UploadTask;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Feedback form with up to three images that are uploaded before the text is sent.
  */
-public class SettingHelpActivity extends BaseActivity implements View.OnClickListener {
+public class SettingHelpActivity extends BackActivity implements View.OnClickListener {
 
   @BindView(R.id.setting_help_feedback) EditText feedBackEdt;
   @BindView(R.id.setting_help_email) EditText emailEdt;
@@ -62,7 +62,7 @@ public class SettingHelpActivity extends BaseActivity implements View.OnClickLis
     setContentView(R.layout.activity_setting_help);
     ButterKnife.bind(this);
 
-    setPageTitle(getString(R.string.feedback));
+    setBarTitle(getString(R.string.feedback));
     initViews();
     setListeners();
   }
@@ -123,7 +123,7 @@ public class SettingHelpActivity extends BaseActivity implements View.OnClickLis
   }
 
   private void submitFeedback() {
-    showLoading();
+    showProgressDialog();
     final List<String> paths = new ArrayList<>();
     // With no thumbnails the feedback is sent at once with an empty path list.
     if (addGroupView == null || addGroupView.getChildCount() <= 0) {
@@ -171,22 +171,22 @@ public class SettingHelpActivity extends BaseActivity implements View.OnClickLis
           .enqueue(new Callback<ResponseData<Void>>() {
             @Override
             public void onResponse(Call<ResponseData<Void>> call, SsResponse<ResponseData<Void>> response) {
-              hideLoading();
+              dismissProgressDialog();
               // The screen closes on any response, including an error status, but stays open on a
               // network failure.
               finish();
             }
 
             @Override public void onFailure(Call<ResponseData<Void>> call, Throwable t) {
-              hideLoading();
+              dismissProgressDialog();
             }
           });
 
     }
   }
 
-  @Override protected void onActivityResultOk(int requestCode, Intent data) {
-    super.onActivityResultOk(requestCode, data);
+  @Override protected void onResultOk(int requestCode, Intent data) {
+    super.onResultOk(requestCode, data);
     if (pickRequestCode != requestCode || data == null) {
       return;
     }
@@ -238,7 +238,7 @@ public class SettingHelpActivity extends BaseActivity implements View.OnClickLis
     });
     // The path is stored under this tag key so submitFeedback can find the file to upload.
     imageView.setTag(R.id.setting_help_add, path);
-    ImageLoader.with(this).load(path).into(imageView);
+    EyeuGlide.with(this).load(path).into(imageView);
     if (addGroupView.getChildCount() >= maxImages) {
       addView.setVisibility(View.GONE);
     }

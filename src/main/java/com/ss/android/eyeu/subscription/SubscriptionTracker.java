@@ -21,6 +21,6 @@ public class SubscriptionTracker {
     }
 
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

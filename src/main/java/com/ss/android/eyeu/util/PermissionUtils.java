@@ -11,13 +11,14 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.bytedance.article.common.utility.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.eyeu.camera.CameraProxy;
 import com.ss.android.eyeu.common.ui.RomInfo;
 import com.ss.android.eyeu.common.ui.RomPermissionUtils;
 import com.ss.android.eyeu.dialog.PermissionDialog;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PermissionUtils {
 
@@ -46,8 +47,8 @@ public class PermissionUtils {
     public static void handleRomPermission(final Context context) {
         // ROM name and version are read off the main thread and the result is handled on the
         // scheduler given to the second call; any error falls back to the app details screen.
-        c_2.a(() -> new Pair<>(RomInfo.getRomName(), RomInfo.getRomVersion()))
-        .b(rx.d.a_2.b()).a(rx.a.b.a_2.a()).a(pair -> {
+        Observable.fromCallable(() -> new Pair<>(RomInfo.getRomName(), RomInfo.getRomVersion()))
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
             String romName = (String) pair.first;
             String romVersion = (String) pair.second;
             // An empty name does not return here, so the final else also runs and the details
@@ -115,7 +116,7 @@ public class PermissionUtils {
                 audioRecord.release();
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return canRecord;
@@ -149,7 +150,7 @@ public class PermissionUtils {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(appContext);
             enabled = notificationManager.areNotificationsEnabled();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return enabled;

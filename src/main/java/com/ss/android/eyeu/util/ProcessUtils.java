@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Iterator;
 
 public final class ProcessUtils {
@@ -37,7 +35,7 @@ public final class ProcessUtils {
           }
         }
       } catch (Exception e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
       // Reached when no running process matched this pid or the lookup threw.
       processName = null;
@@ -48,7 +46,7 @@ public final class ProcessUtils {
 
   public static boolean isMainProcess(Context context) {
     String processName = getCurrentProcessName(context);
-    com.bytedance.common.utility.g.c("EP_Init", "currentProcessName: " + processName);
+    com.bytedance.common.utility.Logger.i("EP_Init", "currentProcessName: " + processName);
     // A null name counts as the main process, so init code still runs when the lookup fails.
     return processName == null || TextUtils.equals(context.getApplicationInfo().processName, processName);
   }

@@ -20,5 +20,5 @@ public interface FastScrollerCallback {
   /**
    * 通知滚动到新位置了，需要自己实现数据的变化
    */
-  TextFields mapPosition(TextFields fields, int selectedPos);
+  TextTriple mapPosition(TextTriple fields, int selectedPos);
 }

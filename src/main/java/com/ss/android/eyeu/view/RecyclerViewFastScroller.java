@@ -71,7 +71,7 @@ public class RecyclerViewFastScroller extends FrameLayout {
     private Thread hideThread;
 
     private FastScrollerCallback callback;
-    private TextFields dateInfo = new TextFields();
+    private TextTriple dateInfo = new TextTriple();
 
     public RecyclerViewFastScroller(Context context) {
         super(context);
@@ -326,9 +326,9 @@ public class RecyclerViewFastScroller extends FrameLayout {
             //获取当前位置对应的日期并设置视图
             if (bubbleLayout != null && bubbleLayout.getVisibility() == VISIBLE) {
                 callback.mapPosition(dateInfo, targetPos);
-                yearView.setText(dateInfo.year);
-                monthView.setText(dateInfo.month);
-                dayView.setText(dateInfo.day);
+                yearView.setText(dateInfo.thirdText);
+                monthView.setText(dateInfo.secondText);
+                dayView.setText(dateInfo.firstText);
             }
         }
     }

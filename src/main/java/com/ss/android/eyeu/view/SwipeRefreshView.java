@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bytedance.common.utility.g;
+import com.bytedance.common.utility.Logger;
 
 @SuppressWarnings({"PointlessBooleanExpression"})
 public class SwipeRefreshView extends SwipeRefreshLayout {
@@ -88,9 +88,9 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                     loadingMore = false;
                     previousItemCount = itemCount;
                 }
-                g.c(TAG, "onScrolled, mLoadingMore: " + loadingMore);
-                g.c(TAG, "onScrolled, lastVisibleItem: " + lastVisibleItem);
-                g.c(TAG, "onScrolled, totalPageCount:" + itemCount);
+                Logger.i(TAG, "onScrolled, mLoadingMore: " + loadingMore);
+                Logger.i(TAG, "onScrolled, lastVisibleItem: " + lastVisibleItem);
+                Logger.i(TAG, "onScrolled, totalPageCount:" + itemCount);
                 // Fires when the last visible item is within 7 of the end: with 20 items, it fires
                 // once the last visible position is at least 13. Lists of 5 items or fewer never
                 // trigger it.
@@ -98,7 +98,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                     // Set before the callback so that further scroll events do not request again
                     // until the item count grows.
                     loadingMore = true;
-                    g.c(TAG, "onScrolled, mListener: " + listener + ", will call mListener.onLoadMore");
+                    Logger.i(TAG, "onScrolled, mListener: " + listener + ", will call mListener.onLoadMore");
                     if (listener != null) {
                         listener.onLoadMore();
                     }
@@ -141,7 +141,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 }
             });
         } else {
-            g.c(TAG, "setOnLoadMoreListener, data Illegal!");
+            Logger.i(TAG, "setOnLoadMoreListener, data Illegal!");
         }
     }
 

@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import com.bytedance.common.utility.k;
-import com.ss.android.newmedia.activity.b;
+import com.bytedance.common.utility.UIUtils;
+import com.ss.android.newmedia.activity.TransitionAwareActivity;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -310,9 +310,9 @@ public class SwipeBackLayout extends ViewGroup {
                     }
                     if(mDragVerticalListenerWeakRef!=null && mDragVerticalListenerWeakRef.get() !=null) {
                         // The fraction is yDiff over the room left in the drag direction. For
-                        // BOTTOM that room is mInitialY; otherwise it is k.b(getContext()) minus
+                        // BOTTOM that room is mInitialY; otherwise it is UIUtils.getScreenHeight(getContext()) minus
                         // mInitialY.
-                        int maxYDiff = (int) (mDragEdge==BOTTOM ? mInitialY:k.b(getContext()) - mInitialY);
+                        int maxYDiff = (int) (mDragEdge==BOTTOM ? mInitialY:UIUtils.getScreenHeight(getContext()) - mInitialY);
                         float fraction =Math.abs(yDiff)*1f/maxYDiff;
                         mDragVerticalListenerWeakRef.get().onDrag(fraction,false);
 
@@ -369,8 +369,8 @@ public class SwipeBackLayout extends ViewGroup {
         Activity activity = (Activity) getContext();
         activity.findViewById(android.R.id.content).setVisibility(INVISIBLE);
         activity.finish();
-        if (activity instanceof b) {
-            ((b) activity).a(0, android.R.anim.fade_out);
+        if (activity instanceof TransitionAwareActivity) {
+            ((TransitionAwareActivity) activity).applyPendingTransition(0, android.R.anim.fade_out);
         } else {
             activity.overridePendingTransition(0, android.R.anim.fade_out);
         }

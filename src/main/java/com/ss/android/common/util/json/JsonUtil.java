@@ -1,6 +1,6 @@
 package com.ss.android.common.util.json;
 
-import com.bytedance.common.utility.j;
+import com.bytedance.common.utility.StringUtils;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -664,9 +664,9 @@ public class JsonUtil {
 	 */
 	public static String parseValueByName(String data, String paramKey) {
 		String gateApi = "";
-		// Blank input, as judged by j.a, returns an empty string; unparseable JSON also returns an
+		// Blank input, as judged by StringUtils.isEmpty, returns an empty string; unparseable JSON also returns an
 		// empty string after logging.
-		if (j.a(data) || j.a(paramKey)) {
+		if (StringUtils.isEmpty(data) || StringUtils.isEmpty(paramKey)) {
 			return gateApi;
 		}
 		try {
@@ -694,7 +694,7 @@ public class JsonUtil {
 		String updatedData = jsonData;
 		// Blank input or invalid JSON returns jsonData unchanged; paramValue is always stored as a
 		// string.
-		if (j.a(jsonData) || j.a(paramKey) || j.a(paramValue)) {
+		if (StringUtils.isEmpty(jsonData) || StringUtils.isEmpty(paramKey) || StringUtils.isEmpty(paramValue)) {
 			return updatedData;
 		}
 		try {

@@ -1,8 +1,9 @@
 package com.ss.android.eyeu.base.mvp;
 
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
-import com.ss.android.eyeu.app.BaseActivity;
+import com.ss.android.eyeu.base.BaseActivity;
 import com.ss.android.eyeu.subscription.SubscriptionTracker;
 
 /**
@@ -10,7 +11,7 @@ import com.ss.android.eyeu.subscription.SubscriptionTracker;
  * should be {@link BaseFragment} and {@link BaseScreen} respectively.
  * <br>
  * It also integrates {@link SubscriptionTracker}: subscriptions made
- * through {@link #subscribe(c_2, rx.functions.b)} are unsubscribed on destroy.
+ * through {@link #subscribe(Observable, Action1)} are unsubscribed on destroy.
  */
 public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType extends BaseScreen>
     extends BaseActivity {
@@ -19,10 +20,10 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
    */
   private SubscriptionTracker subscriptionTracker = new SubscriptionTracker();
 
-  protected PresenterType fragment;
+  protected PresenterType presenter;
   protected ScreenType screen;
 
-  public final <T> void subscribe(c_2<T> observable, rx.functions.b<? super T> onNext) {
+  public final <T> void subscribe(Observable<T> observable, Action1<? super T> onNext) {
     subscriptionTracker.subscribe(observable, onNext);
   }
 
@@ -34,8 +35,8 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     if (screen != null) {
       screen.onPause();
     }
-    if (fragment != null) {
-      fragment.onPause();
+    if (presenter != null) {
+      presenter.onPause();
     }
   }
 
@@ -44,8 +45,8 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     if (screen != null) {
       screen.onStop();
     }
-    if (fragment != null) {
-      fragment.onStop();
+    if (presenter != null) {
+      presenter.onStop();
     }
     super.onStop();
   }
@@ -55,8 +56,8 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     if (screen != null) {
       screen.onResume();
     }
-    if (fragment != null) {
-      fragment.onResume();
+    if (presenter != null) {
+      presenter.onResume();
     }
     super.onResume();
   }
@@ -66,8 +67,8 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     if (screen != null) {
       screen.onRestart();
     }
-    if (fragment != null) {
-      fragment.onRestart();
+    if (presenter != null) {
+      presenter.onRestart();
     }
     super.onRestart();
   }
@@ -77,8 +78,8 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     if (screen != null) {
       screen.onDestroy();
     }
-    if (fragment != null) {
-      fragment.onDestroy();
+    if (presenter != null) {
+      presenter.onDestroy();
     }
     // Unsubscribes before dropping references so no callback reaches a cleared screen or fragment.
     subscriptionTracker.unsubscribe();
@@ -86,7 +87,7 @@ public abstract class MvpActivity<PresenterType extends BaseFragment, ScreenType
     // References are cleared so the destroyed activity does not keep its fragment and screen
     // reachable.
     screen = null;
-    fragment = null;
+    presenter = null;
     super.onDestroy();
   }
 }

@@ -5,7 +5,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import com.ss.android.eyeu.subscription.SubscriptionTracker;
 
@@ -14,7 +15,7 @@ import com.ss.android.eyeu.subscription.SubscriptionTracker;
  * should be {@link BasePresenter} and {@link BaseScreen2} respectively.
  * <br>
  * It also integrates {@link SubscriptionTracker}: subscriptions made
- * through {@link #subscribe(c_2, rx.functions.b)} are unsubscribed on destroy.
+ * through {@link #subscribe(Observable, Action1)} are unsubscribed on destroy.
  */
 public class MvpFragment<PresenterType extends BasePresenter, ScreenType extends BaseScreen2>
     extends Fragment {
@@ -23,7 +24,7 @@ public class MvpFragment<PresenterType extends BasePresenter, ScreenType extends
   protected PresenterType presenter;
   protected ScreenType screen;
 
-  public final <T> void subscribe(c_2<T> observable, rx.functions.b<? super T> onNext) {
+  public final <T> void subscribe(Observable<T> observable, Action1<? super T> onNext) {
     subscriptionTracker.subscribe(observable, onNext);
   }
 

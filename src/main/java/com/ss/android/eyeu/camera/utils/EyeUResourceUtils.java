@@ -42,9 +42,9 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 public class EyeUResourceUtils {
     private static final String TAG = EyeUResourceUtils.class.getSimpleName();
@@ -321,13 +321,13 @@ public class EyeUResourceUtils {
             File root = new File(filterDir);
             File[] files = root.listFiles();
             Bitmap thumbnailBgBitmap = BitmapFactory.decodeResource(context.getResources(), thumbnailBgId);
-            c filterGroup = new c(new b());
+            GPUImageRenderer filterGroup = new GPUImageRenderer(new GPUImageLookupFilter());
 
             // The background bitmap sets both the input image and the renderer size, so every
             // thumbnail has the background's dimensions.
-            filterGroup.a(thumbnailBgBitmap, false);
-            f glImageRenderer = new f(thumbnailBgBitmap.getWidth(), thumbnailBgBitmap.getHeight());
-            glImageRenderer.a(filterGroup);
+            filterGroup.setImageBitmap(thumbnailBgBitmap, false);
+            PixelBuffer glImageRenderer = new PixelBuffer(thumbnailBgBitmap.getWidth(), thumbnailBgBitmap.getHeight());
+            glImageRenderer.setRenderer(filterGroup);
 
             for (File dir : files) {
                 String filterDirName = dir.getName();
@@ -341,23 +341,23 @@ public class EyeUResourceUtils {
                 File lutFile = new File(dir + File.separator + filterDirName + File.separator + filterDirName + ".png");
                 Log.d(TAG, "generateFilterIcons decoding " + lutFile.getAbsolutePath());
                 Bitmap lutBitmap = BitmapFactory.decodeFile(lutFile.getAbsolutePath());
-                b gpuImageLookupFilter = new b(1.0f);
-                gpuImageLookupFilter.a(lutBitmap);
+                GPUImageLookupFilter gpuImageLookupFilter = new GPUImageLookupFilter(1.0f);
+                gpuImageLookupFilter.setBitmap(lutBitmap);
 
                 // The same renderer and group are reused for every folder, and each lookup filter
                 // is released once its thumbnail has been saved.
-                filterGroup.a(gpuImageLookupFilter);
+                filterGroup.setFilter(gpuImageLookupFilter);
                 File thumbnailFile = new File(dir, thumbnailName);
                 Log.d(TAG, "generateFilterIcons saving " + thumbnailFile.getAbsolutePath());
                 FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile);
-                glImageRenderer.a().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                glImageRenderer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
 
-                gpuImageLookupFilter.d();
+                gpuImageLookupFilter.destroy();
             }
 
-            filterGroup.a();
-            glImageRenderer.b();
+            filterGroup.deleteImage();
+            glImageRenderer.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,15 +8,15 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.bytedance.common.utility.UIUtils;
 
 /**
  * Photo cell that can be highlighted as a drop target or as the drag source, and can save and
  * restore its image matrix.
  */
-public class CollageCellImageView extends i {
+public class CollageCellImageView extends PhotoView {
 
     private Paint highlightPaint;
     private Paint dashPaint;
@@ -26,7 +26,7 @@ public class CollageCellImageView extends i {
 
     private Matrix matrix = new Matrix();
 
-    j attacher;
+    PhotoViewAttacher attacher;
 
     public CollageCellImageView(@NonNull Context context) {
         super(context);
@@ -75,10 +75,10 @@ public class CollageCellImageView extends i {
 
     public void restoreMatrix() {
         // Restores the matrix last stored by saveMatrix.
-        attacher.b(matrix);
+        attacher.setDisplayMatrix(matrix);
     }
 
     public void saveMatrix() {
-        attacher.a(matrix);
+        attacher.getSuppMatrix(matrix);
     }
 }

@@ -18,9 +18,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.a.i;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.common.utility.Logger2;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.collage.CollageConstant;
@@ -154,13 +154,13 @@ public class CollageView extends FrameLayout {
                 // loop moves on.
                 int cellIndex = i;
                 EyeuGlide.withRequests(getContext())
-                        .k()
-                        .d()
-                        .b(size.x, size.y)
-                        .b(photoPaths[i])
-                        .a(new f<Bitmap>() {
+                        .asBitmap()
+                        .dontAnimate()
+                        .override(size.x, size.y)
+                        .load(photoPaths[i])
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, d<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Logger2.d(TAG, "onResourceReady: " + photoPaths[cellIndex] + " size: " + resource.getWidth() + "x" + resource.getHeight());
                                 photoBitmaps[cellIndex] = resource;
                                 cell.setImageBitmap(resource);
@@ -237,7 +237,7 @@ public class CollageView extends FrameLayout {
         int white = getWidth();
         int height = getHeight();
         for (int i = 0; i < cellRects.length; i++) {
-            i cell = cellViews.get(i);
+            PhotoView cell = cellViews.get(i);
             // Template rects are fractions, so they are multiplied by the current view size; this
             // runs again on every layout change.
             int left = (int) (cellRects[i].left * white);

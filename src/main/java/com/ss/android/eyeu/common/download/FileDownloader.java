@@ -8,7 +8,6 @@ import android.util.SparseArray;
 import com.bytedance.article.common.monitor.MonitorReporter;
 import com.bytedance.article.common.utility.Logger;
 import com.bytedance.article.common.utility.Md5Utils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.EyeUApplication;
@@ -61,11 +60,11 @@ public class FileDownloader {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Dispatcher dispatcher = new Dispatcher();
-        dispatcher.a(48);
-        builder.dispatcher(dispatcher).b(true).cache(new Cache(cacheDirectory, 52428800));
-        builder.a(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
+        dispatcher.setMaxRequests(48);
+        builder.dispatcher(dispatcher).followRedirects(true).cache(new Cache(cacheDirectory, 52428800));
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
         client = builder.build();
     }
 
@@ -189,9 +188,9 @@ public class FileDownloader {
             if (!md5.equals(Md5Utils.fileMd5(file))) {
                 FileCopyUtils.deleteFile(file);
                 outputStream = new FileOutputStream(file);
-                Request request = new Request.Builder().a(url).build();
+                Request request = new Request.Builder().url(url).build();
                 Response response = client.newCall(request).execute();
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     InputStream responseStream = response.body().byteStream();
                     long length = response.body().contentLength();
                     long sum = 0;
@@ -227,7 +226,7 @@ public class FileDownloader {
                     resultJson.put("download_time", (int) costTime);
                     resultJson.put("download_speed", speed);
                 } catch (Exception e3) {
-                    ThrowableExtension.printStackTrace(e3);
+                    e3.printStackTrace();
                 }
 
                 File[] zipDirectoryFiles = file.getParentFile().listFiles();

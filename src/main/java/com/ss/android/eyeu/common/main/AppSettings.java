@@ -45,7 +45,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide settings holder backed by two preference files: "app_setting" for flags and
@@ -427,7 +428,7 @@ public class AppSettings {
 	 */
 	public void loadArtFilterTypes() {
         final ArtEffectApi artEffectApi = ApiFactory.getArtEffectApi();
-        c_2.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -459,7 +460,7 @@ public class AppSettings {
 
             }
 
-        }).b(rx.d.a_2.b()).b(new LoggingSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 
     public boolean hasArtFilters() {
@@ -496,7 +497,7 @@ public class AppSettings {
      */
     public void loadFaceChangeStyles() {
         final ArtEffectApi artEffectApi = ApiFactory.getArtEffectApi();
-        c_2.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -530,7 +531,7 @@ public class AppSettings {
 
             }
 
-        }).b(rx.d.a_2.b()).b(new LoggingSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 
     /**

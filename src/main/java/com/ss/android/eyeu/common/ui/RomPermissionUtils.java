@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -52,7 +50,7 @@ public class RomPermissionUtils {
             intent.addFlags(268435456);
             context.startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -82,7 +80,7 @@ public class RomPermissionUtils {
      * Runs getprop in a child process and takes its first output line; returns null when the
      * output is empty and "" when the command fails.
      */
-    private static String getSystemProperty(String key) {
+    static String getSystemProperty(String key) {
         String prop = "";
         BufferedReader input = null;
         try {
@@ -90,13 +88,13 @@ public class RomPermissionUtils {
             prop = input.readLine();
             input.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (Exception exception) {
-                    ThrowableExtension.printStackTrace(exception);
+                    exception.printStackTrace();
                 }
             }
         }

@@ -30,8 +30,7 @@ import butterknife.ButterKnife;
 
 import com.bytedance.article.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
-import com.bytedance.common.utility.g;
-import com.bytedance.common.utility.k;
+import com.bytedance.common.utility.UIUtils;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.base.mvp.BaseScreen;
 import com.ss.android.eyeu.common.main.AppSettings;
@@ -71,10 +70,12 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Base edit screen
@@ -329,7 +330,7 @@ public abstract class BaseEditScreen extends BaseScreen {
     /**
      * Routes subscriptions through the tracker so that destroy() can unsubscribe them all at once.
      */
-    protected <T> void subscribe(c_2<T> c, Action1<? super T> subscriber) {
+    protected <T> void subscribe(Observable<T> c, Action1<? super T> subscriber) {
         subscriptions.subscribe(c, subscriber);
     }
 
@@ -595,7 +596,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                 params.put("emoji_tag", emoji.second);
                 params.put("emoji_position", emoji.third);
             } catch (JSONException e) {
-                g.e("BaseEditScreen", Log.getStackTraceString(e));
+                Logger.e("BaseEditScreen", Log.getStackTraceString(e));
             }
             objects.add(params);
         }
@@ -670,7 +671,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                         .commit();
                             }
                         } catch (Throwable t) {
-                            g.e("BaseEditScreen", Log.getStackTraceString(t));
+                            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                         }
                         mEditLayout.setBackgroundColor(backgroundColor);
                     }
@@ -703,7 +704,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .hide(artFilterFragment)
                                 .commit();
                     } catch (Throwable t) {
-                        g.e("BaseEditScreen", Log.getStackTraceString(t));
+                        Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                     }
                     artFilterOpen = false;
                     mEditLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -738,15 +739,15 @@ public abstract class BaseEditScreen extends BaseScreen {
 
             EyeuGlide
                     .with(hostActivity)
-                    .k()
-                    .d()
-                    .b(screenWidth, screenHeight)
-                    .b(mediaList.get(currentPage).path)
-                    .a(new com.bumptech.glide.request.a.f<Bitmap>() {
+                    .asBitmap()
+                    .dontAnimate()
+                    .override(screenWidth, screenHeight)
+                    .load(mediaList.get(currentPage).path)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource,
-                                      com.bumptech.glide.request.b.d<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource,
+                                      com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             PhotoHolder holder = pagerAdapter
                                     .getPhotoHolder(currentPage);
                             if (holder != null) {
@@ -763,7 +764,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                         }
                     });
         } catch (Throwable t) {
-            g.e("BaseEditScreen", Log.getStackTraceString(t));
+            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
         }
     }
 
@@ -813,9 +814,9 @@ public abstract class BaseEditScreen extends BaseScreen {
      * UI shows. A null result skips loading, leaving the previous page's content.
      */
     protected void loadPageMedia(int index) {
-        c_2
-                .a(index)
-                .a(new Func1<Integer, MediaInfo>() {
+        Observable
+                .just(index)
+                .map(new Func1<Integer, MediaInfo>() {
                     @Override
                     public MediaInfo call(Integer index) {
                         MediaItem item = mediaList.get(index);
@@ -823,7 +824,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .getMediaInfo(hostActivity, item.path,
                                         item.type);
                         if (mediaInfo != null) {
-                            g.b("BaseEditScreen", "mediaInfo --> "
+                            Logger.d("BaseEditScreen", "mediaInfo --> "
                                     + mediaInfo.toAppLogParams());
                             updateAspectRatio(mediaInfo.width, mediaInfo.height);
                             return mediaInfo;
@@ -831,41 +832,41 @@ public abstract class BaseEditScreen extends BaseScreen {
                             return null;
                         }
                     }
-                }).b(rx.d.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(info -> {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     if (info != null) {
                         layoutEditLayer();
                         loadMediaInfo(mediaInfo);
                     }
                 }, t -> {
-                    g.e("BaseEditScreen", Log.getStackTraceString(t));
+                    Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                 });
     }
 
 
     protected void reloadMedia(MediaInfo info) {
-        c_2
-                .a(info)
-                .a((Func1<MediaInfo, MediaInfo>) mediaInfo -> {
+        Observable
+                .just(info)
+                .map((Func1<MediaInfo, MediaInfo>) mediaInfo -> {
                     // The lambda parameter shadows the field, so the field is named through this.
                     this.mediaInfo = MediaInfoManager.getInstance().refreshMediaInfo(hostActivity, info);
                     if (this.mediaInfo != null) {
-                        g.b("BaseEditScreen", "mediaInfo --> "
+                        Logger.d("BaseEditScreen", "mediaInfo --> "
                                 + this.mediaInfo.toAppLogParams());
                         return this.mediaInfo;
                     } else {
                         return null;
                     }
                 })
-                .b(rx.d.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result != null) {
                         loadMediaInfo(mediaInfo);
                     }
                 }, t -> {
-                    g.e("BaseEditScreen", Log.getStackTraceString(t));
+                    Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                 });
     }
 
@@ -1016,12 +1017,12 @@ public abstract class BaseEditScreen extends BaseScreen {
      */
     private Pair<Integer, Integer> computeEditSize(
             int containerWidth, int containerHeight) {
-        g.b("BaseEditScreen", "maxWidth:\t" + containerWidth);
-        g.b("BaseEditScreen", "maxHeight:\t" + containerHeight);
+        Logger.d("BaseEditScreen", "maxWidth:\t" + containerWidth);
+        Logger.d("BaseEditScreen", "maxHeight:\t" + containerHeight);
         int targetWidth = containerWidth;
         int targetHeight = containerHeight;
         int h = (int) (containerWidth / aspectRatio + 0.5f);
-        g.b("BaseEditScreen", "calculate\t" + h);
+        Logger.d("BaseEditScreen", "calculate\t" + h);
         if (Math.abs(h - containerHeight) <= 2) {
             // nearly equals, skip
         } else if (h > containerHeight) {
@@ -1029,8 +1030,8 @@ public abstract class BaseEditScreen extends BaseScreen {
         } else {
             targetHeight = h;
         }
-        g.b("BaseEditScreen", "targetWidth\t" + targetWidth);
-        g.b("BaseEditScreen", "targetHeight\t" + targetHeight);
+        Logger.d("BaseEditScreen", "targetWidth\t" + targetWidth);
+        Logger.d("BaseEditScreen", "targetHeight\t" + targetHeight);
         return new Pair<Integer, Integer>(targetWidth, targetHeight);
     }
 
@@ -1156,7 +1157,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                             .add(R.id.fragment_container, cropFragment)
                             .show(cropFragment).commit();
                 } catch (Throwable t) {
-                    g.e("BaseEditScreen", Log.getStackTraceString(t));
+                    Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                 }
             }
 
@@ -1187,7 +1188,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                 hostActivity.getSupportFragmentManager().beginTransaction()
                         .remove(cropFragment).commit();
             } catch (Throwable t) {
-                g.e("BaseEditScreen", Log.getStackTraceString(t));
+                Logger.e("BaseEditScreen", Log.getStackTraceString(t));
             }
             cropFragment = null;
             cropOpen = false;
@@ -1308,7 +1309,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 textFragment.setContentSize(contentWidth, contentHeight);
                             }
                         } catch (Throwable t) {
-                            g.e("BaseEditScreen", Log.getStackTraceString(t));
+                            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                         }
                         mEditLayout.setBackgroundColor(backgroundColor);
                     }
@@ -1377,7 +1378,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                         contentHeight, sceneNameTemp);
                             }
                         } catch (Throwable t) {
-                            g.e("BaseEditScreen", Log.getStackTraceString(t));
+                            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                         }
                         mEditLayout.setBackgroundColor(backgroundColor);
                     }
@@ -1425,7 +1426,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .beginTransaction().hide(stickerFragment)
                                 .commit();
                     } catch (Throwable t) {
-                        g.e("BaseEditScreen", Log.getStackTraceString(t));
+                        Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                     }
                     stickerOpen = false;
                     mEditLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -1488,7 +1489,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                         .commit();
                             }
                         } catch (Throwable t) {
-                            g.e("BaseEditScreen", Log.getStackTraceString(t));
+                            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                         }
                         mEditLayout.setBackgroundColor(backgroundColor);
                     }
@@ -1541,7 +1542,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .beginTransaction().hide(musicFragment)
                                 .commit();
                     } catch (Throwable t) {
-                        g.e("BaseEditScreen", Log.getStackTraceString(t));
+                        Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                     }
                     musicOpen = false;
                     mEditLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -1603,7 +1604,7 @@ public abstract class BaseEditScreen extends BaseScreen {
             try {
                 mediaPlayer.setVolume(volume, volume);
             } catch (Throwable t) {
-                g.e("BaseEditScreen", Log.getStackTraceString(t));
+                Logger.e("BaseEditScreen", Log.getStackTraceString(t));
             }
         }
         this.volume = volume;
@@ -1633,7 +1634,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .beginTransaction().hide(textFragment)
                                 .commit();
                     } catch (Throwable t) {
-                        g.e("BaseEditScreen", Log.getStackTraceString(t));
+                        Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                     }
                     textOpen = false;
                     mEditLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -1697,7 +1698,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                         contentHeight);
                             }
                         } catch (Throwable t) {
-                            g.e("BaseEditScreen", Log.getStackTraceString(t));
+                            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                         }
                         mEditLayout.setBackgroundColor(backgroundColor);
                     }
@@ -1779,7 +1780,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 .beginTransaction().hide(painterFragment)
                                 .commit();
                     } catch (Throwable t) {
-                        g.e("BaseEditScreen", Log.getStackTraceString(t));
+                        Logger.e("BaseEditScreen", Log.getStackTraceString(t));
                     }
                     painterOpen = false;
                     mEditLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -1959,7 +1960,7 @@ public abstract class BaseEditScreen extends BaseScreen {
 
     public void share(Activity activity, int mediaType, Uri mediaUri) {
         // With no network a toast is shown instead of the popup.
-        if (NetworkUtils.c(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             if (sharePopupView == null) {
                 sharePopupView = (SharePopupView) mSharePopupStub.inflate();
             }
@@ -1967,7 +1968,7 @@ public abstract class BaseEditScreen extends BaseScreen {
             sharePopupView.show(activity, new int[]{mediaType},
                     new Uri[]{mediaUri}, null);
         } else {
-            k.a(hostActivity, R.string.please_check_network);
+            UIUtils.displayToast(hostActivity, R.string.please_check_network);
         }
     }
 
@@ -2031,7 +2032,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                 }, 100);
             }
         } catch (Throwable t) {
-            g.e("BaseEditScreen", Log.getStackTraceString(t));
+            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
         }
         setVolume(volume);
         holder.selected = true;
@@ -2051,7 +2052,7 @@ public abstract class BaseEditScreen extends BaseScreen {
             holder.coverImage.setVisibility(View.VISIBLE);
             holder.textureView.setAlpha(0);
         } catch (Throwable t) {
-            g.e("BaseEditScreen", Log.getStackTraceString(t));
+            Logger.e("BaseEditScreen", Log.getStackTraceString(t));
         }
         isPlaying = false;
         holder.selected = false;
@@ -2082,7 +2083,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                 playerStarted = false;
                 mediaPlayer = new MediaPlayer();
             } catch (Throwable t) {
-                g.e("BaseEditScreen", Log.getStackTraceString(t));
+                Logger.e("BaseEditScreen", Log.getStackTraceString(t));
             }
         }
     }

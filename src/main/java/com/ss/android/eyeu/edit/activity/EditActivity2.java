@@ -17,7 +17,7 @@ public abstract class EditActivity2<P extends EditPresenter, S extends BaseEditS
         setFullScreen(false);
         setContentView(getLayoutId());
         initViews();
-        // The screen must exist before the presenter is created and before any bindAction call
+        // The screen must exist before the presenter is created and before any subscribe call
         // below reads its streams.
         screen = createScreen();
         presenter = createPresenter();
@@ -26,33 +26,33 @@ public abstract class EditActivity2<P extends EditPresenter, S extends BaseEditS
         EventReporter.onEvent("editing_enter", "from", source);
         // Each screen stream is wired to one presenter action. The action names do not always
         // match what they do, so check the presenter body before rewiring a pair.
-        bindAction(screen.toolbarToggles, presenter.getFinishAction());
-        bindAction(screen.rotateRequests, presenter.getShowLoadingActionCrop());
-        bindAction(screen.cropBitmaps, presenter.getSaveBitmapAction());
-        bindAction(screen.cropDone, presenter.getDismissAction());
-        bindAction(screen.textRequests, presenter.getShowMusicAction());
-        bindAction(screen.textBitmaps, presenter.getApplyMainBitmapAction());
-        bindAction(screen.textDone, presenter.getRefreshAction());
-        bindAction(screen.graffitiRequests, presenter.getEnableAction());
-        bindAction(screen.painterBitmaps, presenter.getApplySecondBitmapAction());
-        bindAction(screen.painterDone, presenter.getClearAction());
-        bindAction(screen.stickerRequests, presenter.getShowLoadingAction());
-        bindAction(screen.musicRequests, presenter.getShowStickerAction());
-        bindAction(screen.imageUriResults, presenter.getReplaceMediaAction());
-        bindAction(screen.deleteRequests, presenter.getRemoveMediaAction());
-        bindAction(screen.artFilterRequests, presenter.getHideAction());
-        bindAction(screen.artFilterBitmaps, presenter.getSetBitmapAction());
-        bindAction(screen.stickerBitmaps, presenter.getResetBitmapAction());
-        bindAction(screen.artFilterMasks, presenter.getApplyCropAction());
-        bindAction(screen.stickerSelections, presenter.getShowTextAction());
-        bindAction(screen.stickerDone, presenter.getSetMaskAction());
-        bindAction(screen.musicSelections, presenter.getShowBrushAction());
-        bindAction(screen.musicDone, presenter.getMusicSelectedAction());
-        bindAction(screen.pageShowRequests, presenter.getShowItemAction());
-        bindAction(screen.pageHideRequests, presenter.getHideItemAction());
-        bindAction(screen.shareRequests, presenter.getUpdateTitleAction());
-        bindAction(screen.mediaSelections, presenter.getMediaCallbackAction());
-        bindAction(screen.musicMediaSelections, presenter.getProcessAction());
+        subscribe(screen.toolbarToggles, presenter.getFinishAction());
+        subscribe(screen.rotateRequests, presenter.getShowLoadingActionCrop());
+        subscribe(screen.cropBitmaps, presenter.getSaveBitmapAction());
+        subscribe(screen.cropDone, presenter.getDismissAction());
+        subscribe(screen.textRequests, presenter.getShowMusicAction());
+        subscribe(screen.textBitmaps, presenter.getApplyMainBitmapAction());
+        subscribe(screen.textDone, presenter.getRefreshAction());
+        subscribe(screen.graffitiRequests, presenter.getEnableAction());
+        subscribe(screen.painterBitmaps, presenter.getApplySecondBitmapAction());
+        subscribe(screen.painterDone, presenter.getClearAction());
+        subscribe(screen.stickerRequests, presenter.getShowLoadingAction());
+        subscribe(screen.musicRequests, presenter.getShowStickerAction());
+        subscribe(screen.imageUriResults, presenter.getReplaceMediaAction());
+        subscribe(screen.deleteRequests, presenter.getRemoveMediaAction());
+        subscribe(screen.artFilterRequests, presenter.getHideAction());
+        subscribe(screen.artFilterBitmaps, presenter.getSetBitmapAction());
+        subscribe(screen.stickerBitmaps, presenter.getResetBitmapAction());
+        subscribe(screen.artFilterMasks, presenter.getApplyCropAction());
+        subscribe(screen.stickerSelections, presenter.getShowTextAction());
+        subscribe(screen.stickerDone, presenter.getSetMaskAction());
+        subscribe(screen.musicSelections, presenter.getShowBrushAction());
+        subscribe(screen.musicDone, presenter.getMusicSelectedAction());
+        subscribe(screen.pageShowRequests, presenter.getShowItemAction());
+        subscribe(screen.pageHideRequests, presenter.getHideItemAction());
+        subscribe(screen.shareRequests, presenter.getUpdateTitleAction());
+        subscribe(screen.mediaSelections, presenter.getMediaCallbackAction());
+        subscribe(screen.musicMediaSelections, presenter.getProcessAction());
     }
 
     @Override

@@ -29,10 +29,10 @@ public class EditDirectActivity extends EditActivity2 {
     super.onCreate(savedInstanceState);
     // This runs after super.onCreate, because screen and presenter only exist once the base class
     // has created them.
-    bindSubject(((EditDirectScreen) screen).saveSubject,
+    subscribe(((EditDirectScreen) screen).saveSubject,
         ((EditDirectPresenter) presenter).showCurrentItem());
     // Share events from the screen go to the presenter's image share callback.
-    bindSubject(((EditDirectScreen) screen).shareSubject,
+    subscribe(((EditDirectScreen) screen).shareSubject,
         ((EditDirectPresenter) presenter).createImageShareCallback());
     ((EditDirectPresenter) presenter).setMedia(mediaInfo);
   }

@@ -27,8 +27,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for editing a single media item. mediaList holds exactly that one item at index 0, and
@@ -83,14 +85,14 @@ public class EditDirectPresenter extends EditPresenter {
             // Two exports within the same second map to the same file name.
             final String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
             final File output = new File(temp, "eyeu_" + timestamp + ".mp4");
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 final long start = System.currentTimeMillis();
                 File cachedItem = exportVideo(output, pair);
                 // Runs off the main thread, so reportSave must not touch views. The value is the
                 // export time in milliseconds.
                 screen.reportSave(System.currentTimeMillis() - start);
                 return cachedItem;
-            }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a()).a(cachedItem -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cachedItem -> {
                 // Cleared before publishing, so the list is editable again while the copy is still
                 // in progress.
                 locked = false;
@@ -140,13 +142,13 @@ public class EditDirectPresenter extends EditPresenter {
             locked = true;
             hideCurrentItem();
 
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 // Path creation is done inside the background callable, so any file-system work it
                 // does stays off the main thread.
                 final File output = new File(EyeUResourceUtils.createVideoSharePath(activity));
                 return exportVideo(output, pair);
-            }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(cacheItem -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cacheItem -> {
                         locked = false;
                         DialogHelper.dismissDialog(dialog);
                         if (cacheItem != null) {
@@ -194,8 +196,8 @@ public class EditDirectPresenter extends EditPresenter {
             final Date now = new Date();
             final String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
             final File file = new File(output, "eyeu_" + timestamp + ".jpg");
-            c_2.a(() -> saveScreenBitmap(file)).b(rx.d.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(cachedItem -> {
+            Observable.fromCallable(() -> saveScreenBitmap(file)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cachedItem -> {
                         if (cachedItem == null) {
                             DialogHelper.dismissDialog(dialog);
                         } else {
@@ -234,13 +236,13 @@ public class EditDirectPresenter extends EditPresenter {
             final Dialog dialog = DialogHelper.showLoadingDialog(activity);
             final File file = new File(EyeUResourceUtils.createShareImagePath(activity,
                     EyeUResourceUtils.getMediaPrefix(cachedInfo)));
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 saveScreenBitmap(file);
                 // Returns null, so the success callback's argument is always null and only file is
                 // used.
                 return null;
-            }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(cachedItem -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cachedItem -> {
                         DialogHelper.dismissDialog(dialog);
                         screen.resetEditState(false);
 
@@ -277,13 +279,13 @@ public class EditDirectPresenter extends EditPresenter {
         // Deletion runs on the background scheduler. Each delete result is ignored, and errors go
         // to LoggingSubscriber.
         if (!CollectionUtils.isEmpty(tempFiles)) {
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 for (File file : tempFiles) {
                     file.delete();
                 }
                 tempFiles.clear();
                 return null;
-            }).b(rx.d.a_2.b()).b(new LoggingSubscriber<>());
+            }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber<>());
         }
         // Called right away, without waiting for the background deletion to complete.
         super.release();

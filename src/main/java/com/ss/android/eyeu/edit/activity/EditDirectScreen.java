@@ -67,9 +67,9 @@ public class EditDirectScreen extends BaseEditScreen {
 
   private int guideMargin;
 
-  public PublishSubject<Pair<MediaInfo, MusicTrack>> saveSubject = PublishSubject.c();
+  public PublishSubject<Pair<MediaInfo, MusicTrack>> saveSubject = PublishSubject.create();
 
-  public PublishSubject<MediaInfo> shareSubject = PublishSubject.c();
+  public PublishSubject<MediaInfo> shareSubject = PublishSubject.create();
 
   private View guideView;
 

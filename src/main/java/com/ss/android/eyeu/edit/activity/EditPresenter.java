@@ -20,7 +20,7 @@ import com.ss.android.eyeu.edit.music.MusicTrack;
 import com.ss.android.eyeu.gallery.MediaInfoManager;
 import com.ss.android.eyeu.gallery.MediaItem;
 import com.ss.android.eyeu.model.MediaInfo;
-import com.ss.android.eyeu.share.file.FileCopyUtils;
+import com.ss.android.eyeu.share.util.FileCopyUtils;
 import com.ss.android.eyeu.subscription.LoggingSubscriber;
 import com.ss.android.eyeu.util.DialogHelper;
 import com.ss.android.eyeu.util.Triple;
@@ -31,9 +31,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the edit activity. It turns screen events into screen updates, media removal and
@@ -70,7 +72,7 @@ public abstract class EditPresenter extends BaseFragment {
     public Action1<Pair<MediaInfo, Integer>> getRemoveMediaAction() {
         return pair -> {
             Dialog dialog = DialogHelper.showLoadingDialog(EditPresenter.this.activity);
-            c_2.a(new Func0() {
+            Observable.fromCallable(new Func0<Integer>() {
                 public Integer call() {
                     return computeIndex();
                 }
@@ -96,7 +98,7 @@ public abstract class EditPresenter extends BaseFragment {
 
                     return index;
                 }
-            }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a()).a(integer -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
                 DialogHelper.dismissDialog(dialog);
                 // The item is removed by the original index, not by the computed one. If the list
                 // becomes empty, the activity finishes.
@@ -318,7 +320,7 @@ public abstract class EditPresenter extends BaseFragment {
         resultMedia.path = target.getAbsolutePath();
         resultMedia.originalPath = target.getAbsolutePath();
         MediaInfoManager.getInstance().scanMediaFile(resultMedia, (mediaInfo) -> {
-            c_2.a(resultMedia).a(rx.a.b.a_2.a()).a((Action1<? super MediaInfo>) (media) -> {
+            Observable.just(resultMedia).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<? super MediaInfo>) (media) -> {
                 callback.onMediaReady(media);
             });
         });
@@ -532,7 +534,7 @@ public abstract class EditPresenter extends BaseFragment {
      * already exists.
      */
     public void cacheMedia(final String originalPath) {
-        c_2.a((new Callable<Boolean>() {
+        Observable.fromCallable((new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return process();
             }
@@ -573,8 +575,8 @@ public abstract class EditPresenter extends BaseFragment {
                 return success;
             }
         }))
-                .b(rx.d.a_2.b())
-                .b(new LoggingSubscriber());
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LoggingSubscriber());
     }
 
     public void showItem(VideoHolder holder, boolean animate, int duration) {

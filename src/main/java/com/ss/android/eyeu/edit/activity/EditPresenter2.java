@@ -21,8 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter over the whole gallery list. Saved items are prepended, or the activity finishes,
@@ -58,14 +60,14 @@ public class EditPresenter2 extends EditPresenter {
             // Second-resolution timestamp, e.g. eyeu_20240101_093005.mp4. Saves within the same
             // second reuse the same name.
             final File output = new File(temp, "eyeu_" + timestamp + ".mp4");
-            c_2.a(() -> {
+            Observable.fromCallable(() -> {
                 final long start = System.currentTimeMillis();
                 File photo = exportVideo(output, pair);
                 // Runs on the background thread, so the reported time covers the export only.
                 screen.reportSave(System.currentTimeMillis() - start);
                 return photo;
-            }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(cachedItem -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cachedItem -> {
                         // Unlocked before the copy completes, matching EditDirectPresenter.
                         locked = false;
                         if (cachedItem == null) {
@@ -115,8 +117,8 @@ public class EditPresenter2 extends EditPresenter {
             final Date now = new Date();
             final String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
             final File file = new File(output, "eyeu_" + timestamp + ".jpg");
-            c_2.a(() -> saveScreenBitmap(file)).b(rx.d.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(cachedItem -> {
+            Observable.fromCallable(() -> saveScreenBitmap(file)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cachedItem -> {
                         if (cachedItem == null) {
                             DialogHelper.dismissDialog(dialog);
                         } else {

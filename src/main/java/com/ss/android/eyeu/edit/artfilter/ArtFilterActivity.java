@@ -31,9 +31,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hosts ArtFilterFragment. Any bitmap emitted on bitmapSubject closes the activity, and a save on
@@ -41,8 +43,8 @@ import rx.subjects.PublishSubject;
  */
 public class ArtFilterActivity extends BaseActivity {
 
-    private PublishSubject<Bitmap> bitmapSubject = PublishSubject.c();
-    private PublishSubject<Pair<MediaInfo, String>> saveSubject = PublishSubject.c();
+    private PublishSubject<Bitmap> bitmapSubject = PublishSubject.create();
+    private PublishSubject<Pair<MediaInfo, String>> saveSubject = PublishSubject.create();
 
     private Subscription finishSubscription, saveSubscription;
 
@@ -85,12 +87,12 @@ public class ArtFilterActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.parent, fragment)
                     .commit();
 
-            finishSubscription = bitmapSubject.a(rx.a.b.a_2.a()).a((Action1<Bitmap>) bitmap -> finish());
+            finishSubscription = bitmapSubject.observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<Bitmap>) bitmap -> finish());
 
             // Saves are observed on the background scheduler, so the callable below, including the
             // file copy and media scan, runs off the main thread.
-            saveSubscription = saveSubject.a(rx.d.a_2.b()).a((Action1<Pair<MediaInfo, String>>) pair -> {
-                c_2.a(() -> {
+            saveSubscription = saveSubject.observeOn(Schedulers.io()).subscribe((Action1<Pair<MediaInfo, String>>) pair -> {
+                Observable.fromCallable(() -> {
                     MediaInfo mediaInfo = null;
                     String styleUrl = pair.second;
                     // A null cache file means the style result is not ready. The activity then
@@ -113,7 +115,7 @@ public class ArtFilterActivity extends BaseActivity {
                         MediaInfoManager.getInstance().scanMediaFile(mediaInfo, null);
                     }
                     return mediaInfo;
-                }).a(rx.a.b.a_2.a()).a(currentMediaInfo -> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(currentMediaInfo -> {
                     if (currentMediaInfo != null) {
                         ToastUtils2.showToastById(getApplicationContext(),
                                 R.string.success_saved_to_gallery);

@@ -58,15 +58,15 @@ public class ArtFilterAdapter extends RecyclerView.Adapter<ArtFilterAdapter.Hold
         // request options, while styled entries use Glide defaults.
         if (position == 0) {
             EyeuGlide.withRequests(context)
-                    .b(artFilter.url)
-                    .a(DiskCacheStrategy.d)
-                    .h()
-                    .g()
-                    .a(holder.mIconView);
+                    .load(artFilter.url)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .circleCrop()
+                    .fitCenter()
+                    .into(holder.mIconView);
         } else {
             EyeuGlide.withRequests(context)
-                    .b(artFilter.url)
-                    .a(holder.mIconView);
+                    .load(artFilter.url)
+                    .into(holder.mIconView);
         }
 
         holder.mNameView.setText(artFilter.name);

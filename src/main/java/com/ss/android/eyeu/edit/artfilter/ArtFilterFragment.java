@@ -104,7 +104,7 @@ public class ArtFilterFragment extends MvpFragment<ArtFilterPresenter, ArtFilter
       presenter = new ArtFilterPresenter(getActivity(), screen, editing);
       presenter.loadStyleImage(styleName);
     }
-    bind(((ArtFilterScreen) screen).styleChanges, this::loadStyle);
+    subscribe(((ArtFilterScreen) screen).styleChanges, this::loadStyle);
     // Drops the reference so the fragment does not keep the bitmap alive.
     pendingBitmap = null;
     return view;
@@ -114,10 +114,10 @@ public class ArtFilterFragment extends MvpFragment<ArtFilterPresenter, ArtFilter
    * Shows a blocking dialog for each request and dismisses it on both success and error paths.
    */
   private void loadStyle(String styleName) {
-    final Dialog dialog = DialogHelper.showLoading(getActivity(),
+    final Dialog dialog = DialogHelper.showLoadingDialog(getActivity(),
         getString(R.string.art_filter_loading));
-    ((ArtFilterPresenter) presenter).requestStyle(styleName).a(AndroidSchedulers.mainThread()).subscribe(pair -> {
-      DialogHelper.dismiss(dialog);
+    ((ArtFilterPresenter) presenter).requestStyle(styleName).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
+      DialogHelper.dismissDialog(dialog);
       if (screen != null) {
         // A null pair means no network, a source that never got ready, or a failed upload; all of
         // these are shown as the network error.
@@ -135,7 +135,7 @@ public class ArtFilterFragment extends MvpFragment<ArtFilterPresenter, ArtFilter
         }
       }
     }, (throable) -> {
-      DialogHelper.dismiss(dialog);
+      DialogHelper.dismissDialog(dialog);
       Logger2.e("ArtFilterFragment", Log.getStackTraceString(throable));
       if (screen != null) {
         ((ArtFilterScreen) screen).onNoNetwork();

@@ -135,7 +135,7 @@ public class ArtFilterPresenter extends BasePresenter {
         }
         return null;
       }
-    }).b(Schedulers.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   public File getStyleFile(String style) {
@@ -151,12 +151,12 @@ public class ArtFilterPresenter extends BasePresenter {
     // Cleared first, so requestStyle waits on the new file instead of using the old one.
     sourceReady = false;
     if (original != null) {
-      Observable.just(original).a(new Func1<Bitmap, File>() {
+      Observable.just(original).map(new Func1<Bitmap, File>() {
         @Override
         public File call(Bitmap bitmap) {
           return EditCacheManager.getInstance().saveOriginBitmap(bitmap);
         }
-      }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe((file) -> {
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((file) -> {
         sourceFile = file;
         // A missing or empty file leaves sourceReady false, so requests time out and return null.
         if (sourceFile == null || !sourceFile.exists() || sourceFile.length() <= 0) {
@@ -185,7 +185,7 @@ public class ArtFilterPresenter extends BasePresenter {
         }
 
         @Override
-        public void c(@Nullable Drawable drawable) {
+        public void onLoadFailed(@Nullable Drawable drawable) {
           screen.notifyLoadFailed();
         }
       });
@@ -193,7 +193,7 @@ public class ArtFilterPresenter extends BasePresenter {
     // Media info is loaded in parallel with the image. It feeds the face checks and the apply
     // result.
     Observable.fromCallable(() -> MediaInfoManager.getInstance().getMediaInfo(activity, style_name, 1))
-        .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe((info) -> {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((info) -> {
           if (info != null) {
             screen.setMediaInfo(info);
           }

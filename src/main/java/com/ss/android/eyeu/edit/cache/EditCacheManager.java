@@ -5,8 +5,8 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bytedance.common.utility.c_2;
-import com.bytedance.common.utility.g;
+import com.bytedance.article.common.utility.Md5Utils;
+import com.bytedance.common.utility.Logger;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.edit.FFmpegHelper;
 import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.BitmapUtils;
@@ -16,6 +16,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide index of edit output files in <filesDir>/edit_cache. The maps live only in memory,
@@ -66,11 +69,11 @@ public class EditCacheManager {
             // An entry is recorded only when the write reported success and produced a non-empty
             // file. The File is returned either way.
             if (file.exists() && file.length() > 0) {
-                String hash = c_2.a(file);
+                String hash = Md5Utils.fileMd5(file);
                 putOriginHash(hash, file.getAbsolutePath());
             }
         }
-        g.e("app", "cache time:" + (System.currentTimeMillis() - start));
+        Logger.e("app", "cache time:" + (System.currentTimeMillis() - start));
         return file;
     }
 
@@ -178,7 +181,7 @@ public class EditCacheManager {
      * results are not checked.
      */
     public void clearCache() {
-        rx.c_2.a(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return deleteCachedFiles();
@@ -205,6 +208,6 @@ public class EditCacheManager {
                 videoCache.clear();
                 return true;
             }
-        }).b(rx.d.a_2.b()).b(new LoggingSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 }

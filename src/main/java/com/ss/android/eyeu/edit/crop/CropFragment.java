@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.base.mvp.BasePresenter;
 import com.ss.android.eyeu.base.mvp.MvpFragment;
 
 import rx.subjects.PublishSubject;
@@ -16,7 +17,7 @@ import rx.subjects.PublishSubject;
  * Hosts CropScreen. It cannot rebuild itself from saved state, so setup must run before the view
  * is created.
  */
-public class CropFragment extends MvpFragment<Object, CropScreen> {
+public class CropFragment extends MvpFragment<BasePresenter, CropScreen> {
 
   private Bitmap bitmap;
   private String imagePath;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.common.utility.g;
+import com.bytedance.common.utility.Logger;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.base.mvp.BaseScreen2;
 import com.ss.android.eyeu.edit.activity.EditActivity2;
@@ -399,7 +399,7 @@ public class CropScreen extends BaseScreen2 {
                             // subscribers must handle a null bitmap.
                             resultBitmap = BitmapCropper.cropBitmap(activity, sourceBitmap, params, false);
                         } catch (Exception e) {
-                            g.e("CropScreen", Log.getStackTraceString(e));
+                            Logger.e("CropScreen", Log.getStackTraceString(e));
                         }
                         resultSubject.onNext(resultBitmap);
                     } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.image.CrossFadeTransitionFactory;
 import com.ss.android.eyeu.image.EyeuGlide;
@@ -92,7 +92,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
           .withRequests(holder.itemView.getContext())
           .load(track.icon)
           .transition(
-              c.b(
+              DrawableTransitionOptions.with(
                   new CrossFadeTransitionFactory()
               )
           )
@@ -103,7 +103,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
           .load(track.icon)
           .placeholder(R.drawable.shape_emoji_placeholder)
           .transition(
-              c.b(
+              DrawableTransitionOptions.with(
                   new CrossFadeTransitionFactory()
               )
           )

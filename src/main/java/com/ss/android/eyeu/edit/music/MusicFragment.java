@@ -84,7 +84,7 @@ public class MusicFragment extends MvpFragment<MusicLoader, MusicScreen> {
     // The presenter exists only if onCreateView passed the isReady check.
     presenter
         .loadTracks()
-        .a(
+        .subscribe(
             musicTracks -> screen.setTracks(musicTracks),
             throwable -> Logger2.e("NewMusicFragment", Log.getStackTraceString(throwable))
         );

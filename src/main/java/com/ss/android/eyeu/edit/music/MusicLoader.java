@@ -12,7 +12,9 @@ import com.ss.android.eyeu.model.CloudFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds the track list off the main thread and delivers it on the main thread.
@@ -25,8 +27,8 @@ public class MusicLoader extends BasePresenter {
     this.activity = activity;
   }
 
-  public c_2<List<MusicTrack>> loadTracks() {
-    return c_2.a(() -> {
+  public Observable<List<MusicTrack>> loadTracks() {
+    return Observable.fromCallable(() -> {
       List<MusicTrack> tracks = null;
       // Offline, or with no cached cloud list, only the bundled default tracks are offered.
       if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -44,8 +46,8 @@ public class MusicLoader extends BasePresenter {
       }
       return tracks;
     })
-        .b(rx.d.a_2.b())
-        .a(rx.a.b.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override

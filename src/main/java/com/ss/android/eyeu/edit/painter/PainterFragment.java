@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.base.mvp.BasePresenter;
 import com.ss.android.eyeu.base.mvp.MvpFragment;
 import com.ss.android.eyeu.edit.animation.AnimationCallback;
 
@@ -18,7 +19,7 @@ import rx.subjects.PublishSubject;
 /**
  * Fragment hosting the painter screen; configure must run before the view is created.
  */
-public class PainterFragment extends MvpFragment<Object, PainterScreen> {
+public class PainterFragment extends MvpFragment<BasePresenter, PainterScreen> {
 
 	private int canvasWidth;
 	private int canvasHeight;

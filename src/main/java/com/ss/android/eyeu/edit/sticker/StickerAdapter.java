@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.image.CrossFadeTransitionFactory;
 import com.ss.android.eyeu.image.EyeuGlide;
@@ -72,15 +72,15 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // Local files load almost at once, so they skip the placeholder.
         if (item.loadedDirectly) {
             EyeuGlide.withRequests(holder.itemView.getContext())
-                    .b(stickers.get(position).icon)
-                    .b(c.b(new CrossFadeTransitionFactory()))
-                    .a(holder.image);
+                    .load(stickers.get(position).icon)
+                    .transition(DrawableTransitionOptions.with(new CrossFadeTransitionFactory()))
+                    .into(holder.image);
         } else {
             EyeuGlide.withRequests(holder.itemView.getContext())
-                    .b(stickers.get(position).icon)
-                    .a(R.drawable.shape_emoji_placeholder)
-                    .b(c.b(new CrossFadeTransitionFactory()))
-                    .a(holder.image);
+                    .load(stickers.get(position).icon)
+                    .placeholder(R.drawable.shape_emoji_placeholder)
+                    .transition(DrawableTransitionOptions.with(new CrossFadeTransitionFactory()))
+                    .into(holder.image);
         }
 
         // position is captured at bind time. This works because lists are never changed after the

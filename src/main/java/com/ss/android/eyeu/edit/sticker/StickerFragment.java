@@ -71,7 +71,7 @@ public class StickerFragment extends MvpFragment<StickerLoader, StickerScreen> {
     }
 
     private void loadStickers() {
-        ((StickerLoader)presenter).loadStickerGroups(keyword).a( groups -> {
+        ((StickerLoader)presenter).loadStickerGroups(keyword).subscribe( groups -> {
             if (!CollectionUtils.isEmpty(groups)) {
                 ((StickerScreen)screen).setStickerGroups(groups);
             }

@@ -11,7 +11,9 @@ import com.ss.android.eyeu.model.CloudFile;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Chooses between cloud and local sticker groups.
@@ -29,8 +31,8 @@ public class StickerLoader extends BasePresenter {
         activity = null;
     }
 
-    public c_2<List<StickerGroup>> loadStickerGroups(String actionType) {
-        return c_2.a(() -> {
+    public Observable<List<StickerGroup>> loadStickerGroups(String actionType) {
+        return Observable.fromCallable(() -> {
 
             // 有网络且在线分组非空时使用在线分组,否则使用本地分组
             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -44,7 +46,7 @@ public class StickerLoader extends BasePresenter {
                 }
             }
             return StickerCategories.buildLocalGroups(activity);
-        }).b(rx.d.a_2.b()).a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -106,19 +106,19 @@ public class StickerScreen extends BaseScreen2 {
         // sticker. A null bitmap adds nothing and records nothing.
         groupsSubscription = pagerAdapter.itemClicks.subscribe((clicked) -> {
 
-            int groupIndex = clicked.a;
-            int itemIndex = clicked.b;
-            StickerItem2 item = clicked.c;
+            int groupIndex = clicked.first;
+            int itemIndex = clicked.second;
+            StickerItem2 item = clicked.third;
 
             try {
                 EyeuGlide.withRequests(context)
-                        .k()
-                        .d()
-                        .b(item.icon)
-                        .b(imageSize, imageSize)
-                        .a(new com.bumptech.glide.request.a.f<Bitmap>() {
+                        .asBitmap()
+                        .dontAnimate()
+                        .load(item.icon)
+                        .override(imageSize, imageSize)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.request.b.d<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 if (bitmap != null) {
                                     StickerInfo info = new StickerInfo();
                                     info.bitmap = bitmap;

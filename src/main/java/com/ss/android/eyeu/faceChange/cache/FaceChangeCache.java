@@ -14,7 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide cache of face-change results, kept only in memory. The recorded paths are lost when
@@ -114,7 +115,7 @@ public class FaceChangeCache {
    * Runs in the background and returns at once; the maps are emptied only after the deletes.
    */
   public void clear() {
-    c_2.a(new Callable<Boolean>() {
+    Observable.fromCallable(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
         for (String path : pathByMd5.values()) {
@@ -138,6 +139,6 @@ public class FaceChangeCache {
         cachedFilePaths.clear();
         return true;
       }
-    }).b(rx.d.a_2.b()).b(new LoggingSubscriber());
+    }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
   }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.b;
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissionHelper {
 
@@ -20,9 +20,9 @@ final class CameraPermissionHelper {
    * request code 0.
    */
   static void requestCameraPermission(FaceChangeCoverActivity target) {
-    if (b.a((Context) target, PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
       target.showCamera();
-    } else if (b.a(target, PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
       target.showRationale(new PermissionRequest(target));
     } else {
       // The code 0 here must match the case in handlePermissionResult.
@@ -34,7 +34,7 @@ final class CameraPermissionHelper {
                                      int[] grantResults) {
     switch (requestCode) {
       case 0:
-        if (b.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           target.showCamera();
         } else {
           target.onCameraDenied();
@@ -49,7 +49,7 @@ final class CameraPermissionHelper {
    * Holds the activity weakly, so a pending request does not keep it alive. If it is gone, nothing
    * happens.
    */
-  private static final class PermissionRequest implements permissions.dispatcher.a_2 {
+  private static final class PermissionRequest implements permissions.dispatcher.PermissionRequest {
     private final WeakReference<FaceChangeCoverActivity> activityRef;
 
     private PermissionRequest(FaceChangeCoverActivity activity) {
@@ -57,7 +57,7 @@ final class CameraPermissionHelper {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       FaceChangeCoverActivity activity = activityRef.get();
       if (activity == null) return;
       ActivityCompat.requestPermissions(activity, PERMISSIONS, 0);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.article.common.utility.Logger;
-import com.bytedance.common.utility.g;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.base.mvp.MvpActivity;
 import com.ss.android.eyeu.dialog.PermissionDialog;
@@ -23,7 +22,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.RuntimePermissions;
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Entry screen for face change. It keeps a permission dialog up while any required permission is
@@ -45,14 +44,14 @@ public class FaceChangeCoverActivity extends MvpActivity<FaceChangeCoverPresente
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    g.b(TAG, "onCreate...");
+    Logger.d(TAG, "onCreate...");
 
     setContentView(R.layout.activity_change_face_cover);
     screen = new FaceChangeCoverScreen(this);
     presenter = new FaceChangeCoverPresenter(this);
 
-    bind(screen.backSubject, v -> finish());
-    bind(screen.menuSubject, item -> presenter.onMenuClick(item));
+    subscribe(screen.backSubject, v -> finish());
+    subscribe(screen.menuSubject, item -> presenter.onMenuClick(item));
     EventLogger.onEvent("change_face_enter");
     // API 23 and later use runtime permission requests. Older versions route the dialog button to
     // ROM-specific handling.
@@ -94,9 +93,9 @@ public class FaceChangeCoverActivity extends MvpActivity<FaceChangeCoverPresente
       }
     } else {
       if (requestCode == 1) {
-        g.b(TAG, "onActivityResult take photo fail...");
+        Logger.d(TAG, "onActivityResult take photo fail...");
       } else {
-        g.b(TAG, "onActivityResult select pic fail...");
+        Logger.d(TAG, "onActivityResult select pic fail...");
       }
     }
   }
@@ -138,10 +137,10 @@ public class FaceChangeCoverActivity extends MvpActivity<FaceChangeCoverPresente
 
   @OnShowRationale({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
       Manifest.permission.WRITE_EXTERNAL_STORAGE})
-  void showRationale(a_2 request) {
+  void showRationale(PermissionRequest request) {
     Logger.d(TAG, "showRationaleForCamera");
     // Requests the permissions straight away without showing a rationale first.
-    request.a();
+    request.proceed();
   }
 
   @Override

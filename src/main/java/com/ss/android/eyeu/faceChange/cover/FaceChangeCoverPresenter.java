@@ -2,7 +2,7 @@ package com.ss.android.eyeu.faceChange.cover;
 
 import android.app.Activity;
 
-import com.bytedance.common.utility.g;
+import com.bytedance.common.utility.Logger;
 import com.ss.android.eyeu.base.mvp.BaseFragment;
 import com.ss.android.eyeu.camera.common.CommonCameraActivity;
 import com.ss.android.eyeu.dialog.MenuItem;
@@ -22,10 +22,10 @@ public class FaceChangeCoverPresenter extends BaseFragment {
 
   public void onMenuClick(MenuItem item) {
     if (item == null) {
-      g.b(TAG, "clickMenu, item is null, will return");
+      Logger.d(TAG, "clickMenu, item is null, will return");
       return;
     }
-    g.b(TAG, "clickMenu, item.tag =" + item.tag);
+    Logger.d(TAG, "clickMenu, item.tag =" + item.tag);
     // Any tag other than "camera", including an unknown one, opens the album.
     if ("camera".equals(item.tag)) {
       openCamera(item);

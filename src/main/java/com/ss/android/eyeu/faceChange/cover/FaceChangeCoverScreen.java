@@ -32,8 +32,8 @@ public class FaceChangeCoverScreen extends BaseScreen {
   TextView mFaceChangeButton;
   BottomSheetDialog menu;
 
-  public PublishSubject<Void> backSubject = PublishSubject.c();
-  public PublishSubject<MenuItem> menuSubject = PublishSubject.c();
+  public PublishSubject<Void> backSubject = PublishSubject.create();
+  public PublishSubject<MenuItem> menuSubject = PublishSubject.create();
   private Activity activity;
 
   public FaceChangeCoverScreen(Activity activity) {

@@ -38,12 +38,12 @@ public class FansActivity extends MvpActivity<FansRepository, FansScreen> {
 
         loadFans();
 
-        subscribe(screen.mLoadingStateView.retryClicks, o -> {
+        subscribe(screen.mLoadingStateView.clickSubject, o -> {
             loadFans();
         });
 
         subscribe(screen.refreshSignals, o -> {
-            presenter.loadMore().a(userList -> {
+            presenter.loadMore().subscribe(userList -> {
                 // Results can arrive after the screen is cleared, so every callback checks it
                 // first.
                 if (screen == null) {
@@ -68,7 +68,7 @@ public class FansActivity extends MvpActivity<FansRepository, FansScreen> {
                 SSOActivity.start(this);
                 return;
             }
-            presenter.follow(userIntegerPair.first.user_id).a(result -> {
+            presenter.follow(userIntegerPair.first.user_id).subscribe(result -> {
                 if (screen == null) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class FansActivity extends MvpActivity<FansRepository, FansScreen> {
                 SSOActivity.start(this);
                 return;
             }
-            presenter.unfollow(userIntegerPair.first.user_id).a(result -> {
+            presenter.unfollow(userIntegerPair.first.user_id).subscribe(result -> {
                 if (screen == null) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class FansActivity extends MvpActivity<FansRepository, FansScreen> {
      */
     private void loadFans() {
         screen.showLoading();
-        presenter.loadFirstPage().a(userList -> {
+        presenter.loadFirstPage().subscribe(userList -> {
             if (screen == null) {
                 return;
             }

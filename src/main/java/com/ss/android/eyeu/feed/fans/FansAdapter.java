@@ -193,10 +193,10 @@ public class FansAdapter extends RecyclerView.Adapter {
     private void bindUserItem(Context context, UserItemHolder userItemHolder, User user,
             int position) {
         EyeuGlide.withRequests(context)
-                .b(user.avatar_url)
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .a(userItemHolder.mAvatar);
+                .load(user.avatar_url)
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .into(userItemHolder.mAvatar);
         userItemHolder.mUserName.setText(user.name);
         if (user.isFollowing()) {
             userItemHolder.mFollowView.setBackgroundResource(R.drawable.shape_edit_profile);

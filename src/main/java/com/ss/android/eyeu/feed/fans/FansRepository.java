@@ -42,7 +42,7 @@ public class FansRepository extends BaseFragment {
                 userList = response.body().data;
             }
             return userList;
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -60,7 +60,7 @@ public class FansRepository extends BaseFragment {
                 userList = response.body().data;
             }
             return userList;
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -71,13 +71,13 @@ public class FansRepository extends BaseFragment {
         return Observable.fromCallable(() -> {
             SsResponse<ResponseData<Object>> response = ApiFactory.getUgcApi().follow(userId, 303).execute();
             return response.isSuccessful() && response.body().isSuccess();
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> unfollow(long userId) {
         return Observable.fromCallable(() -> {
             SsResponse<ResponseData<Object>> response = ApiFactory.getUgcApi().unfollow(userId).execute();
             return response.isSuccessful() && response.body().isSuccess();
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -65,7 +65,7 @@ public class FansScreen extends BaseScreen {
         } else {
             mTitle.setText(R.string.following);
         }
-        mLoadingStateView.setup(this.activity, R.color.grey_999,
+        mLoadingStateView.setStateStyle(this.activity, R.color.grey_999,
                 this.isFollowers ? R.string.ugc_followers_empty : R.string.ugc_followings_empty,
                 R.drawable.img_empty_gray, R.string.ugc_network_unavailable,
                 R.drawable.img_nointernet_gray, R.drawable.loading);
@@ -116,7 +116,7 @@ public class FansScreen extends BaseScreen {
     }
 
     public void hideLoading() {
-        mLoadingStateView.hideLoading();
+        mLoadingStateView.hide();
     }
 
     public void showNetworkError() {

@@ -81,9 +81,9 @@ public class FollowFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mStateView.setup(getContext(), R.color.white_alpha_40, R.string.follow_data_empty, R.drawable.empty_data, R.string.ugc_network_unavailable, R.drawable.img_nointernet_white, R.drawable.ugc_loading);
+        mStateView.setStateStyle(getContext(), R.color.white_alpha_40, R.string.follow_data_empty, R.drawable.empty_data, R.string.ugc_network_unavailable, R.drawable.img_nointernet_white, R.drawable.ugc_loading);
         // Retrying shows the full-screen loading state before reloading.
-        subscriptions.add(mStateView.retryClicks.subscribe(v -> {
+        subscriptions.add(mStateView.clickSubject.subscribe(v -> {
             mStateView.showLoading();
             refreshData();
         }));
@@ -158,13 +158,13 @@ public class FollowFragment extends Fragment {
         mLoadMoreLayout.reset();
         Observable<List<FeedDetailItem>> next = repository.loadFirstPage();
         if (next == null) {
-            mStateView.hideLoading();
+            mStateView.hide();
             showRefreshEmpty();
             mRefreshLayout.setRefreshing(false);
         } else {
             next.subscribe(list -> {
                         Logger2.i(TAG, "refreshData, onResponse .........");
-                        mStateView.hideLoading();
+                        mStateView.hide();
                         if (list == null || list.size() == 0) {
                             showRefreshEmpty();
                         } else {
@@ -174,7 +174,7 @@ public class FollowFragment extends Fragment {
                         mRefreshLayout.setRefreshing(false);
                     }
                     , e -> {
-                        mStateView.hideLoading();
+                        mStateView.hide();
                         Logger2.i(TAG, "refreshData, onFailure .........");
                         if (e != null) {
                             e.printStackTrace();

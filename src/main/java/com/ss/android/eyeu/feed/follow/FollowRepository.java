@@ -41,8 +41,8 @@ public class FollowRepository {
             return result;
         });
         // Runs the request in the background and observes the result on the main thread. A
-        // 10-second limit is applied through a(10, SECONDS).
-        return observable.b(Schedulers.b()).a(10L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread());
+        // 10-second limit is applied through timeout(10, SECONDS).
+        return observable.subscribeOn(Schedulers.io()).timeout(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

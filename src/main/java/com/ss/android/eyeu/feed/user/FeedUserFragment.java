@@ -71,7 +71,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
         loginUserId = accountManager.getUserId();
         // Tracks later login changes; the own-profile flag passed to the screen below is still
         // fixed at creation time.
-        accountManager.observeUserId().a(new Action1<Long>() {
+        accountManager.observeUserId().subscribe(new Action1<Long>() {
             @Override
             public void call(Long id) {
                 loginUserId = id;
@@ -154,7 +154,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
             public void call(Void aVoid) {
                 // Each load-more request continues from the cursor the repository holds; a null
                 // result falls back to showing the load-more control.
-                presenter.loadMoreFeed(targetUserId).a(new Action1<FeedResult>() {
+                presenter.loadMoreFeed(targetUserId).subscribe(new Action1<FeedResult>() {
                     @Override
                     public void call(FeedResult feedResult) {
                         if (screen != null) {
@@ -186,7 +186,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
                     // isFollowing is set around the request and cleared on both success and error.
                     isFollowing = true;
                     presenter.follow2(user.user_id)
-                            .a(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (screen != null) {
@@ -219,7 +219,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
                 } else {
                     isFollowing = true;
                     presenter.unfollow2(user.user_id)
-                            .a(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean success) {
                                     if (screen != null) {
@@ -248,7 +248,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
 
     private void loadTargetUser() {
         screen.showLoading();
-        presenter.loadUser(targetUserId).a(new Action1<User>() {
+        presenter.loadUser(targetUserId).subscribe(new Action1<User>() {
             @Override
             public void call(User user) {
                 // The screen can be gone by the time the request returns, so every callback checks
@@ -281,7 +281,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
         // Runs only on the user's own profile; failures are just logged and the shown data is
         // kept.
         if (loginUserId == targetUserId) {
-            presenter.loadUser(targetUserId).a(new Action1<User>() {
+            presenter.loadUser(targetUserId).subscribe(new Action1<User>() {
                 @Override
                 public void call(User user) {
                     if (screen != null && user != null) {
@@ -299,7 +299,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
 
     private void loadFeed(long targetUserId) {
         screen.showLoading();
-        presenter.loadFirstFeedPage(targetUserId).a(new Action1<FeedResult>() {
+        presenter.loadFirstFeedPage(targetUserId).subscribe(new Action1<FeedResult>() {
             @Override
             public void call(FeedResult feedResult) {
                 if (screen != null) {

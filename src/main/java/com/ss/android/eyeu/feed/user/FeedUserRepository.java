@@ -9,8 +9,9 @@ import com.ss.android.eyeu.model.ugc.FeedResult;
 import com.ss.android.eyeu.model.ugc.User;
 import com.ss.android.eyeu.model.ugc.UserResult;
 
-import rx.a.b.a_2;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the paging cursor between calls, so one instance serves one user's feed; loadFirstFeedPage
@@ -19,8 +20,8 @@ import rx.c_2;
 public class FeedUserRepository extends BasePresenter {
     private long feedCursor;
 
-    public c_2<User> loadUser(final long uid) {
-        c_2<User> observable = c_2.a(() -> {
+    public Observable<User> loadUser(final long uid) {
+        Observable<User> observable = Observable.fromCallable(() -> {
             SsResponse<ResponseData<UserResult>> response
                     = ApiFactory.getUgcApi().userHome(uid).execute();
             if (response.isSuccessful() && response.body().isSuccess()) {
@@ -28,13 +29,13 @@ public class FeedUserRepository extends BasePresenter {
             }
             return null;
         });
-        // The request runs on the scheduler passed to b and results are delivered on the one
-        // passed to a; a failed or unsuccessful response emits null instead of an error.
-        return observable.b(rx.d.a_2.b()).a(a_2.a());
+        // The request runs on the scheduler passed to subscribeOn and results are delivered on the
+        // one passed to observeOn; a failed or unsuccessful response emits null instead of an error.
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public c_2<FeedResult> loadFirstFeedPage(final long uid) {
-        c_2<FeedResult> observable = c_2.a(() -> {
+    public Observable<FeedResult> loadFirstFeedPage(final long uid) {
+        Observable<FeedResult> observable = Observable.fromCallable(() -> {
             SsResponse<ResponseData<FeedResult>> response
                     = ApiFactory.getUgcApi().getSelfFeed(0, 0, 1, uid).execute();
             FeedResult result = null;
@@ -48,11 +49,11 @@ public class FeedUserRepository extends BasePresenter {
             }
             return result;
         });
-        return observable.b(rx.d.a_2.b()).a(a_2.a());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public c_2<FeedResult> loadMoreFeed(final long uid) {
-        c_2<FeedResult> observable = c_2.a(() -> {
+    public Observable<FeedResult> loadMoreFeed(final long uid) {
+        Observable<FeedResult> observable = Observable.fromCallable(() -> {
             SsResponse<ResponseData<FeedResult>> response
                     = ApiFactory.getUgcApi().getSelfFeed(0, feedCursor, 2, uid).execute();
             FeedResult result = null;
@@ -68,11 +69,11 @@ public class FeedUserRepository extends BasePresenter {
             }
             return result;
         });
-        return observable.b(rx.d.a_2.b()).a(a_2.a());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public c_2<Boolean> follow2(final long targetUid) {
-        c_2<Boolean> observable = c_2.a(() -> {
+    public Observable<Boolean> follow2(final long targetUid) {
+        Observable<Boolean> observable = Observable.fromCallable(() -> {
             SsResponse<ResponseData<Object>> response
                     = ApiFactory.getUgcApi().follow(targetUid, 303).execute();
             if (response.isSuccessful() && response.body().isSuccess()) {
@@ -80,11 +81,11 @@ public class FeedUserRepository extends BasePresenter {
             }
             return false;
         });
-        return observable.b(rx.d.a_2.b()).a(a_2.a());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public c_2<Boolean> unfollow2(final long targetUid) {
-        c_2<Boolean> observable = c_2.a(() -> {
+    public Observable<Boolean> unfollow2(final long targetUid) {
+        Observable<Boolean> observable = Observable.fromCallable(() -> {
             SsResponse<ResponseData<Object>> response
                     = ApiFactory.getUgcApi().unfollow(targetUid).execute();
             if (response.isSuccessful() && response.body().isSuccess()) {
@@ -92,6 +93,6 @@ public class FeedUserRepository extends BasePresenter {
             }
             return false;
         });
-        return observable.b(rx.d.a_2.b()).a(a_2.a());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

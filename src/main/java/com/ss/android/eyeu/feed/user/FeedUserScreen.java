@@ -29,7 +29,7 @@ import com.ss.android.eyeu.model.ugc.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
@@ -239,7 +239,7 @@ public class FeedUserScreen extends BaseScreen2 {
     /**
      * All subscriptions go through the tracker so destroy() can release them together.
      */
-    private <T> void subscribe(c_2<T> source, Action1<? super T> action) {
+    private <T> void subscribe(Observable<T> source, Action1<? super T> action) {
         subscriptions.subscribe(source, action);
     }
 

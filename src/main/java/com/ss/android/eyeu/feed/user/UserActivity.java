@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.ss.android.eyeu.R;
-import com.ss.android.eyeu.activity.BaseActivity;
+import com.ss.android.eyeu.base.BaseActivity;
 import com.ss.android.eyeu.feed.detail.subject.FeedSubjectCache;
 import com.ss.android.eyeu.model.ugc.User;
 
@@ -31,7 +31,7 @@ public class UserActivity extends BaseActivity {
             fragment = new FeedUserFragment();
             // The refresh signal finishes this activity. The subscription exists only when the
             // fragment was created on this pass.
-            subscription = fragment.refreshSignal.a(new Action1<Void>() {
+            subscription = fragment.refreshSignal.subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     finish();

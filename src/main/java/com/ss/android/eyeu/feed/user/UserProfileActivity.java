@@ -16,7 +16,7 @@ public class UserProfileActivity extends MvpActivity<UserFeedTab, UserProfileScr
     setSwipeEnabled(false);
     setContentView(R.layout.activity_user_profile);
     screen = new UserProfileScreen(this);
-    tab = new UserFeedTab();
+    presenter = new UserFeedTab();
   }
 
   @Override protected void onResume() {

@@ -72,9 +72,9 @@ public class UserProfileScreen extends BaseScreen implements AccountListener {
         });
         if (!TextUtils.isEmpty(user.avatar_url)) {
             EyeuGlide.with(activity)
-                    .b(user.avatar_url)
-                    .a(R.mipmap.ic_avatar_place_holder)
-                    .a(mAvatar);
+                    .load(user.avatar_url)
+                    .placeholder(R.mipmap.ic_avatar_place_holder)
+                    .into(mAvatar);
         } else {
             mAvatar.setImageResource(R.mipmap.ic_avatar_place_holder);
         }

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.api.UgcApi;
 import com.ss.android.eyeu.model.GetUserInfoResponse;
@@ -70,15 +69,15 @@ public class UserInfoThread extends AbsApiThread {
         }
         // The reply is delivered through the callback, so run() returns before handleResponse
         // executes.
-        call.a(new Callback<ResponseData<GetUserInfoResponse>>() {
+        call.enqueue(new Callback<ResponseData<GetUserInfoResponse>>() {
             @Override
-            public void a(Call<ResponseData<GetUserInfoResponse>> call,
+            public void onResponse(Call<ResponseData<GetUserInfoResponse>> call,
                           SsResponse<ResponseData<GetUserInfoResponse>> response) {
                 UserInfoThread.this.handleResponse(response);
             }
 
             @Override
-            public void a(Call<ResponseData<GetUserInfoResponse>> call, Throwable t) {
+            public void onFailure(Call<ResponseData<GetUserInfoResponse>> call, Throwable t) {
 
             }
         });
@@ -91,8 +90,8 @@ public class UserInfoThread extends AbsApiThread {
         Message msg = null;
         try {
             // Any reply whose message is not exactly "success" is treated as an expired session.
-            if ("success".equals(resp.e().message)) {
-                User user = toUser(resp.e().data);
+            if ("success".equals(resp.body().message)) {
+                User user = toUser(resp.body().data);
                 msg = this.handler.obtainMessage(1001);
                 msg.obj = user;
                 handler.sendMessage(msg);
@@ -103,7 +102,7 @@ public class UserInfoThread extends AbsApiThread {
 
         } catch (Exception e) {
             // A null body or null data throws here, is logged, and sends no message.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -6,41 +6,42 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.CookieSyncManager;
 
-import com.bytedance.common.utility.g;
-import com.bytedance.common.utility.collection.d;
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.api.UgcApi;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.model.ResponseData;
 import com.ss.android.eyeu.model.ugc.User;
+import com.ss.android.eyeu.social.api.UserInfoThread;
 import com.ss.android.eyeu.social.listener.AccountListener;
 import com.ss.android.eyeu.social.login.FacebookLoginHelper;
 import com.ss.android.eyeu.social.thread.SocialThreadPool;
 
-import rx.c_2;
+import rx.Observable;
 import rx.subjects.PublishSubject;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Singleton that owns the login state, persists it, and reports changes to listeners on the main
  * looper.
  */
-public class AccountManager implements e.a_2 {
+public class AccountManager implements WeakHandler.IHandler {
     private static final String TAG = AccountManager.class.getSimpleName();
     private static AccountManager sInstance;
     /**
      * Bound to the main looper, so handleMsg and listener callbacks run on the UI thread.
      */
-    protected final e handler = new e(Looper.getMainLooper(), this);
-    private d<AccountListener> listeners =
-            new d<AccountListener>();
+    protected final WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
+    private WeakContainer<AccountListener> listeners =
+            new WeakContainer<AccountListener>();
     private PublishSubject<Long> loginSubject =
-            PublishSubject.c();
+            PublishSubject.create();
     private PlatformItem[] platforms = {
             PlatformItem.FACEBOOK,
             PlatformItem.TWITTER,
@@ -90,9 +91,9 @@ public class AccountManager implements e.a_2 {
     /**
      * @return user.user_id value will be sent to subscribers whenever the user data is saved.
      */
-    public c_2<Long> observeUserId() {
-        // The a_2 scheduler sets the thread on which subscribers receive IDs.
-        return loginSubject.a(rx.a.b.a_2.a());
+    public Observable<Long> observeUserId() {
+        // The main-thread scheduler sets the thread on which subscribers receive IDs.
+        return loginSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     public User getUser() {
@@ -100,11 +101,11 @@ public class AccountManager implements e.a_2 {
     }
 
     public void addListener(AccountListener listener) {
-        this.listeners.a(listener);
+        this.listeners.add(listener);
     }
 
     public void removeListener(AccountListener listener) {
-        this.listeners.b(listener);
+        this.listeners.remove(listener);
     }
 
     public void requestLogin(
@@ -124,7 +125,7 @@ public class AccountManager implements e.a_2 {
     public void handleMsg(Message msg) {
         switch (msg.what) {
             case 1000 :
-                g.e(TAG, "handleMsg: MSG_NOTIFY_ACCOUNT_REFRESH");
+                Logger.e(TAG, "handleMsg: MSG_NOTIFY_ACCOUNT_REFRESH");
                 // arg1 holds a string resource when there is a failure and 0 on success, so any
                 // positive value is reported as a failure.
                 if (msg.arg1 > 0) {
@@ -134,7 +135,7 @@ public class AccountManager implements e.a_2 {
                 }
                 break;
             case 1001 :
-                g.e(TAG, "handleMsg: MSG_USERINFO_OK");
+                Logger.e(TAG, "handleMsg: MSG_USERINFO_OK");
                 final Object userInfo = msg.obj;
                 final int arg = msg.arg1;
                 // User handling and session clearing move to the pool handler so the preference
@@ -147,7 +148,7 @@ public class AccountManager implements e.a_2 {
                 });
                 break;
             case 1003 : {
-                g.e(TAG, "handleMsg: MSG_LOGOUT_OK");
+                Logger.e(TAG, "handleMsg: MSG_LOGOUT_OK");
                 SocialThreadPool.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -157,7 +158,7 @@ public class AccountManager implements e.a_2 {
                 break;
             }
             case 1005 : {
-                g.e(TAG, "handleMsg: MSG_SESSION_EXPIRE");
+                Logger.e(TAG, "handleMsg: MSG_SESSION_EXPIRE");
                 SocialThreadPool.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -253,14 +254,14 @@ public class AccountManager implements e.a_2 {
             final UgcApi api = ApiFactory.getUgcApi();
             if (api != null) {
                 api.logout()
-                        .a(new Callback<ResponseData>() {
+                        .enqueue(new Callback<ResponseData>() {
                             @Override
-                            public void a(
+                            public void onResponse(
                                     Call<ResponseData> call,
                                     SsResponse<ResponseData> response) {
                                 // A logout the server rejects is handled the same way as an
                                 // expired session, and both clear local state.
-                                if (response.d()) {
+                                if (response.isSuccessful()) {
                                     AccountManager.this.handler.sendEmptyMessage(1003);
                                 } else {
                                     Message msg = AccountManager.this.handler.obtainMessage(1005);
@@ -268,18 +269,18 @@ public class AccountManager implements e.a_2 {
                                 }
                             }
                             @Override
-                            public void a(Call<ResponseData> call, Throwable t) {
-                                ThrowableExtension.printStackTrace(t);
+                            public void onFailure(Call<ResponseData> call, Throwable t) {
+                                t.printStackTrace();
                             }
                         });
             }
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
     }
 
     public void invalidateSession() {
-        g.e(TAG, "invalidateSession");
+        Logger.e(TAG, "invalidateSession");
         // Only clears stored data when the user was logged in, but always signs out of Facebook
         // and reports success.
         if (this.loggedIn) {

@@ -3,6 +3,7 @@ package com.ss.android.eyeu.upload.fileupload;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
 import com.ss.android.eyeu.model.ImageUploadResponse;
 import com.ss.android.eyeu.upload.UploadHelper;
 import com.ss.android.eyeu.upload.progress.ProgressRequestBody;
@@ -21,7 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class ImageUploader {
-  private String uploadUrl = "https://uploads.example/im/image/upload/";
+  private String uploadUrl = UrlProcessor.processUrl("https://uploads.example/im/image/upload/");
   private String filePath;
   private Call call;
   private File file;
@@ -46,7 +47,7 @@ public class ImageUploader {
         // Blocks until the whole response body has been read, so this must not run on the main
         // thread.
         res = UploadHelper.GSON.fromJson(
-            response.h().string(), ImageUploadResponse.class);
+            response.body().string(), ImageUploadResponse.class);
       }
     }
     return res;
@@ -58,25 +59,25 @@ public class ImageUploader {
    */
   private Response execute(UploadProgressListener listener) throws IOException {
 
-    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
-    RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
     builder.addFormDataPart("file", file.getName(), fileBody);
     builder.addFormDataPart("type", String.valueOf(type));
 
     ProgressRequestBody requestBody = new ProgressRequestBody(builder.build(), listener);
     Request request = new Request.Builder()
-        .a(uploadUrl).a(requestBody)
-        .a();
+        .url(uploadUrl).post(requestBody)
+        .build();
     // A new client per upload, with separate 15 s and 30 s timeouts.
     OkHttpClient client = new OkHttpClient.Builder()
-        .a(15, TimeUnit.SECONDS)
-        .b(30, TimeUnit.SECONDS)
-        .c(30, TimeUnit.SECONDS)
-        .a();
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
+        .build();
 
     // Kept in a field so the call stays reachable after execution starts.
     call = client.newCall(request);
-    Response response = call.b();
+    Response response = call.execute();
     return response;
   }
 

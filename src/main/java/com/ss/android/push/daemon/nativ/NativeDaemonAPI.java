@@ -2,7 +2,6 @@ package com.ss.android.push.daemon.nativ;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.push.daemon.NativeDaemonBase;
 
 public class NativeDaemonAPI extends NativeDaemonBase {
@@ -12,7 +11,7 @@ public class NativeDaemonAPI extends NativeDaemonBase {
 			// still fails class loading.
 			System.loadLibrary("daemon");
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 	}

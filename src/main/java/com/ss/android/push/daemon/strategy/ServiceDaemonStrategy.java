@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.bytedance.common.utility.Logger2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.push.daemon.DaemonConfig;
 import com.ss.android.push.daemon.DaemonStrategy;
 
@@ -28,7 +27,7 @@ public class ServiceDaemonStrategy implements DaemonStrategy {
                   Logger2.d("DaemonStrategy", "bind service = " + name.getClassName());
                }
             } catch (Throwable throwable) {
-               ThrowableExtension.printStackTrace(throwable);
+               throwable.printStackTrace();
             }
 
          }
@@ -45,7 +44,7 @@ public class ServiceDaemonStrategy implements DaemonStrategy {
 
                      ServiceDaemonStrategy.this.onDisconnected();
                   } catch (Throwable throwable) {
-                     ThrowableExtension.printStackTrace(throwable);
+                     throwable.printStackTrace();
                   }
                }
             }
@@ -70,7 +69,7 @@ public class ServiceDaemonStrategy implements DaemonStrategy {
          // service dies; flag 1 is Context.BIND_AUTO_CREATE.
          this.context.bindService(intent, this.connection, 1);
       } catch (Throwable throwable) {
-         ThrowableExtension.printStackTrace(throwable);
+         throwable.printStackTrace();
       }
 
    }
@@ -85,7 +84,7 @@ public class ServiceDaemonStrategy implements DaemonStrategy {
          this.context.startService(intent);
          this.context.bindService(intent, this.connection, 1);
       } catch (Throwable throwable) {
-         ThrowableExtension.printStackTrace(throwable);
+         throwable.printStackTrace();
       }
 
    }

@@ -1,7 +1,5 @@
 package com.bytedance.frameworks.baselib.network.http.cookie;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.URI;
@@ -81,7 +79,7 @@ public class CookieInterceptor implements Interceptor {
                     request = builder.build();
                 }
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -108,7 +106,7 @@ public class CookieInterceptor implements Interceptor {
                     Platform.get().log(5, "Saving cookies failed for " + uri.resolve("/..."), e);
                 }
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return response;

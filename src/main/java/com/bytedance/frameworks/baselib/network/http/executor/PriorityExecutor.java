@@ -4,7 +4,7 @@ import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.bytedance.frameworks.baselib.network.dispatcher.PriorityRequest;
 import com.bytedance.frameworks.baselib.network.dispatcher.RequestDispatcher;
 import com.bytedance.retrofit2.PriorityLevel;
-import com.bytedance.retrofit2.u_2;
+import com.bytedance.retrofit2.PriorityTask;
 
 import java.util.concurrent.Executor;
 
@@ -25,12 +25,12 @@ public class PriorityExecutor implements Executor {
             return;
         }
 
-        // A task that is not a u_2, or whose a() returns null, runs at NORMAL priority; only a u_2
-        // can set noWait.
+        // A task that is not a PriorityTask, or whose priority() returns null, runs at NORMAL priority;
+        // only a PriorityTask can set noWait.
         IRequest.Priority priority = IRequest.Priority.NORMAL;
         boolean noWait = false;
-        if (r instanceof u_2) {
-            PriorityLevel level = ((u_2)r).a();
+        if (r instanceof PriorityTask) {
+            PriorityLevel level = ((PriorityTask)r).priority();
             if (level != null) {
                 switch (level) {
                     case LOW:
@@ -51,8 +51,8 @@ public class PriorityExecutor implements Executor {
                 }
             }
 
-            // b() chooses dispatchImmediately over dispatch.
-            noWait = ((u_2)r).b();
+            // isImmediate() chooses dispatchImmediately over dispatch.
+            noWait = ((PriorityTask)r).isImmediate();
         }
         PriorityRequest job = new PriorityRequest("SsHttpExecutor", priority) {
             @Override

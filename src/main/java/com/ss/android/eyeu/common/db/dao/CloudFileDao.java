@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bytedance.common.utility.g;
+import com.bytedance.common.utility.Logger;
 import com.ss.android.eyeu.camera.effect.Sticker;
 import com.ss.android.eyeu.model.CloudFile;
 
@@ -93,14 +93,14 @@ public class CloudFileDao extends BaseDao {
                             }
                         }
 
-                        g.b(TAG, "update or insert cloudFile --> " + cloudFile.path);
+                        Logger.d(TAG, "update or insert cloudFile --> " + cloudFile.path);
                     }
 
                     for (CloudFile cloudFile : deleteList) {
                         // The deletes come after the upserts. A row just updated by md5 can still
                         // be removed here if its old path is in this list.
                         database.delete(TABLE_NAME, "path=?", new String[]{cloudFile.path});
-                        g.b(TAG, "remove cloudFile --> " + cloudFile.path);
+                        Logger.d(TAG, "remove cloudFile --> " + cloudFile.path);
                     }
 
 

@@ -25,7 +25,7 @@ public class FeedSubjectCache {
     public static ReplaySubject<User> getUserSubject(Context context) {
         ReplaySubject<User> subject = userSubjects.get(context);
         if (subject == null) {
-            subject = ReplaySubject.b(1);
+            subject = ReplaySubject.createWithSize(1);
             userSubjects.put(context, subject);
         }
         return subject;

@@ -1,9 +1,9 @@
 package com.bytedance.frameworks.baselib.network.http.executor.gson;
 
-import com.bytedance.retrofit2.b.f;
-import com.bytedance.retrofit2.b.g;
-import com.bytedance.retrofit2.e;
-import com.bytedance.retrofit2.p;
+import com.bytedance.retrofit2.Converter;
+import com.bytedance.retrofit2.Retrofit;
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -12,10 +12,10 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
- * Builds Gson-backed converters: the first a overload reads f values, the second produces g
- * values.
+ * Builds Gson-backed converters: responseBodyConverter reads TypedInput values, requestBodyConverter
+ * produces TypedOutput values.
  */
-public final class GsonConverterFactory extends e.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     public static GsonConverterFactory createDefault() {
         return create(new Gson());
     }
@@ -29,15 +29,15 @@ public final class GsonConverterFactory extends e.a_2 {
         this.gson = gson;
     }
 
-    @Override public e<f, ?> a(Type type,
-        Annotation[] annotations, p retrofit) {
+    @Override public Converter<TypedInput, ?> responseBodyConverter(Type type,
+        Annotation[] annotations, Retrofit retrofit) {
         // The adapter comes from the full generic type, so List<Foo> gets a list adapter rather
         // than a raw one.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
-    @Override public e<?, g> a(Type type,
-        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, p retrofit) {
+    @Override public Converter<?, TypedOutput> requestBodyConverter(Type type,
+        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 
         return new GsonRequestBodyConverter<>(gson, adapter);

@@ -1,8 +1,8 @@
 package com.bytedance.frameworks.baselib.network.http.executor.gson;
 
-import com.bytedance.retrofit2.b.d;
-import com.bytedance.retrofit2.b.g;
-import com.bytedance.retrofit2.e;
+import com.bytedance.retrofit2.Converter;
+import com.bytedance.retrofit2.mime.TypedByteArray;
+import com.bytedance.retrofit2.mime.TypedOutput;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-final class GsonRequestBodyConverter<T> implements e {
+final class GsonRequestBodyConverter<T> implements Converter {
     private static final Charset utf8Charset = Charset.forName("UTF-8");
-    @Override public Object b(Object value) throws IOException {
+    @Override public Object convert(Object value) throws IOException {
         return serialize((T) value);
     }
 
@@ -29,7 +29,7 @@ final class GsonRequestBodyConverter<T> implements e {
     /**
      * Writes t as UTF-8 JSON into memory and wraps the bytes with a JSON content type.
      */
-    public g serialize(T t) throws IOException {
+    public TypedOutput serialize(T t) throws IOException {
         // 1024 is only the initial capacity; the stream grows as needed.
         ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
 
@@ -40,6 +40,6 @@ final class GsonRequestBodyConverter<T> implements e {
         // would return a cut-off body.
         jsonWriter.close();
 
-        return new d("application/json; charset=UTF-8", stream.toByteArray());
+        return new TypedByteArray("application/json; charset=UTF-8", stream.toByteArray());
     }
 }

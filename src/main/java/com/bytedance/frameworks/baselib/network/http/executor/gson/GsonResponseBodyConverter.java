@@ -1,7 +1,8 @@
 package com.bytedance.frameworks.baselib.network.http.executor.gson;
 
-import com.bytedance.retrofit2.b.f;
-import com.bytedance.retrofit2.e;
+import com.bytedance.retrofit2.Converter;
+import com.bytedance.retrofit2.mime.MimeUtil;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -9,9 +10,9 @@ import com.google.gson.stream.JsonReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-final class GsonResponseBodyConverter<T> implements e {
-    @Override public Object b(Object value) throws IOException {
-        return deserialize((f) value);
+final class GsonResponseBodyConverter<T> implements Converter {
+    @Override public Object convert(Object value) throws IOException {
+        return deserialize((TypedInput) value);
     }
 
     private final Gson gson;
@@ -22,12 +23,12 @@ final class GsonResponseBodyConverter<T> implements e {
         this.adapter = adapter;
     }
 
-    public T deserialize(f value) throws IOException {
-        // Despite its name this holds a charset name. With no a() value UTF-8 is used; otherwise
-        // b.a gets "UTF-8" as its second argument. An unknown name makes the reader constructor
+    public T deserialize(TypedInput value) throws IOException {
+        // Despite its name this holds a charset name. With no mimeType() UTF-8 is used; otherwise
+        // parseCharset gets "UTF-8" as its second argument. An unknown name makes the reader constructor
         // throw.
-        String contentType = value.a() != null ? com.bytedance.retrofit2.b.b.a(value.a(), "UTF-8") : "UTF-8";
-        InputStreamReader reader = new InputStreamReader(value.d_(), contentType);
+        String contentType = value.mimeType() != null ? MimeUtil.parseCharset(value.mimeType(), "UTF-8") : "UTF-8";
+        InputStreamReader reader = new InputStreamReader(value.in(), contentType);
         JsonReader jsonReader = gson.newJsonReader(reader);
 
         T result;

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.util.GeometryUtils;
 
 public abstract class AbsSticker extends View implements LayerFrameLayout.ChildTouchHandler {
 

@@ -1,0 +1,20 @@
+package com.ss.android.eyeu.edit.medialib.illustrator.bitmap;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion, rounded to the nearest pixel.
+ */
+public class DensityUtils {
+  public static int dip2px(Context context, float dp) {
+    return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+
+  public static int dp2px(Context context, float dp) {
+    return dip2px(context, dp);
+  }
+
+  public static int dpToPx(Context context, float dp) {
+    return dip2px(context, dp);
+  }
+}

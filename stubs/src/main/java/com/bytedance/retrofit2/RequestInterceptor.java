@@ -1,0 +1,6 @@
+// Stand-in for the vendor Retrofit fork's RequestInterceptor (n in the callers): sees each request before it is sent.
+package com.bytedance.retrofit2;
+
+public interface RequestInterceptor {
+    void intercept(RequestBuilder request);
+}

@@ -1,0 +1,12 @@
+// Stands in for chrisbanes PhotoView's OnPhotoTapListener (not served).
+package com.github.chrisbanes.photoview;
+
+import android.widget.ImageView;
+
+public interface OnPhotoTapListener {
+
+    /**
+     * x and y are the tap's place on the photo, as fractions of its width and height.
+     */
+    void onPhotoTap(ImageView view, float x, float y);
+}
