@@ -69,11 +69,12 @@ public class DotManager {
         int durationInMs = 604800000;
 
         if (durationInSeconds > 0) {
-            int requestedMs = (durationInSeconds * 1000);
+            long requestedMs = (durationInSeconds * 1000L);
             // Requests above one week (604800000 ms) fall back to one week, e.g. 3600 s gives
-            // 3600000 ms; non-positive input changes nothing.
+            // 3600000 ms; non-positive input changes nothing. The product is a long, so a huge
+            // request also falls back instead of wrapping around.
             if (requestedMs <= 604800000) {
-                durationInMs = requestedMs;
+                durationInMs = (int) requestedMs;
             }
 
             // A repeated call with the same duration while enabled keeps the original start time,

@@ -3,7 +3,7 @@ package com.ss.android.flow;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bytedance.article.dex.impl.a_2;
+import com.bytedance.article.dex.impl.GsonDependManager;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -108,7 +108,7 @@ public class MobileFlowBean implements Serializable {
     protected static MobileFlowBean init(String data) {
         // An empty string or a failed parse returns null.
         if (!TextUtils.isEmpty(data)) {
-            MobileFlowBean bean = a_2.a().a(data, MobileFlowBean.class);
+            MobileFlowBean bean = GsonDependManager.inst().fromJson(data, MobileFlowBean.class);
             if (bean != null) {
                 bean.initFlag = true;
                 return bean;
@@ -118,7 +118,7 @@ public class MobileFlowBean implements Serializable {
     }
 
     protected String toJson() {
-        return a_2.a().a(this);
+        return GsonDependManager.inst().toJson(this);
     }
 
     /**

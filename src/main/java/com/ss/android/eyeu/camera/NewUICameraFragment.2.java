@@ -473,7 +473,7 @@ public class NewUICameraFragment extends BaseFragment implements
             // row by 2 columns, and two unmirrored photos give 2 rows by 1 column.
             int rowCount = photoCount > 2 || !shouldMirror ? 2 : 1;
             int columnCount = photoCount > 2 || shouldMirror ? 2 : 1;
-            mCollageTipView.setParams(previewMode, rowCount, columnCount);
+            mCollageTipView.setParams(previewMode, columnCount, rowCount);
             showCollageTip();
             refreshCollageLayout();
         }

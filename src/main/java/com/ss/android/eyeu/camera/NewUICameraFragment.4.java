@@ -38,7 +38,7 @@ import com.ss.android.eyeu.edit.TextAdapter;
 import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.AspectRatioLabels;
 import com.ss.android.eyeu.event.EventReporter;
 import com.ss.android.eyeu.util.NavigationBarUtils;
-import com.ss.android.eyeu.gallery.GalleryManager;
+import com.ss.android.eyeu.gallery.MediaInfoManager;
 import com.ss.android.eyeu.image.EyeuGlide;
 import com.ss.android.eyeu.image.SimpleRequestListener;
 import com.ss.android.eyeu.model.MediaInfo;
@@ -706,14 +706,14 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
             int unreadMediaNumber = appSettings.getUnreadMediaNumber();
             appSettings.setUnreadMediaNumber(++unreadMediaNumber);
 
-        GalleryManager.getInstance().saveMedia(mi, mediaInfo -> {
+        MediaInfoManager.getInstance().scanMediaFile(mi, mediaInfo -> {
             // The save callback may finish after the fragment is gone, so it returns early when
             // there is no live activity.
             if (null == getActivity() || (getActivity().isFinishing())) {
                 return;
             }
             Logger.d(TAG, mediaInfo.path + " saved!");
-            final String imagePath = GalleryManager.getInstance().getLatestMediaPath();
+            final String imagePath = MediaInfoManager.getInstance().getLatestCoverPath();
             mainHandler.post(() -> {
                 if (getActivity() == null)
                     return;

@@ -153,7 +153,7 @@ public class EditGifActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         EventReporter.logEvent("camera_gif_enter");
-        IllustratorHelper.refresh(this);
+        IllustratorHelper.onActivityResumed(this);
         mSpeedChooser.snapToCenter();
     }
 
@@ -187,7 +187,7 @@ public class EditGifActivity extends BaseActivity {
         mTextAdd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                IllustratorHelper.refresh(EditGifActivity.this);
+                IllustratorHelper.onActivityResumed(EditGifActivity.this);
                 EditText text = (EditText) v;
                 if (hasFocus) {
                     // Clears hint
@@ -266,7 +266,7 @@ public class EditGifActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             EditGifActivity activity = activityRef.get();
-            if (activity == null || activity.isDestroyed() || activity.isDestroyed()) {
+            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
             progressDialog = DialogHelper.showProgressDialog(activity);
@@ -275,7 +275,7 @@ public class EditGifActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             EditGifActivity activity = activityRef.get();
-            if (activity == null || activity.isDestroyed() || activity.isDestroyed()) {
+            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                 return null;
             }
             generateFinalMediaFile(activity);

@@ -82,7 +82,7 @@ public class MediaPagerAdapter extends PagerAdapter {
         if (holder.position >= items.size()) {
             return POSITION_NONE;
         }
-        if (!holder.path.equals(items.get(holder.position).path)) {
+        if (!items.get(holder.position).path.equals(holder.path)) {
             return POSITION_NONE;
         }
         return POSITION_UNCHANGED;

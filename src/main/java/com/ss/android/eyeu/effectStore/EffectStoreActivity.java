@@ -522,14 +522,14 @@ public class EffectStoreActivity extends BaseActivity
     public void onBautityPressed()
     {
         EventReporter.onEvent("store_click_edit");
-        BeautityGalleryActivity.start(EffectStoreActivity.this, "effect_store");
+        BeautityGalleryActivity.launch(EffectStoreActivity.this, "effect_store");
     }
 
     @OnClick({R.id.collage, R.id.collage_icon})
     public void onCollagePressed()
     {
         EventReporter.onEvent("store_click_collage");
-        CollageGalleryActivity.start(EffectStoreActivity.this, 1,
+        CollageGalleryActivity.launch(EffectStoreActivity.this, 1,
                 "effect_store");
     }
 
@@ -537,7 +537,7 @@ public class EffectStoreActivity extends BaseActivity
     public void onArtPressed()
     {
         EventReporter.onEvent("store_click_art");
-        ArtGalleryActivity.start(EffectStoreActivity.this, "effect_store");
+        ArtGalleryActivity.launch(EffectStoreActivity.this, "effect_store");
     }
 
     /**

@@ -17,7 +17,7 @@ import com.ss.android.eyeu.base.mvp.MvpActivity;
 import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.IllustratorHelper;
 import com.ss.android.eyeu.event.EventReporter;
-import com.ss.android.eyeu.faceChange.file.FaceChangeFileManager;
+import com.ss.android.eyeu.faceChange.cache.FaceChangeCache;
 import com.ss.android.eyeu.gallery.MediaInfoManager;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.share.util.FileCopyUtils;
@@ -101,7 +101,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
     private void loadPreview(String style) {
         Dialog dialog = DialogHelper.showLoadingDialog(this, getString(R.string.art_filter_loading));
 
-        ((FaceChangePresenter) presenter).loadChangeFaceStyle(style)
+        ((FaceChangePresenter) presenter).changeFace(style)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
                     DialogHelper.dismissDialog(dialog);
@@ -179,7 +179,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
             Observable.fromCallable(() -> {
                 Logger2.debug(TAG, "saveToGallery save thread name = " + Thread.currentThread().getName());
                 boolean result = false;
-                File artFile = ((FaceChangePresenter) presenter).getStyleFile(style);
+                File artFile = ((FaceChangePresenter) presenter).getCachedFile(style);
 
                 // 有特效，保存到gallery
                 if (artFile != null && artFile.exists()) {
@@ -194,7 +194,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
                     mediaInfo.width = bitmap.getWidth();
                     mediaInfo.height = bitmap.getHeight();
                     mediaInfo.hasWaterMark = true;
-                    MediaInfoManager.getInstance().addMediaInfo(mediaInfo, null);
+                    MediaInfoManager.getInstance().scanMediaFile(mediaInfo, null);
 
                     // result is true only once the file existed and was saved; a missing file
                     // gives the failure toast.
@@ -229,7 +229,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtils2.showToast(this, R.string.please_check_network);
             } else {
-                ((FaceChangePresenter) presenter).getShareFile(style)
+                ((FaceChangePresenter) presenter).loadSingleFile(style)
                         .subscribe((Action1<File>) path -> {
                             if (path != null && path.exists()) {
                                 screen.showSharePopup(path);
@@ -268,6 +268,6 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
         }
 
         // Clears the face-change files kept by the manager.
-        FaceChangeFileManager.getInstance().clear();
+        FaceChangeCache.getInstance().clear();
     }
 }

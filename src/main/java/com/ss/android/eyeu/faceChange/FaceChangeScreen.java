@@ -22,7 +22,7 @@ import com.ss.android.eyeu.base.mvp.BaseScreen;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.event.EventReporter;
-import com.ss.android.eyeu.faceChange.file.FaceChangeFileManager;
+import com.ss.android.eyeu.faceChange.cache.FaceChangeCache;
 import com.ss.android.eyeu.image.EyeuGlide;
 import com.ss.android.eyeu.util.FileUriProvider;
 import com.ss.android.eyeu.util.ScreenUtils;
@@ -310,9 +310,9 @@ public class FaceChangeScreen extends BaseScreen {
                     Observable.fromCallable(() -> {
                         File file = null;
                         if (imageFile != null && imageFile.exists()) {
-                            Bitmap originBitmap = ShareBitmapHelper.process(BitmapFactory.decodeFile(imageFile.getAbsolutePath())
+                            Bitmap originBitmap = BitmapUtils.padToSquare(BitmapFactory.decodeFile(imageFile.getAbsolutePath())
                                     .copy(Bitmap.Config.ARGB_8888, true));
-                            String sharedPath = FaceChangeFileManager.getInstance().getSharePath();
+                            String sharedPath = FaceChangeCache.getInstance().renewSingleFile();
                             EyeUResourceUtils.saveBitmapAsJpeg(originBitmap, sharedPath);
                             file = new File(sharedPath);
                         }

@@ -275,6 +275,16 @@ public class LoadMoreFrameLayout extends FrameLayout {
         inLoadOverMode = false;
     }
 
+    /**
+     * Back to the first-page state before a refresh: pulls load again and the footer is hidden.
+     */
+    public void reset() {
+        exitLoadOverMode();
+        state = -1;
+        hideLoading(false);
+        mLoadOverView.setVisibility(View.GONE);
+    }
+
     public void showLoadOverView() {
         mParentLayout.setVisibility(View.GONE);
         mLoadOverView.setVisibility(View.VISIBLE);

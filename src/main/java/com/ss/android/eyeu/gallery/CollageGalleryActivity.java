@@ -25,4 +25,13 @@ public class CollageGalleryActivity extends BaseActivity {
         setContentView(R.layout.activity_collage_gallery);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CollageActivity.launch starts the collage from this activity, so its result reaches the
+        // fragment only through here.
+        getSupportFragmentManager().findFragmentById(R.id.collage_gallery_fragment)
+                .onActivityResult(requestCode, resultCode, data);
+    }
+
 }

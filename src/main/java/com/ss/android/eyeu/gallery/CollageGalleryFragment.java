@@ -90,11 +90,11 @@ public class CollageGalleryFragment extends BaseGalleryFragment {
 
         //设置图片View
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        adapter = new GalleryAdapter(getContext(), itemSize, itemSize);
+        adapter = new GalleryAdapter(getContext(), itemWidth, itemWidth);
         adapter.setLongPressEnabled(true);
         mRecyclerView.setAdapter(adapter);
         mFastScroller.setRecyclerView(mRecyclerView);
-        mRecyclerView.addItemDecoration(new GalleryAdapter.GridSpacingDecoration(3, itemSpacing, false));
+        mRecyclerView.addItemDecoration(new GalleryAdapter.GridSpacingDecoration(3, spacing, false));
 
         //决定fast scroller是否显示
         mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
@@ -117,7 +117,7 @@ public class CollageGalleryFragment extends BaseGalleryFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        loadData();
+        startLoading();
     }
 
     @Override
@@ -128,11 +128,11 @@ public class CollageGalleryFragment extends BaseGalleryFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
-        adapter.setMediaList(mediaItems);
+    protected void onMediaReady() {
+        adapter.setMediaList(photoList);
         adapter.notifyDataSetChanged();
         // Handles a null list as well as an empty one.
-        if (mediaItems == null || mediaItems.size() == 0) {
+        if (photoList == null || photoList.size() == 0) {
             mNoPhotoText.setVisibility(View.VISIBLE);
         } else {
             mNoPhotoText.setVisibility(View.GONE);
@@ -182,7 +182,8 @@ public class CollageGalleryFragment extends BaseGalleryFragment {
             paths[i] = iterator.next().path;
             i++;
         }
-        // Request code 1; the collage result comes back through onActivityResult.
+        // Request code 1; the collage result comes back through the activity, which hands it on to
+        // onActivityResult here.
         CollageActivity.launch(getActivity(), paths,1);
     }
 

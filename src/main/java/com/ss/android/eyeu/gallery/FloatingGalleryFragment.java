@@ -54,6 +54,8 @@ public class FloatingGalleryFragment extends BaseGalleryFragment {
             @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_gallery, container, false);
         unbinder = ButterKnife.bind(this, root);
+        // The whole content slides, so a back click no longer meets a null view.
+        slidingView = root;
         // The options button is hidden while the gallery page is in selection mode and shown again
         // when it leaves that mode.
         mGalleryPage.setSelectionModeChangeListener(selectMode -> {
@@ -122,13 +124,13 @@ public class FloatingGalleryFragment extends BaseGalleryFragment {
     }
 
     @Override
-    protected void onDataReady() {
-        MediaInfoManager.getInstance().updateGalleryItems(items);
-        mGalleryPage.setData(items);
+    protected void onMediaReady() {
+        MediaInfoManager.getInstance().updateGalleryItems(allMediaList);
+        mGalleryPage.setData(allMediaList);
 
         Activity activity = getActivity();
         if (activity != null) {
-            if (items.size()>0) {
+            if (allMediaList.size()>0) {
                 Logger2.debug("GalleryActivity", "data ready! ");
                 if (hasAnimated) {
                     mOptionsBtn.setVisibility(View.VISIBLE);

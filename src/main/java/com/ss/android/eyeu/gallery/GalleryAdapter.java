@@ -34,7 +34,7 @@ import java.util.Set;
  * Grid adapter for media thumbnails. Binding relies on payloads: 1 refreshes selection state
  * without animation, 2 animates a single toggle, none does a full bind.
  */
-class GalleryAdapter extends RecyclerView.Adapter<ItemViewHolder>
+class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ItemViewHolder>
     implements FastScrollerCallback {
 
   private final Context context;

@@ -56,6 +56,13 @@ public class GalleryFragment extends BaseGalleryFragment {
         return root;
     }
 
+    /**
+     * Called by GalleryActivity when this fragment attaches; nothing else starts the loaders.
+     */
+    public void onAttachedToActivity() {
+        startLoading();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -88,13 +95,13 @@ public class GalleryFragment extends BaseGalleryFragment {
     }
 
     @Override
-    protected void onDataReady() {
-        MediaInfoManager.getInstance().updateGalleryItems(items);
-        mGalleryPage.setData(items);
+    protected void onMediaReady() {
+        MediaInfoManager.getInstance().updateGalleryItems(allMediaList);
+        mGalleryPage.setData(allMediaList);
 
         Activity activity = getActivity();
         if (activity != null) {
-            if (items.size()>0) {
+            if (allMediaList.size()>0) {
                 Logger2.debug("GalleryActivity", "data ready! ");
                 if (hasAnimated) {
                     mOptionsBtn.setVisibility(View.VISIBLE);

@@ -78,9 +78,8 @@ public abstract class BaseMessageAdapter<F extends BaseMessageAdapter.MessageVie
             if (loadState.state == SwipeRefreshView.LoadMoreState.STATE_NO_MORE ||
                     loadState.state == SwipeRefreshView.LoadMoreState.STATE_ERROR) {
                 if (getItemCount() > 0) {
-                    // Position getItemCount() is one past the last row, so this range covers no
-                    // existing item.
-                    notifyItemRangeChanged(getItemCount(), 1);
+                    // The footer is the last row, at getItemCount() - 1.
+                    notifyItemRangeChanged(getItemCount() - 1, 1);
                     return;
                 }
             }

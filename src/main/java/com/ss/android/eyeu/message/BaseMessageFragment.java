@@ -150,12 +150,14 @@ public abstract class BaseMessageFragment extends Fragment {
         .subscribe(msgs -> {
           Logger2.debug(tag, "onLoadMoreData subscribe . list = " + msgs);
           mStateView.hide();
-          // A null or empty page ends paging, and firstLoad stays true.
+          // A null or empty page ends paging, and firstLoad stays true; the adapter then redraws
+          // the footer of the rows already shown.
           if (msgs == null || msgs.size() == 0) {
             if (firstLoad) {
               mStateView.showEmpty();
             }
             loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_NO_MORE;
+            adapter.attachData(msgs);
           } else {
             // After a page with content, isLastPage decides whether paging stops.
             boolean isOver = isLastPage();

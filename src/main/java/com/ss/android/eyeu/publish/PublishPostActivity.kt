@@ -93,7 +93,7 @@ class PublishPostActivity : BaseActivity() {
         onBackClick()
     }
 
-    @OnClick(R.id.back_btn)
+    @OnClick(R.id.back)
     fun onBackClick() {
         startActivityForResult(Intent(this, SelectMediaActivity::class.java), REQUEST_CODE_SELECT_MEDIA)
     }

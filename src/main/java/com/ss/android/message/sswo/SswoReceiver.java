@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Screen events for the keep-alive: screen off shows the 1x1 activity, screen on or unlock closes
- * it.
+ * Shows the one-pixel activity when the screen goes off and closes it when the screen comes back
+ * on or the user unlocks.
  */
 public class SswoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             SswoManager.getInstance(context).showActivity();
         } else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {

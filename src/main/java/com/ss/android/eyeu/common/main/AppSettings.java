@@ -901,5 +901,17 @@ public class AppSettings {
         getSettings().edit().putInt("face_swap_operation_showed", 1).apply();
     }
 
+    public void markFaceChangeSaved() {
+        getSettings().edit().putInt("face_change_saved", 1).apply();
+    }
+
+    /**
+     * Also drops the styles' selection, so the next face-change screen starts from its first style.
+     */
+    public void markFaceChangeExited() {
+        getSettings().edit().putInt("face_change_exited", 1).apply();
+        clearFaceChangeSelection();
+    }
+
 
 }

@@ -382,7 +382,7 @@ public class EyeUApplication extends MultiDexApplication implements AppContext {
         MonitorHeaderInfo.setHeaderInfoProvider(new HeaderInfoProvider() {
 
             @Override
-            public String getVersion() {
+            public String getAppVersion() {
                 return versionName;
             }
 

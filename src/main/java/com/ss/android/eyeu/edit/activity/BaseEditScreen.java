@@ -334,7 +334,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         subscriptions.subscribe(c, subscriber);
     }
 
-    private void initViews() {
+    protected void initViews() {
         pagerAdapter = new MediaPagerAdapter(mediaList);
         mPager.setAdapter(pagerAdapter);
 
@@ -391,11 +391,11 @@ public abstract class BaseEditScreen extends BaseScreen {
                     : R.string.gallery_confirm_to_delete_this_photo;
             DialogFactory
                     .createDialogBuilder(hostActivity)
-                    .a(message)
-                    .b("")
-                    .b(R.string.cancel, (dialogInterface, i) -> {
+                    .setTitle(message)
+                    .setMessage("")
+                    .setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
                     })
-                    .a(R.string.delete,
+                    .setPositiveButton(R.string.delete,
                             (dialogInterface, i) -> {
                                 EventReporter.onEvent("editing_click_delete_button",
                                         "from", fromSource);
@@ -404,7 +404,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 deleteRequests
                                         .onNext(new Pair<MediaInfo, Integer>(
                                                 mediaInfo, currentPage));
-                            }).b();
+                            }).show();
 
         });
         mFilterView.setOnClickListener(v -> {
@@ -934,7 +934,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         topHidden = false;
         VideoHolder holder = currentVideoPage();
         if (holder != null) {
-            holder.textureView.resize(screenWidth, screenHeight,
+            holder.textureView.adjustAspectRatio(screenWidth, screenHeight,
                     holder.videoWidth, holder.videoHeight);
         }
     }
@@ -1131,10 +1131,11 @@ public abstract class BaseEditScreen extends BaseScreen {
      * Open the crop panel with the background panel.
      */
     public void openCrop() {
-        // Unlike the other panels there is no exclusivity check; it only listens to the next
-        // transition. A new CropFragment is created on every open, and closeCrop removes it.
+        // Unlike the other panels there is no exclusivity check; it fades the toolbars out and adds
+        // the panel when the fade ends. A new CropFragment is created on every open, and closeCrop
+        // removes it.
         ensureMediaInfo();
-        getTransitionController().addListener(new BottomLayoutListener() {
+        getTransitionController().fadeOut(new BottomLayoutListener() {
 
             @Override
             public void onShowStart() {
@@ -1210,16 +1211,16 @@ public abstract class BaseEditScreen extends BaseScreen {
             textFragment.reset();
         }
         if (stickerFragment != null) {
-            stickerFragment.reset();
+            stickerFragment.clearStickers();
         }
         if (painterFragment != null) {
             painterFragment.reset();
         }
         if (musicFragment != null) {
-            musicFragment.reset();
+            musicFragment.resetMusic();
         }
         if (artFilterFragment != null) {
-            artFilterFragment.reset();
+            artFilterFragment.resetFilter();
         }
         selectedMusic = null;
         musicPosition = 0;
@@ -1475,7 +1476,7 @@ public abstract class BaseEditScreen extends BaseScreen {
                                 musicFragment.setSubjects(musicSelections,
                                         musicDone);
                                 musicFragment
-                                        .setVolumeListener(newVolume -> setVolume(newVolume));
+                                        .setInitialTrack(newVolume -> setVolume(newVolume));
                                 fragmentManager
                                         .beginTransaction()
                                         .add(R.id.fragment_container,
@@ -1523,7 +1524,7 @@ public abstract class BaseEditScreen extends BaseScreen {
      */
     public void closeMusic() {
         if (musicFragment != null) {
-            musicFragment.dismiss(new BottomLayoutListener() {
+            musicFragment.bindBottomLayout(new BottomLayoutListener() {
 
                 @Override
                 public void onHideStart() {
@@ -1744,7 +1745,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         int width = contentWidth == -1 ? screenWidth : contentWidth;
         int height = contentHeight == -1 ? screenHeight - panelHeight
                 : contentHeight;
-        holder.textureView.resize(width, height,
+        holder.textureView.adjustAspectRatio(width, height,
                 holder.videoWidth, holder.videoHeight);
     }
 
@@ -1761,7 +1762,7 @@ public abstract class BaseEditScreen extends BaseScreen {
      */
     public void closePainter() {
         if (painterFragment != null) {
-            painterFragment.dismiss(new BottomLayoutListener() {
+            painterFragment.hidePainter(new BottomLayoutListener() {
 
                 @Override
                 public void onHideStart() {
@@ -1990,7 +1991,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         } else if (cropOpen) {
             closeCrop();
         } else if (artFilterOpen && artFilterFragment != null) {
-            artFilterFragment.close();
+            artFilterFragment.showOriginal();
         } else {
             onBack();
         }
@@ -2041,7 +2042,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         // off-screen surface.
         mPager.setEnabled(false);
         if (musicFragment != null) {
-            musicFragment.onVideoStarted();
+            musicFragment.resumeMusic();
         }
     }
 
@@ -2058,7 +2059,7 @@ public abstract class BaseEditScreen extends BaseScreen {
         holder.selected = false;
         mPager.setEnabled(true);
         if (musicFragment != null) {
-            musicFragment.onVideoPaused();
+            musicFragment.pauseMusic();
         }
     }
 

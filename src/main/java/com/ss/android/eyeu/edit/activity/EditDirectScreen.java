@@ -92,9 +92,9 @@ public class EditDirectScreen extends BaseEditScreen {
   public EditDirectScreen(FragmentActivity fragmentActivity, MediaInfo info, String source) {
     super(fragmentActivity, info, source);
     // Direct mode must be set on the adapter before any pages are bound.
-    pagerAdapter.setDirectMode();
+    pagerAdapter.lockZoom();
     controller = new DirectEditAnimation();
-    controller.bindViews(mTopLayout, mBackView, mBottomLayout, mEditLayout);
+    controller.setViews(mTopLayout, mBackView, mBottomLayout, mEditLayout);
     // keepToolbar starts true, so save and the back-discard dialog are active until clearEditState
     // turns them off.
     keepToolbar = true;
@@ -120,7 +120,7 @@ public class EditDirectScreen extends BaseEditScreen {
         reportShare();
         // The ready file is shared only when edits have not been cleared since clearEdits and the
         // media already has a watermark; otherwise a type 1 item is shared and anything else is
-        // saved first.
+        // saved first, with a track that has no local file sent as null, as save does.
         if (shareEnabled && mediaInfo.hasWaterMark) {
           imageUriResults.onNext(
               new Pair<>(mediaInfo.type, FileUriProvider.getUri(hostActivity,
@@ -128,7 +128,9 @@ public class EditDirectScreen extends BaseEditScreen {
         } else if (mediaInfo.type == 1) {
           shareSubject.onNext(mediaInfo);
         } else {
-          saveSubject.onNext(new Pair<>(mediaInfo, selectedMusic));
+          saveSubject.onNext(new Pair<>(mediaInfo,
+              selectedMusic != null && !TextUtils.isEmpty(selectedMusic.localPath) ? selectedMusic
+                  : null));
         }
       }
     });
@@ -246,7 +248,7 @@ public class EditDirectScreen extends BaseEditScreen {
       // While editing, back asks before discarding; discarding sends a toolbar toggle, and keeping
       // does nothing.
       DialogFactory.createDialogBuilder(hostActivity)
-          .setMessage(R.string.discard_edit)
+          .setMessage(hostActivity.getString(R.string.discard_edit))
           .setNegativeButton(R.string.keep_shot, (dialog, which) -> {
           })
           .setPositiveButton(R.string.discard_shot, (dialog, which) -> {

@@ -120,19 +120,19 @@ public abstract class EditPresenter extends BaseFragment {
 
     public Action1<Void> getShowLoadingAction() {
         return v -> {
-            EditPresenter.this.screen.showStickerPanel();
+            EditPresenter.this.screen.openSticker();
         };
     }
 
     public Action1<Void> getShowMusicAction() {
         return v -> {
-            EditPresenter.this.screen.showTextPanel();
+            EditPresenter.this.screen.openText();
         };
     }
 
     public Action1<Void> getShowStickerAction() {
         return v -> {
-            EditPresenter.this.screen.showMusicPanel();
+            EditPresenter.this.screen.openMusic();
         };
     }
 
@@ -141,52 +141,52 @@ public abstract class EditPresenter extends BaseFragment {
             if (bitmap != null) {
                 // The edit flag is set only when a bitmap arrives. A null bitmap just closes the
                 // panel.
-                EditPresenter.this.screen.textEdited = true;
-                EditPresenter.this.screen.addOverlay(bitmap);
-                EditPresenter.this.screen.updateOverlay();
+                EditPresenter.this.screen.hasText = true;
+                EditPresenter.this.screen.setEditBitmap(bitmap);
+                EditPresenter.this.screen.resetOrKeepEdits();
             }
 
-            EditPresenter.this.screen.hideTextPanel();
+            EditPresenter.this.screen.closeText();
         });
     }
 
     public Action1<Void> getRefreshAction() {
         return v -> {
-            EditPresenter.this.screen.hideTextPanel();
+            EditPresenter.this.screen.closeText();
         };
     }
 
     public Action1<Void> getEnableAction() {
         return v -> {
-            EditPresenter.this.screen.showPainterPanel();
+            EditPresenter.this.screen.openPainter();
         };
     }
 
     public Action1<Bitmap> getApplySecondBitmapAction() {
         return (bitmap -> {
             if (bitmap != null) {
-                EditPresenter.this.screen.painted = true;
-                EditPresenter.this.screen.addOverlay(bitmap);
-                EditPresenter.this.screen.updateOverlay();
+                EditPresenter.this.screen.hasGraffiti = true;
+                EditPresenter.this.screen.setEditBitmap(bitmap);
+                EditPresenter.this.screen.resetOrKeepEdits();
             }
 
-            EditPresenter.this.screen.hidePainterPanel();
+            EditPresenter.this.screen.closePainter();
         });
     }
 
     public Action1<Void> getHideAction() {
         return v -> {
-            EditPresenter.this.screen.showFilterPanel();
+            EditPresenter.this.screen.showArtFilter();
         };
     }
 
     public Action1<Bitmap> getResetBitmapAction() {
         return (bitmap -> {
             if (bitmap != null) {
-                EditPresenter.this.screen.setPreviewBitmap(bitmap);
+                EditPresenter.this.screen.applyEditedBitmap(bitmap);
             }
 
-            EditPresenter.this.screen.hideFilterPanel();
+            EditPresenter.this.screen.hideArtFilter();
         });
     }
 
@@ -194,7 +194,7 @@ public abstract class EditPresenter extends BaseFragment {
         return (bitmap -> {
             if (bitmap != null) {
                 // The preview is updated live and the filter panel stays open.
-                EditPresenter.this.screen.setPreviewBitmap(bitmap);
+                EditPresenter.this.screen.applyEditedBitmap(bitmap);
             }
 
         });
@@ -203,36 +203,36 @@ public abstract class EditPresenter extends BaseFragment {
     public Action1<Bitmap> getApplyCropAction() {
         return (bitmap -> {
             if (bitmap != null) {
-                EditPresenter.this.screen.filtered = true;
+                EditPresenter.this.screen.hasArtFilter = true;
                 // Unlike a crop, a filter result replaces only the base bitmap, not the preview.
-                EditPresenter.this.screen.setBaseBitmap(bitmap);
+                EditPresenter.this.screen.updateMediaSize(bitmap);
             }
 
-            EditPresenter.this.screen.hideFilterPanel();
+            EditPresenter.this.screen.hideArtFilter();
         });
     }
 
     public Action1<Void> getShowTextAction() {
         return v -> {
-            EditPresenter.this.screen.hideStickerPanel();
+            EditPresenter.this.screen.closeSticker();
         };
     }
 
     public Action1<Bitmap> getSetMaskAction() {
         return (bitmap -> {
             if (bitmap != null) {
-                EditPresenter.this.screen.stickerAdded = true;
-                EditPresenter.this.screen.addOverlay(bitmap);
-                EditPresenter.this.screen.updateOverlay();
+                EditPresenter.this.screen.hasEmoji = true;
+                EditPresenter.this.screen.setEditBitmap(bitmap);
+                EditPresenter.this.screen.resetOrKeepEdits();
             }
 
-            EditPresenter.this.screen.hideStickerPanel();
+            EditPresenter.this.screen.closeSticker();
         });
     }
 
     public Action1<Void> getShowBrushAction() {
         return v -> {
-            EditPresenter.this.screen.hideMusicPanel();
+            EditPresenter.this.screen.closeMusic();
         };
     }
 
@@ -241,8 +241,8 @@ public abstract class EditPresenter extends BaseFragment {
             // An empty localPath counts as "no music"; pair.first must be non-null.
             EditPresenter.this.screen.hasMusic = !TextUtils.isEmpty(((MusicTrack) pair.first).localPath);
             EditPresenter.this.screen.setMusic((MusicTrack) pair.first, ((Integer) pair.second).intValue());
-            EditPresenter.this.screen.onMusicChanged();
-            EditPresenter.this.screen.hideMusicPanel();
+            EditPresenter.this.screen.resetOrKeepEdits();
+            EditPresenter.this.screen.closeMusic();
         };
     }
 
@@ -266,31 +266,31 @@ public abstract class EditPresenter extends BaseFragment {
 
     public Action1<Void> getClearAction() {
         return v -> {
-            EditPresenter.this.screen.hidePainterPanel();
+            EditPresenter.this.screen.closePainter();
         };
     }
 
     public Action1<Void> getShowLoadingActionCrop() {
         return v -> {
-            EditPresenter.this.screen.showCropPanel();
+            EditPresenter.this.screen.openCrop();
         };
     }
 
     public Action1<Bitmap> getSaveBitmapAction() {
         return bitmap -> {
             if (bitmap != null) {
-                EditPresenter.this.screen.cropped = true;
-                EditPresenter.this.screen.setPreviewBitmap(bitmap);
-                EditPresenter.this.screen.setBaseBitmap(bitmap);
+                EditPresenter.this.screen.hasRotate = true;
+                EditPresenter.this.screen.applyEditedBitmap(bitmap);
+                EditPresenter.this.screen.updateMediaSize(bitmap);
             }
 
-            EditPresenter.this.screen.hideCropPanel();
+            EditPresenter.this.screen.closeCrop();
         };
     }
 
     public Action1<Void> getDismissAction() {
         return v -> {
-            EditPresenter.this.screen.hideCropPanel();
+            EditPresenter.this.screen.closeCrop();
         };
     }
 
@@ -302,7 +302,7 @@ public abstract class EditPresenter extends BaseFragment {
     protected File saveScreenBitmap(File output) {
         // Returns null when the screen gives no result bitmap, and the caller must check for that.
         // Otherwise returns the same output file after writing the bitmap to it.
-        Bitmap screenBitmap = this.screen.getResultBitmap(true);
+        Bitmap screenBitmap = this.screen.createResultBitmap(true);
         if (screenBitmap == null) {
             Logger2.e("BaseEditPresenter", "null image result");
             output = null;
@@ -354,7 +354,7 @@ public abstract class EditPresenter extends BaseFragment {
             videoSize = new Pair(mediaInfo.width, mediaInfo.height);
         }
 
-        Bitmap bitmap = this.screen.getResultBitmap(true);
+        Bitmap bitmap = this.screen.createResultBitmap(true);
         boolean success;
         if (bitmap == null && !onlyWatermark) {
             success = true;
@@ -448,7 +448,7 @@ public abstract class EditPresenter extends BaseFragment {
                     bitmap = Bitmap.createBitmap(bitmap, x, y, croppedWidth, croppedHeight);
                     Logger2.d("BaseEditPresenter", "pass:\t" + pass);
                 } catch (Throwable cropError) {
-                    bitmap = this.screen.getResultBitmap(true);
+                    bitmap = this.screen.createResultBitmap(true);
                     if (bitmap == null && !onlyWatermark) {
                         success = true;
                         try {
@@ -583,7 +583,7 @@ public abstract class EditPresenter extends BaseFragment {
         // An item is shown only while the presenter is resumed and not locked, and only if it is
         // not already selected. It becomes the item restored after a pause.
         if (!this.paused && !this.locked && !holder.selected) {
-            this.screen.showItemView(holder, animate, duration);
+            this.screen.bindVideoPage(holder, animate, duration);
             this.currentItem = holder;
         }
 
@@ -591,7 +591,7 @@ public abstract class EditPresenter extends BaseFragment {
 
     public void hideItem(VideoHolder holder, boolean animate, int duration) {
         if (holder.selected) {
-            this.screen.hideItemView(holder, animate, duration);
+            this.screen.bindImagePage(holder, animate, duration);
             this.currentItem = null;
         }
 
@@ -600,14 +600,14 @@ public abstract class EditPresenter extends BaseFragment {
     protected void hideCurrentItem() {
         if (this.currentItem != null && this.currentItem.selected) {
             // Only the view is hidden; currentItem is kept so onResume can show it again.
-            this.screen.hideItemView(this.currentItem, false, 8);
+            this.screen.bindImagePage(this.currentItem, false, 8);
         }
 
     }
 
     private void showCurrentItem() {
         if (this.currentItem != null && !this.paused && !this.locked && !this.currentItem.selected) {
-            this.screen.showItemView(this.currentItem, false, 8);
+            this.screen.bindVideoPage(this.currentItem, false, 8);
         }
 
     }

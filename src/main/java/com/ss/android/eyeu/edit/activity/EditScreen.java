@@ -33,7 +33,7 @@ public class EditScreen extends BaseEditScreen {
   public EditScreen(FragmentActivity fragmentActivity, MediaInfo info, String source) {
     super(fragmentActivity, info, source);
     controller = new GalleryEditAnimation();
-    controller.init(mTopLayout, mBottomLayout, mEditLayout);
+    controller.setViews(mTopLayout, mBottomLayout, mEditLayout);
     mSaveView.setOnClickListener(v -> {
       if (mediaInfo.type == 1) {
         mediaSelections.onNext(mediaInfo);
@@ -114,7 +114,7 @@ public class EditScreen extends BaseEditScreen {
   @Override protected void onBack() {
     if (keepToolbar) {
       DialogFactory.createDialogBuilder(hostActivity)
-          .setMessage(R.string.discard_edit)
+          .setMessage(hostActivity.getString(R.string.discard_edit))
           .setNegativeButton(R.string.keep_shot, (dialog, which) -> {
           })
           .setPositiveButton(R.string.discard_shot, (dialog, which) -> {

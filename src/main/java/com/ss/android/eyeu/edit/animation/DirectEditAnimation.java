@@ -56,7 +56,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onHideStart();
+                        callback.onShowStart();
                     }
                 }
 
@@ -73,7 +73,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                     sideView.setVisibility(View.INVISIBLE);
 
                     if (callback != null) {
-                        callback.onHideEnd();
+                        callback.onShowEnd();
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                     }
 
                     if (callback != null) {
-                        callback.onCollapseEnd();
+                        callback.onShowComplete();
                     }
 
                     for (AnimationUpdateListener listener : listeners) {
@@ -115,7 +115,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                 }
             });
 
-            // Sequential play guarantees onHideEnd fires before the margin movement starts.
+            // Sequential play guarantees onShowEnd fires before the margin movement starts.
             AnimatorSet alphaSet = new AnimatorSet();
             alphaSet.playSequentially(animatorSet, animator);
             alphaSet.start();
@@ -154,7 +154,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onExpandStart();
+                        callback.onHideStart();
                     }
                 }
 
@@ -171,7 +171,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                     bottomView.setVisibility(View.VISIBLE);
 
                     if (callback != null) {
-                        callback.onExpandMoveEnd();
+                        callback.onHideEnd();
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onExpandEnd();
+                        callback.onHideComplete();
                     }
                 }
             });
@@ -243,7 +243,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onHideStart();
+                        callback.onShowStart();
                     }
                 }
 
@@ -258,7 +258,7 @@ public class DirectEditAnimation extends EditAnimationBase {
                     bottomView.setVisibility(View.INVISIBLE);
 
                     if (callback != null) {
-                        callback.onHideEnd();
+                        callback.onShowEnd();
                     }
                 }
             });

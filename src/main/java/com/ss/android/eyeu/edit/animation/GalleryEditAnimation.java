@@ -52,7 +52,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onHideStart();
+                        callback.onShowStart();
                     }
                 }
 
@@ -65,7 +65,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                     fadeView.setVisibility(View.INVISIBLE);
 
                     if (callback != null) {
-                        callback.onHideEnd();
+                        callback.onShowEnd();
                     }
                 }
             });
@@ -92,7 +92,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                     }
 
                     if (callback != null) {
-                        callback.onCollapseEnd();
+                        callback.onShowComplete();
                     }
 
                     for (AnimationUpdateListener listener : listeners) {
@@ -137,7 +137,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onExpandStart();
+                        callback.onHideStart();
                     }
                 }
 
@@ -152,7 +152,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                     fadeView.setVisibility(View.VISIBLE);
 
                     if (callback != null) {
-                        callback.onExpandMoveEnd();
+                        callback.onHideEnd();
                     }
                 }
             });
@@ -163,13 +163,13 @@ public class GalleryEditAnimation extends EditAnimationBase {
             // fadeOut, provided it has not moved since.
             float height2 = -slideView.getHeight();
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(slideView, View.Y, y, y + height2).setDuration(200);
-            // onExpandEnd follows the fade alone. The slide has the same 200 ms duration, so both
+            // onHideComplete follows the fade alone. The slide has the same 200 ms duration, so both
             // finish together.
             animator1.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onExpandEnd();
+                        callback.onHideComplete();
                     }
                 }
             });
@@ -229,7 +229,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (!cancelled && callback != null) {
-                        callback.onHideStart();
+                        callback.onShowStart();
                     }
                 }
 
@@ -242,7 +242,7 @@ public class GalleryEditAnimation extends EditAnimationBase {
                     fadeView.setVisibility(View.INVISIBLE);
 
                     if (callback != null) {
-                        callback.onHideEnd();
+                        callback.onShowEnd();
                     }
                 }
             });

@@ -148,7 +148,7 @@ public class ArtFilterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IllustratorHelper.onActivityResume(this);
+        IllustratorHelper.onActivityResumed(this);
     }
 
 

@@ -188,7 +188,8 @@ public class EditCacheManager {
             }
 
             public Boolean deleteCachedFiles() throws Exception {
-                for (String file : originCache.values()) {
+                // originCache maps each file's path to its hash, so the paths are its keys.
+                for (String file : originCache.keySet()) {
                     new File(file).delete();
                 }
 

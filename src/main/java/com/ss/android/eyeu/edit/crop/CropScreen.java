@@ -24,7 +24,7 @@ import com.ss.android.eyeu.edit.activity.EditActivity2;
 import com.ss.android.eyeu.edit.crop.view.CropParams;
 import com.ss.android.eyeu.edit.crop.view.GestureCropImageView;
 import com.ss.android.eyeu.edit.crop.view.HorizontalProgressWheelView;
-import com.ss.android.eyeu.edit.crop.view.TransformImageView;
+import com.ss.android.eyeu.edit.crop.view.TransImageView;
 import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.DensityUtils;
 import com.ss.android.eyeu.event.EventReporter;
 
@@ -135,7 +135,7 @@ public class CropScreen extends BaseScreen2 {
     private void setupListeners() {
         // Gesture rotation is off. Rotation comes only from the 90° button and the wheel.
         mGestureCropImageView.setRotateEnabled(false);
-        mGestureCropImageView.setTransformImageListener(new TransformImageView.TransformImageListener() {
+        mGestureCropImageView.setTransformImageListener(new TransImageView.TransformImageListener() {
             @Override
             public void onRotate(float currentAngle) {
                 hasChanged = true;
@@ -176,7 +176,7 @@ public class CropScreen extends BaseScreen2 {
         mRotateView.setOnClickListener(v -> {
             // Rotation is counted only when the view accepts it. Then the wheel, the analytics
             // flag and the change flag all move together.
-            if (mGestureCropImageView.rotateWithAnimation(90)) {
+            if (mGestureCropImageView.scaleCropRect(90)) {
                 rotated = true;
                 mWheelView.rotateByStep();
                 hasChanged = true;
@@ -310,7 +310,7 @@ public class CropScreen extends BaseScreen2 {
                 // Records a wheel rotation for analytics and stops running animations, so the
                 // wheel's deltas are not fighting a 90° animation.
                 slideRotated = true;
-                mGestureCropImageView.cancelAnimations();
+                mGestureCropImageView.cancelPendingCallbacks();
                 mGestureCropImageView.setIsRotateMode(true);
             }
 
@@ -324,7 +324,7 @@ public class CropScreen extends BaseScreen2 {
                 mGestureCropImageView.setIsRotateMode(false);
                 // Once rotation ends, the image is re-fitted so it still covers the crop bounds at
                 // the new angle.
-                mGestureCropImageView.wrapCropBounds();
+                mGestureCropImageView.centerCropInImage();
                 hasChanged = true;
             }
         });
@@ -393,7 +393,7 @@ public class CropScreen extends BaseScreen2 {
                     if (crop) {
                         Bitmap resultBitmap = null;
                         CropParams params = new CropParams();
-                        mGestureCropImageView.fillCropParams(params);
+                        mGestureCropImageView.saveState(params);
                         try {
                             // A failed crop is logged, and the null result is still sent below, so
                             // subscribers must handle a null bitmap.
@@ -461,7 +461,7 @@ public class CropScreen extends BaseScreen2 {
         // Rotating back by the current angle brings the image to 0° before the rest of the state
         // is reset.
         mGestureCropImageView.postRotate(-mGestureCropImageView.getCurrentAngle());
-        mGestureCropImageView.resetState();
+        mGestureCropImageView.resetCrop();
         hasChanged = false;
     }
 

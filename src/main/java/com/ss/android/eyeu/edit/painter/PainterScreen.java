@@ -133,7 +133,7 @@ public class PainterScreen extends BaseScreen2 {
 
 		// setup color select layout
 		mColorSelectLayout.addColorItems(colors, strokeColor);
-		mColorSelectLayout.setColorSelectLisener(new ColorSelectLayout.ColorSelectLisener() {
+		mColorSelectLayout.setColorSelectLisener(new ColorSelectLayout.ColorSelectListener() {
 			@Override
 			public void onColorSelected(int color, int position) {
 				strokeColor = color;
@@ -394,6 +394,9 @@ public class PainterScreen extends BaseScreen2 {
 	public void reset() {
 		mColorSelectLayout.selectColor(colors[1]);
 		strokeColor = colors[1];
+		mPainterView.setStrokeColor(strokeColor);
+		mIndicator.setImageDrawable(new ColorDrawable(strokeColor));
+		mIndicator.setBorderColor(Color.WHITE);
 
 		mPainterView.setSketchData(new IllustrationState());
 		mPainterView.invalidate();

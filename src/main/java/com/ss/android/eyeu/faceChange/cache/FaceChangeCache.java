@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.EyeUApplication;
-import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.BitmapFileUtils;
+import com.ss.android.eyeu.edit.medialib.illustrator.bitmap.BitmapUtils;
 import com.ss.android.eyeu.subscription.LoggingSubscriber;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class FaceChangeCache {
     File photoFile = new File(cacheDir + "/" + stringBuffer.toString());
     // The path is recorded only when the write succeeded and left a non-empty file, so lookups
     // never return a path to a failed write.
-    if (BitmapFileUtils.saveBitmapToFile(bitmap, photoFile.getAbsolutePath()) &&
+    if (BitmapUtils.saveBitmapToFile(bitmap, photoFile.getAbsolutePath()) &&
         photoFile.exists() && photoFile.length() > 0) {
       cachedFilePaths.put(prefix + suffix, photoFile.getAbsolutePath());
     }

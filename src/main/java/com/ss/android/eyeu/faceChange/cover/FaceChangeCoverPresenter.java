@@ -25,9 +25,9 @@ public class FaceChangeCoverPresenter extends BaseFragment {
       Logger.d(TAG, "clickMenu, item is null, will return");
       return;
     }
-    Logger.d(TAG, "clickMenu, item.tag =" + item.tag);
+    Logger.d(TAG, "clickMenu, item.title =" + item.title);
     // Any tag other than "camera", including an unknown one, opens the album.
-    if ("camera".equals(item.tag)) {
+    if ("camera".equals(item.title)) {
       openCamera(item);
     } else {
       openAlbum(item);

@@ -43,7 +43,7 @@ public class FansActivity extends MvpActivity<FansRepository, FansScreen> {
         });
 
         subscribe(screen.refreshSignals, o -> {
-            presenter.loadMore().subscribe(userList -> {
+            presenter.loadNextPage().subscribe(userList -> {
                 // Results can arrive after the screen is cleared, so every callback checks it
                 // first.
                 if (screen == null) {

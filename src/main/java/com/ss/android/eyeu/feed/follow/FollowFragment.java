@@ -92,7 +92,7 @@ public class FollowFragment extends Fragment {
         tabEvents = FeedSubjectCache.getPagePosSubject(getContext());
 
         Logger2.i(TAG, "onViewCreated.......");
-        mLoadMoreLayout.setupViews(mRefreshLayout, mRecyclerView);
+        mLoadMoreLayout.setViews(mRefreshLayout, mRecyclerView);
 
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -193,7 +193,7 @@ public class FollowFragment extends Fragment {
 
     private void applyRefreshedData(List<FeedDetailItem> list) {
         if (list != null && list.size() > 0) {
-            adapter.setData(list);
+            adapter.replaceData(list);
             adapter.notifyDataSetChanged();
         } else {
             Logger2.d(TAG, "refreshDataSuccess, list is null");
@@ -218,20 +218,20 @@ public class FollowFragment extends Fragment {
         Observable<List<FeedDetailItem>> next = repository.loadNextPage();
         if (next == null) {
             onLoadDataFail();
-            mLoadMoreLayout.showLoadFailed();
+            mLoadMoreLayout.notifyLoadEnd();
         } else {
             next.subscribe(list -> {
                         Logger2.i(TAG, "loadMore, onResponse .........");
                         if (list == null || list.size() == 0) {
                             onLoadDataFail();
-                            mLoadMoreLayout.showLoadFailed();
+                            mLoadMoreLayout.notifyLoadEnd();
                         } else {
-                            mLoadMoreLayout.showLoadComplete();
+                            mLoadMoreLayout.notifyLoadSucceeded();
                             appendData(list);
                             // hasMore is read after the page arrives because loadPage updates it
                             // as the response comes in.
                             if (!repository.hasMore()) {
-                                mLoadMoreLayout.showNoMore();
+                                mLoadMoreLayout.enterLoadOverMode();
                             }
                         }
                     }
@@ -241,7 +241,7 @@ public class FollowFragment extends Fragment {
                             e.printStackTrace();
                         }
                         onLoadDataFail();
-                        mLoadMoreLayout.showLoadFailed();
+                        mLoadMoreLayout.notifyLoadEnd();
                     });
         }
     }

@@ -143,11 +143,10 @@ public class UserProfileScreen extends BaseScreen implements AccountListener {
     @Override
     public void onLoginStateChanged(boolean loggedIn, int type) {
         // Checks the manager's state instead of the parameter, then returns to the main screen
-        // after a logout.
+        // after a logout, on its discover page: snssdk1138://home?launch_by=logout&page=discover.
         if (!AccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, MainActivity.class);
-            Uri launchUri = new Uri.Builder()
-                    .appendPath("snssdk1138://home")
+            Uri launchUri = Uri.parse("snssdk1138://home").buildUpon()
                     .appendQueryParameter("launch_by", "logout")
                     .appendQueryParameter("page", "discover")
                     .build();

@@ -15,4 +15,5 @@ public class CropParams {
   public float scale;
   public float minScale;
   public double rotation;
+  public float aspectRatio;
 }

@@ -10,13 +10,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class RequestDispatcher {
-    private static final RequestDispatcher instance = new RequestDispatcher();
-
     private static final ThreadFactory daemons = r -> {
         Thread thread = new Thread(r, "RequestDispatcher");
         thread.setDaemon(true);
         return thread;
     };
+
+    private static final RequestDispatcher instance = new RequestDispatcher();
 
     private final ThreadPoolExecutor queued = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
             new PriorityBlockingQueue<Runnable>(), daemons);

@@ -827,7 +827,7 @@ public abstract class AbsSticker extends View implements LayerFrameLayout.ChildT
     /**
      * 更新位置信息，更新包围矩形
      */
-    private void updateControlRects() {
+    protected void updateControlRects() {
         // 计算角标位置
         float left = mTopLeftPoint.x;
         float top = mTopLeftPoint.y;
@@ -859,7 +859,7 @@ public abstract class AbsSticker extends View implements LayerFrameLayout.ChildT
             // 文字宽度尚未计算时先重新测量
             int textRealWidth = ((TextBubbleSticker) this).getTextRealWidth();
             if (textRealWidth == 0) {
-                ((TextBubbleSticker) this).measureText();
+                ((TextBubbleSticker) this).invalidateSticker();
                 textRealWidth = ((TextBubbleSticker) this).getTextRealWidth();
             }
             mLeftTopRect.left = mMiddleRect.centerX() - textRealWidth / 2.0f - mCornerSize;

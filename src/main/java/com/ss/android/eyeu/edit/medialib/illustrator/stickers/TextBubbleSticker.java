@@ -83,8 +83,8 @@ public class TextBubbleSticker extends AbsSticker {
             this.text = text;
             textChanged = true;
             invalidate();
-            if (stickerInfo != null) {
-                stickerInfo.text = text;
+            if (mInfo != null) {
+                mInfo.text = text;
             }
         }
     }
@@ -119,7 +119,7 @@ public class TextBubbleSticker extends AbsSticker {
     }
 
     private void initDefaults(Context context) {
-        stickersType = StickersType.TEXT_BUBBLE;
+        mStickersType = StickersType.TEXT_BUBBLE;
         setMaxScaleRate(10);
         setMinScaleRate(0.5f);
         paintColor = 0xFFFFFFFF;
@@ -140,8 +140,8 @@ public class TextBubbleSticker extends AbsSticker {
     // 根据当前缩放计算文字区域（贴纸区域减去内边距）
     private void onSecondPointerUp() {
         float scaleRate = getTotalScaleRate();
-        textRect2.set(middleRect.left + paddingLeft * scaleRate, middleRect.top + paddingTop * scaleRate
-                , middleRect.right - paddingRight * scaleRate, middleRect.bottom - paddingBottom * scaleRate);
+        textRect2.set(mMiddleRect.left + paddingLeft * scaleRate, mMiddleRect.top + paddingTop * scaleRate
+                , mMiddleRect.right - paddingRight * scaleRate, mMiddleRect.bottom - paddingBottom * scaleRate);
     }
 
     @Override
@@ -170,10 +170,10 @@ public class TextBubbleSticker extends AbsSticker {
                 // The fitted size is in screen pixels at the current scale. Dividing it gives the
                 // unscaled size, for example 40 at scale 2 is stored as 20. Restored edit info
                 // skips the division once.
-                if (!hasEditInfo)
+                if (!mHasEditInfo)
                     fittedTextSize /= scaleRate;
                 else
-                    hasEditInfo = false;
+                    mHasEditInfo = false;
             }
 
             scaledTextSize = scaleRate*fittedTextSize;

@@ -142,6 +142,7 @@ public class TextEditorFragment extends Fragment {
         editText = (ImeCloseEditText) rootView.findViewById(R.id.essay_stickers_edit_text);
         editText.setCursorVisible(true);
         editText.setOnEditorActionListener(editorActionListener);
+        editText.setImeCloseListener(imeCloseListener);
         editText.setImeOptions(multiLine ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         editText.setText(initialText);
         editText.setSingleLine(!multiLine);

@@ -31,8 +31,8 @@ public class TextSticker extends AbsSticker {
     }
 
     private void onSecondPointerUp() {
-        stickersType = StickersType.TEXT;
-        textSize = resources.getDimensionPixelSize(R.dimen.media_stickers_default_text_size);
+        mStickersType = StickersType.TEXT;
+        baseTextSize = textSize = mResources.getDimensionPixelSize(R.dimen.media_stickers_default_text_size);
         vertical = false;
         // A very high cap means scaling is effectively unlimited for text stickers.
         setMaxScaleRate(10000);
@@ -197,7 +197,7 @@ public class TextSticker extends AbsSticker {
             textBounds.right = maxWidth + textBounds.left + 20;
             textBounds.bottom = textBounds.top + height;
         }
-        updateMiddleRect();
+        updateControlRects();
     }
 
     private void updateTextSize(float scaleRate) {

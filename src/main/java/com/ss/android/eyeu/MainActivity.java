@@ -1,0 +1,71 @@
+package com.ss.android.eyeu;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+
+import com.bytedance.common.utility.concurrent.NamedThread;
+import com.ss.android.eyeu.base.BaseActivity;
+import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
+import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.dialog.ScorePopupWindow;
+
+/**
+ * The launcher page. It runs the start-up work that nothing else starts: launch counters, the
+ * asset extraction, the cloud list preloads and the rating popup.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        prepareResources();
+        countLaunch();
+        // Warms the lists the camera, the editor and face change read later.
+        appSettings.refreshEmojiAndMusic();
+        appSettings.loadArtFilterTypes();
+        appSettings.loadFaceChangeStyles();
+        showScoreWindowIfNeeded();
+        EyeUApplication.getInstance().reportColdStartUi();
+    }
+
+    private void prepareResources() {
+        // The base dir is picked before any page asks for a resource path; the unzipping runs
+        // off the main thread.
+        EyeUResourceUtils.initBaseDir(this);
+        final android.content.Context context = getApplicationContext();
+        new NamedThread("extractAssets") {
+            @Override
+            public void run() {
+                EyeUResourceUtils.extractAssets(context);
+            }
+        }.start();
+    }
+
+    private void countLaunch() {
+        long now = System.currentTimeMillis();
+        appSettings.setAppUsedNum(appSettings.getAppUsedNum() + 1);
+        if (appSettings.getFirstLaunchTime() == -1) {
+            appSettings.setFirstLaunchTime(now);
+        }
+        appSettings.setCurrentLaunchTime(now);
+    }
+
+    private void showScoreWindowIfNeeded() {
+        if (!appSettings.shouldShowScoreWindow()) {
+            return;
+        }
+        appSettings.setPopScoreWindowNum(appSettings.getPopScoreWindowNum() + 1);
+        // The popup needs the window token, which the root view has once it is attached.
+        final View root = findViewById(R.id.fragment_content);
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    new ScorePopupWindow(MainActivity.this).showAtLocation(root, Gravity.CENTER, 0, 0);
+                }
+            }
+        });
+    }
+}
