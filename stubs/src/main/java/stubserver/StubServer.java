@@ -595,7 +595,7 @@ public final class StubServer {
      */
     private void serveFile(Request call) throws IOException {
         byte[] file = files.get(call.path);
-        Matcher image = Pattern.compile("/files/[a-z]+/[\\w.-]+\\.(png|jpg)").matcher(call.path);
+        Matcher image = Pattern.compile("/files/[a-z_]+/[\\w.-]+\\.(png|jpg)").matcher(call.path);
         if (file != null) {
             send(call.exchange, 200, call.path.endsWith(".zip") ? "application/zip" : "application/octet-stream", file);
         } else if (image.matches()) {

@@ -1037,7 +1037,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public boolean isFlashOn() {
+    public boolean isFrontCamera() {
         return mCamera.isFrontCamera();
     }
 
@@ -1220,12 +1220,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
                 Logger.d(TAG, "gender=" + mFaceInfo.genderValue + ", age=" + mFaceInfo.ageValue + ", beautiful=" + mFaceInfo.beautyValue + ", expression=" + mFaceInfo.expressionValue);
             } else {
                 // Scene classification runs only when no face result with a positive age was
-                // found.
-                if (!isFlashOn()) {
+                // found, and only for the rear camera.
+                if (!isFrontCamera()) {
                     StringBuilder sb = new StringBuilder();
                     int[] flagResult = new int[SCENE_LABELS.length];
                     // scene classfication
-                    int currentResult = mSceneClassfication.nativeSceneClassfication(buf, previewHeight, previewWidth, 4, flagResult);
+                    int currentResult = mSceneClassfication.nativeSceneClassfication(buf, previewWidth, previewHeight, 4, flagResult);
                     Logger.d(TAG, "nativeSceneClassfication = " + currentResult);
                     Set<String> labels = new HashSet<String>();
                     // flagResult has one slot per SCENE_LABELS entry. A value of 1 marks that

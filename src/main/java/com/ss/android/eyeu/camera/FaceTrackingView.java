@@ -77,8 +77,8 @@ public class FaceTrackingView extends View {
                 // tied to one particular rectangle.
                 if (attribute != null && facePositions.length == 1) {
                     // An age of 0 is treated as no attribute result, so no label is drawn.
-                    if (attribute.age != 0)
-                        canvas.drawText((attribute.gender == 0 ? "女 " : "男 ") + String.valueOf(attribute.age), facePositions[0].left * scaleX, facePositions[0].top * scaleY - 10, textPaint);
+                    if (attribute.ageValue != 0)
+                        canvas.drawText((attribute.genderValue == 0 ? "女 " : "男 ") + String.valueOf(attribute.ageValue), facePositions[0].left * scaleX, facePositions[0].top * scaleY - 10, textPaint);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class GifMaker {
         this.height = height;
         this.normalPath = normalPath;
         this.quickPath = quickPath;
-        frameDir = EyeUResourceUtils.getFrameDir(activity);
+        frameDir = EyeUResourceUtils.getGifTempDir(activity);
         frameBitmap = Bitmap.createBitmap(this.width, this.height,
                 Bitmap.Config.ARGB_8888);
         initNormalEncoder();

@@ -224,7 +224,7 @@ public class CollageActivity  extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            IllustratorHelper.onResume(this);
+            IllustratorHelper.onActivityResumed(this);
         }
     }
 

@@ -242,7 +242,7 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
     @Override
     protected void onResume() {
         super.onResume();
-        IllustratorHelper.onActivityResume(this);
+        IllustratorHelper.onActivityResumed(this);
     }
 
     @Override

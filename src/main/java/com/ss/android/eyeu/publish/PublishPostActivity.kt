@@ -70,12 +70,12 @@ class PublishPostActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // The caller must supply a non-empty "paths" array, because index 0 is loaded as the
             // cover. The type defaults to 1 (image).
-            mPaths = data!!.getStringArrayExtra("paths")
+            mPaths = data!!.getStringArrayExtra("paths")!!
             mMediaType = data!!.getIntExtra("type", 1)
             EyeuGlide.with(this)
                     .loadString(mPaths[0])
                     .applyDefaultOptions()
-                    .into(findViewById(R.id.cover_img) as ImageView)
+                    .into(findViewById<ImageView>(R.id.cover_img)!!)
 
             // Video (type 2) clears the badge. Images get the multi badge only when there is more
             // than one path.

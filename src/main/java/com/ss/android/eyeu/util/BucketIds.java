@@ -99,7 +99,11 @@ public class BucketIds {
     } catch (RuntimeException e) {
       e.printStackTrace();
     } finally {
-      retriever.release();
+      try {
+        retriever.release();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 

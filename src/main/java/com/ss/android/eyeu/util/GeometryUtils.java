@@ -1,7 +1,7 @@
 package com.ss.android.eyeu.util;
 
 import android.graphics.PointF;
-import android.util.Pair;
+import android.support.v4.util.Pair;
 
 /**
  * Plane geometry for touch handling. A quad is 8 floats: four corners as x, y pairs, in order

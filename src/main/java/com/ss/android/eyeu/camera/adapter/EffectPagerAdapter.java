@@ -110,7 +110,7 @@ public class EffectPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return effects.get(position).category.toDisplayString(context);
+        return effects.get(position).scene.toDisplayString(context);
     }
 
     @Override

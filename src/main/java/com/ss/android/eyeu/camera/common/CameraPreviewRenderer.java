@@ -209,7 +209,7 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
 
             GlTextureUtils.checkGlError("mPreRGBABuffer before");
             int preTextureId = textureId;
-            preTextureId = previewRenderer.process(preTextureId, null);
+            preTextureId = previewRenderer.renderCameraTexture(preTextureId, null);
             GlTextureUtils.checkGlError("mPreRGBABuffer end");
 
             //texture --processing-->texture_2d
@@ -232,11 +232,11 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            // The viewport is set again here because previewRenderer.process may have changed it
-            // for its own pass.
+            // The viewport is set again here because previewRenderer.renderCameraTexture may have
+            // changed it for its own pass.
             GLES20.glViewport(viewportX, viewportY,
                     imageRenderWidth, imageRenderHeight);
-            previewRenderer.draw(preTextureId);
+            previewRenderer.drawTexture(preTextureId);
 
             Logger.i(tag, "onDrawFrame end");
         }
@@ -288,7 +288,7 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
         if (textureId == -1) {
             // textureId of -1 means no external texture exists yet. deleteTexture resets it to -1,
             // which makes this block create a new texture and a new SurfaceTexture bound to it.
-            textureId = TextureFactory.createTextureId();
+            textureId = TextureFactory.createExternalTexture();
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(frameAvailableListener);
             Logger.d(tag, "setupTextureAndPreview mSurfaceTexture created, mTextureId = " + textureId);
@@ -308,7 +308,7 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
                 Logger.d(tag, "setupTextureAndPreview  mPreviewImageWidth: " + previewWidth + ", mPreviewImageHeight: " + previewHeight);
 
                 boolean isFrontCamera = cameraProxy.isFrontFacing();
-                previewRenderer.setRotation(cameraProxy.getOrientation(), isFrontCamera);
+                previewRenderer.setCameraOrientation(cameraProxy.getOrientation(), isFrontCamera);
 
                 // Starting the preview is posted to the main looper rather than run on the GL
                 // thread.
@@ -722,7 +722,7 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
      * degrees. Unknown values fall back to CLOCKWISE_ROTATE_0.
      */
     private static RenderManager.Rotation getDeviceRotation() {
-        int rotation = Accelerometer.getOrientation();
+        int rotation = Accelerometer.getDirection();
         RenderManager.Rotation rotationMode = RenderManager.Rotation.CLOCKWISE_ROTATE_0;
         switch (rotation) {
             case Surface.ROTATION_0:

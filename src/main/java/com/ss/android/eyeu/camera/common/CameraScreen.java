@@ -96,9 +96,9 @@ public class CameraScreen extends BaseScreen2 {
 
     @OnClick(R.id.take_pic)
     void onTakePicClick() {
-        controller.takePicture(new CameraPreviewRenderer.TakePicCallback() {
+        controller.takePicture(new CameraPreviewRenderer.Callback() {
             @Override
-            public void onImagePath(String imagePath) {
+            public void onPictureSaved(String imagePath) {
                 // Empty or null paths are dropped, so subscribers only receive a non-empty path.
                 if (!TextUtils.isEmpty(imagePath)) {
                     Logger2.verbose(TAG, "onTakePicClick imagePath = " + imagePath);

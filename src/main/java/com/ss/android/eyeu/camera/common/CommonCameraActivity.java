@@ -153,6 +153,6 @@ public class CommonCameraActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IllustratorHelper.onResume(this);
+        IllustratorHelper.onActivityResumed(this);
     }
 }

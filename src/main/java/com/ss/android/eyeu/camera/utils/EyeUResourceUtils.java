@@ -363,6 +363,17 @@ public class EyeUResourceUtils {
         }
     }
 
+    /**
+     * Makes the directory, or empties it when it is there, so it holds only what comes next.
+     */
+    public static void prepareDir(File dir) {
+        if (dir.exists()) {
+            clearDirectory(dir);
+        } else {
+            dir.mkdirs();
+        }
+    }
+
     public static void clearDirectory(File dir) {
         if (dir.exists()) {
             if (dir.isDirectory()) {

@@ -93,8 +93,8 @@ public class FileDownloader {
 
     /**
      * Returns without any callback when context is null or md5 is empty, and also when the same
-     * url is already queued. The offline check reports an error but does not return, so the task
-     * is still submitted.
+     * url is already queued. Offline, it reports one error and submits nothing (it used to go on
+     * and report a second outcome for the same download).
      */
     public void download(final Context context, final String path, final String url, final String md5, final DownloadListener listener, final String type) {
         if (context == null || TextUtils.isEmpty(md5)) {
@@ -102,6 +102,7 @@ public class FileDownloader {
         }
         if (url.contains("/") && !NetworkUtils.isNetworkAvailable(context)) {
             listener.onError(new NetworkError("network is not available"));
+            return;
         }
         // Duplicate check uses the url hash, not the target path or md5, so two urls writing the
         // same file are not caught here.

@@ -24,6 +24,7 @@ import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.concurrent.NamedThread;
 import com.bytedance.common.utility.phone.MetaDataReader;
+import com.bytedance.frameworks.base.service.ModuleManager;
 import com.bytedance.frameworks.base.service.ServiceManager;
 import com.bytedance.frameworks.baselib.network.http.HttpRequestInfo;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
@@ -37,6 +38,7 @@ import com.bytedance.ttnet.TtNetInit;
 import com.bytedance.ttnet.config.AppConfig;
 import com.bytedance.ttnet.http.RequestContext;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.ss.android.BrowserProvider;
 import com.ss.android.EventSender;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLog;
@@ -60,6 +62,7 @@ import com.ss.android.eyeu.push.PushSdkHelper;
 import com.ss.android.eyeu.sdk.SdkInitializer;
 import com.ss.android.eyeu.util.MemoryFormatter;
 import com.ss.android.eyeu.util.ProcessUtils;
+import com.ss.android.newmedia.activity.browser.BrowserCallback;
 import com.ss.android.pushmanager.AppInfoProvider;
 import com.ss.android.pushmanager.PushInitializer;
 import com.ss.android.pushmanager.PushSettings;
@@ -183,6 +186,11 @@ public class EyeUApplication extends MultiDexApplication implements AppContext {
     public void removeActivityId(int id) {
         if (activityIds.contains(id)) {
             activityIds.remove(id);
+        }
+        // Once every page is gone, the camera's next first frame in this process is a warm start.
+        if (activityIds.isEmpty() && firstFrameReady) {
+            firstFrameReady = false;
+            warmStart = true;
         }
     }
 
@@ -429,6 +437,7 @@ public class EyeUApplication extends MultiDexApplication implements AppContext {
 
     private void initLibraries() {
         ActivityStack.registerLifecycle(this);
+        ModuleManager.registerModule(BrowserProvider.class, BrowserCallback::new);
     }
 
     private void setAppLanguage() {
@@ -1117,6 +1126,28 @@ public class EyeUApplication extends MultiDexApplication implements AppContext {
             }
             frameReported = true;
         }
+    }
+
+    private boolean firstFrameReady;
+    private boolean warmStart;
+
+    /**
+     * The camera has drawn its first frame since the app was started or came back.
+     */
+    public boolean isFirstFrameReady() {
+        return firstFrameReady;
+    }
+
+    /**
+     * The first frame of the process is also the cold start frame.
+     */
+    public void setFirstFrameReady() {
+        firstFrameReady = true;
+        reportColdStartFrame();
+    }
+
+    public boolean isWarmStart() {
+        return warmStart;
     }
 
     public void reportColdStartUi() {

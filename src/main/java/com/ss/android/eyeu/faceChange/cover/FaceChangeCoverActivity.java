@@ -65,7 +65,7 @@ public class FaceChangeCoverActivity extends MvpActivity<FaceChangeCoverPresente
   @Override
   protected void onResume() {
     super.onResume();
-    IllustratorHelper.onActivityResume(this);
+    IllustratorHelper.onActivityResumed(this);
     // The first resume follows onCreate, which has already updated the dialog.
     if (firstResume) {
       firstResume = false;

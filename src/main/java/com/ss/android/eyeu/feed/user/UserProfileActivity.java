@@ -20,7 +20,7 @@ public class UserProfileActivity extends MvpActivity<UserFeedTab, UserProfileScr
   }
 
   @Override protected void onResume() {
-    IllustratorHelper.onResumed(this);
+    IllustratorHelper.onActivityResumed(this);
     super.onResume();
   }
 }

@@ -9,8 +9,6 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import retrofit2.HttpException;
-
 public class NetUtil {
 
     public static void putCommonParams(Map<String, String> params, boolean isApi) {
@@ -18,16 +16,14 @@ public class NetUtil {
     }
 
     /**
-     * An HTTP error gives its status code; otherwise the exception, or its cause, maps to 2
+     * The exception, or its cause, maps to 2
      * (timeout), 3 (unknown host), 4 (connection refused), 5 (SSL) and anything else to 1. Codes
      * below 200 thus never read as success. remoteIp is left as it is: none of these exceptions
      * carries the server address.
      */
     public static int checkHttpRequestException(Throwable throwable, String[] remoteIp) {
         for (Throwable t = throwable; t != null; t = t.getCause()) {
-            if (t instanceof HttpException) {
-                return ((HttpException) t).code();
-            } else if (t instanceof SocketTimeoutException) {
+            if (t instanceof SocketTimeoutException) {
                 return 2;
             } else if (t instanceof UnknownHostException) {
                 return 3;

@@ -9,7 +9,7 @@ import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.client.Request;
 
 /**
- * Registered as both interceptors; only the request overload does any work.
+ * Implements both interceptors; only the request overload does any work.
  */
 public class ResponseCallback implements RequestInterceptor, ResponseInterceptor {
     @Override

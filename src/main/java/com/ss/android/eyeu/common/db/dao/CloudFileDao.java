@@ -67,6 +67,14 @@ public class CloudFileDao extends BaseDao {
                     // delete list
                     List<CloudFile> deleteList = excludeByMd5(oldFxList, list);
 
+                    for (CloudFile cloudFile : deleteList) {
+                        // The deletes come before the upserts: a file that keeps its path but
+                        // gets a new md5 is in both lists, and deleting after the update removed
+                        // the fresh row too.
+                        database.delete(TABLE_NAME, "path=?", new String[]{cloudFile.path});
+                        Logger.d(TAG, "remove cloudFile --> " + cloudFile.path);
+                    }
+
                     for (CloudFile cloudFile : insertList) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("path", cloudFile.path);
@@ -94,13 +102,6 @@ public class CloudFileDao extends BaseDao {
                         }
 
                         Logger.d(TAG, "update or insert cloudFile --> " + cloudFile.path);
-                    }
-
-                    for (CloudFile cloudFile : deleteList) {
-                        // The deletes come after the upserts. A row just updated by md5 can still
-                        // be removed here if its old path is in this list.
-                        database.delete(TABLE_NAME, "path=?", new String[]{cloudFile.path});
-                        Logger.d(TAG, "remove cloudFile --> " + cloudFile.path);
                     }
 
 

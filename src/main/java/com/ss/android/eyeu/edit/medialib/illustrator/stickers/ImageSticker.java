@@ -4,14 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 /**
- * Sticker showing one bitmap, stretched over the middle rect. With mNeedsExpand the touch area
- * reaches a corner radius beyond the bitmap, for small stickers.
+ * Sticker showing one bitmap, stretched over the middle rect and flipped left to right when
+ * mirrored. With mNeedsExpand the touch area reaches a corner radius beyond the bitmap, for small
+ * stickers.
  */
 public class ImageSticker extends AbsSticker {
 
     boolean mNeedsExpand = false;
+    protected boolean mirrored = false;
     private Bitmap middleBitmap;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -31,10 +34,21 @@ public class ImageSticker extends AbsSticker {
         setIsInitOnDraw(true);
     }
 
+    public void setMirror(boolean mirror) {
+        mirrored = mirror;
+        invalidate();
+    }
+
     @Override
     protected void drawContent(Canvas canvas) {
         if (middleBitmap != null) {
-            canvas.drawBitmap(middleBitmap, null, getMiddleRect(), bitmapPaint);
+            RectF rect = getMiddleRect();
+            canvas.save();
+            if (mirrored) {
+                canvas.scale(-1, 1, rect.centerX(), rect.centerY());
+            }
+            canvas.drawBitmap(middleBitmap, null, rect, bitmapPaint);
+            canvas.restore();
         }
     }
 

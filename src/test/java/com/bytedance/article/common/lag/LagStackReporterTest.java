@@ -1,0 +1,52 @@
+package com.bytedance.article.common.lag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Printer;
+
+import com.bytedance.framwork.core.monitor.MonitorNetUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LagStackReporterTest {
+
+    @Test
+    public void slowMainThreadMessageIsReportedWithItsStack() throws Exception {
+        MessageLoggingMonitor.getInstance().startMonitor();
+        // The paused main looper does not log its dispatches, so the installed printer is told directly.
+        Printer printer = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
+        printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 0");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
+
+        LagStackReporter.getInstance().onTimer();
+        JSONObject lag = null;
+        for (int i = 0; i < 50 && lag == null; i++) {
+            Thread.sleep(100);
+            for (MonitorNetUtil.Request request : MonitorNetUtil.getRequests()) {
+                if (request.url.startsWith("http://collect.example/collect/")) {
+                    lag = new JSONObject(new String(request.body, "UTF-8")).getJSONArray("data").getJSONObject(0);
+                }
+            }
+        }
+        assertEquals("lag", lag.getString("event_type"));
+        // The main thread was in this test when its stack was taken.
+        assertTrue(lag.getString("stack").contains(LagStackReporterTest.class.getName()));
+    }
+}

@@ -1,0 +1,49 @@
+package com.ss.android.common.util.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonUtilTest {
+
+    public static class Sticker {
+        @KeyName("id") public long id;
+        @KeyName("name") public String name = "none";
+        @KeyName("is_new") public boolean isNew;
+    }
+
+    public static class Pack {
+        @KeyName("title") public String title;
+        @KeyName("stickers") @ListItemType(Sticker.class) public List<Sticker> stickers;
+        @KeyName("cover") public Sticker cover;
+        public String notSerialized = "kept";
+    }
+
+    @Test
+    public void objectsReadAndWriteTheirKeyedFields() throws Exception {
+        JSONObject json = new JSONObject("{\"title\":\"Cats\",\"stickers\":[{\"id\":7,\"name\":\"tabby\",\"is_new\":1},"
+                + "{\"id\":8}],\"cover\":{\"id\":7,\"is_new\":true},\"notSerialized\":\"x\"}");
+        Pack pack = JsonUtil.extractObjectFromJson(json, Pack.class);
+
+        assertEquals("Cats", pack.title);
+        assertEquals(2, pack.stickers.size());
+        assertTrue(pack.stickers.get(0).isNew);
+        // A key missing from the JSON leaves the field's own value.
+        assertEquals("none", pack.stickers.get(1).name);
+        assertEquals(7, pack.cover.id);
+        assertEquals("kept", pack.notSerialized);
+
+        JSONObject written = new JSONObject(JsonUtil.toJsonString(pack));
+        assertEquals("tabby", written.getJSONArray("stickers").getJSONObject(0).getString("name"));
+        assertTrue(!written.has("notSerialized"));
+        assertEquals("Cats", JsonUtil.parseValueByName(written.toString(), "title"));
+        assertEquals("Dogs", new JSONObject(JsonUtil.addOrUpdateValue(written.toString(), "title", "Dogs")).getString("title"));
+    }
+}
