@@ -1,5 +1,6 @@
-// Replacement for the app's servers (app., settings., filters., social., uploads.example and the files their answers
-// point to): one HTTP server on 127.0.0.1 that keeps its own state, seeded from seed.json beside this class.
+// Replacement for the app's servers (app., settings., filters., social., uploads., ib.service.example and the files
+// their answers point to): one HTTP server on 127.0.0.1 that keeps its own state, seeded from seed.json beside this
+// class.
 package stubserver;
 
 import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
@@ -7,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +61,7 @@ public final class StubServer {
     private final Map<String, JsonObject> cloudFiles = new LinkedHashMap<>();
     private final Map<String, byte[]> sentImages = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final Map<String, JsonObject> carrierFlows = new HashMap<>();
 
     private StubServer() throws IOException {
         seed = JsonParser.parseReader(new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"),
@@ -74,6 +77,9 @@ public final class StubServer {
         }
         for (JsonElement message : seed.getAsJsonArray("messages")) {
             addMessage(message.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement plan : seed.getAsJsonArray("carrier_flow")) {
+            carrierFlows.put(plan.getAsJsonObject().get("carrier").getAsString(), plan.getAsJsonObject().deepCopy());
         }
         for (JsonElement element : seed.getAsJsonArray("files")) {
             JsonObject file = element.getAsJsonObject().deepCopy();
@@ -278,6 +284,16 @@ public final class StubServer {
                 break;
             case "/uploads/im/image/upload/":
                 answer(call, upload(call));
+                break;
+            case "/ib.service/activity/carrier_flow/query_flow/":
+                answer(call, carrierFlow(call.param("carrier")));
+                break;
+            case "/ib.service/activity/carrier_flow/update_flow/":
+                send(call.exchange, 200, "application/json; charset=utf-8",
+                        new JsonPrimitive(updateFlow(call).toString()).toString().getBytes(StandardCharsets.UTF_8));
+                break;
+            case "/ib.service/get_blacklist/":
+                answer(call, ok(seed.getAsJsonObject("hijack_blacklist")));
                 break;
             default:
                 serveFile(call);
@@ -588,6 +604,43 @@ public final class StubServer {
         answer.addProperty("message", "success");
         answer.add("data", data);
         return answer;
+    }
+
+    /**
+     * The data left on the carrier's plan as the app's MobileFlowBean reads it (flow in KB, times in seconds); a
+     * carrier without a plan here is not supported.
+     */
+    private JsonObject carrierFlow(String carrier) {
+        JsonObject plan = carrierFlows.get(carrier);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("is_support", plan != null);
+        bean.addProperty("source", "carrier");
+        bean.addProperty("current_time", System.currentTimeMillis() / 1000);
+        if (plan != null) {
+            for (String key : new String[]{"flow", "is_order_flow", "cache_time", "order_flow_button"}) {
+                bean.add(key, plan.get(key));
+            }
+            bean.addProperty("flow_reminder_msg", plan.get("flow").getAsLong() / 1024 + " MB of mobile data left");
+        }
+        return bean;
+    }
+
+    /**
+     * Takes used_flow (KB used since the last report) off the plan, and is_order_flow=1 adds the plan's package
+     * once; answers the plan after the change as a JSON string.
+     */
+    private JsonObject updateFlow(Request call) {
+        JsonObject plan = carrierFlows.get(call.param("carrier"));
+        if (plan != null) {
+            long flow = Math.max(0, plan.get("flow").getAsLong() - call.longParam("used_flow"));
+            if ("1".equals(call.param("is_order_flow")) && !plan.get("is_order_flow").getAsBoolean()) {
+                plan.addProperty("is_order_flow", true);
+                flow += plan.get("package").getAsLong();
+            }
+            plan.addProperty("flow", flow);
+            plan.addProperty("cache_time", System.currentTimeMillis() / 1000);
+        }
+        return carrierFlow(call.param("carrier"));
     }
 
     /**

@@ -10,6 +10,7 @@ import com.bytedance.retrofit2.http.Field;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.MaxLength;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 import com.bytedance.retrofit2.mime.TypedInput;
@@ -90,7 +91,7 @@ public final class Retrofit {
                         : ((Converter<Object, TypedOutput>) converterFactory.requestBodyConverter(
                                 method.getGenericParameterTypes()[i], annotations[i], method.getAnnotations(), this))
                                 .convert(args[i]));
-            } else {
+            } else if (!(annotation instanceof MaxLength)) {
                 throw new IllegalArgumentException(annotation + " is not supported (" + method + ")");
             }
         }
@@ -185,6 +186,11 @@ public final class Retrofit {
                 response.close();
                 return new SsResponse<>(response.code(), null);
             }
+            int maxLength = maxLength();
+            if (maxLength > 0 && raw.source().request(maxLength + 1L)) {
+                response.close();
+                throw new IOException("answer longer than " + maxLength + " bytes");
+            }
             if (type == TypedInput.class) {
                 return new SsResponse<>(response.code(), (T) input);
             }
@@ -194,6 +200,19 @@ public final class Retrofit {
             } finally {
                 response.close();
             }
+        }
+
+        /**
+         * The argument of the @MaxLength parameter: the longest answer (in bytes) the call takes; 0 without one.
+         */
+        private int maxLength() {
+            Annotation[][] annotations = method.getParameterAnnotations();
+            for (int i = 0; i < annotations.length; i++) {
+                if (annotations[i][0] instanceof MaxLength) {
+                    return (Integer) args[i];
+                }
+            }
+            return 0;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the vendor Retrofit fork's @MaxLength (a parameter annotation); calls made through the stand-in
-// reject a parameter that carries it.
+// Stand-in for the vendor Retrofit fork's @MaxLength (a parameter annotation): the int argument is the longest
+// answer (in bytes) the call takes; a longer one fails the call with an IOException.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;

@@ -6,12 +6,13 @@ import java.util.regex.Pattern;
 /**
  * Rewrites request urls before they are sent. When the system property "eyeu.server.url" holds the base url of a
  * server on this machine (the replacement server sets it when it starts), every https://<x>.example/<path> goes
- * to <base>/<x>/<path> instead; other urls are left alone.
+ * to <base>/<x>/<path> instead (x may hold dots: http://ib.service.example/a/ goes to <base>/ib.service/a/); other
+ * urls are left alone.
  */
 public class UrlProcessor {
     public static final String SERVER_PROPERTY = "eyeu.server.url";
 
-    private static final Pattern EXAMPLE_HOST = Pattern.compile("https?://([a-z0-9-]+)\\.example(?=[/?]|$)");
+    private static final Pattern EXAMPLE_HOST = Pattern.compile("https?://([a-z0-9.-]+)\\.example(?=[/?]|$)");
 
     public static String processUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);

@@ -1,0 +1,93 @@
+package com.ss.android.eyeu.message;
+
+import static com.ss.android.eyeu.social.SocialTestSupport.await;
+import static com.ss.android.eyeu.social.SocialTestSupport.click;
+import static com.ss.android.eyeu.social.SocialTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.api.ApiFactory;
+import com.ss.android.eyeu.api.UgcApi;
+import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.model.ugc.User;
+import com.ss.android.eyeu.social.SocialTestSupport;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EyeUApplication.class)
+public class MessageCenterActivityTest {
+    @Rule
+    public final SocialTestSupport social = new SocialTestSupport();
+
+    private static RecyclerView list(MessageCenterActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void likesAndFollowsTabsPageAndFollowBack() throws IOException {
+        // Ben follows Ada 18 more times, so her follows tab holds 21 messages: a page of 20 and one more.
+        login("twitter", 11227, 1002);
+        UgcApi api = ApiFactory.getUgcApi();
+        for (int i = 0; i < 18; i++) {
+            api.unfollow(1001L).execute();
+            api.follow(1001L, 303).execute();
+        }
+        login("facebook", 11226, 1001);
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        assertEquals("Messages", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
+
+        await(() -> list(activity, LikeMessageFragment.class) != null && list(activity, FollowMessageFragment.class) != null);
+        RecyclerView likes = list(activity, LikeMessageFragment.class);
+        RecyclerView follows = list(activity, FollowMessageFragment.class);
+        // Two likes and the footer; twenty follows and the footer.
+        await(() -> likes.getAdapter().getItemCount() == 3 && follows.getAdapter().getItemCount() == 21);
+        assertEquals("Dan Dan liked your photo", text(likes, 0, R.id.msg_tv));
+
+        // Eve (row 18) follows Ada, who does not follow her back yet.
+        follows.scrollToPosition(18);
+        await(() -> follows.findViewHolderForAdapterPosition(18) != null);
+        assertEquals("Eve Eve started following you", text(follows, 18, R.id.msg_tv));
+        assertEquals("Follow", text(follows, 18, R.id.iv_follow));
+        click(follows.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.iv_follow));
+        await(() -> text(follows, 18, R.id.iv_follow).equals("Following"));
+        await(() -> following(api).stream().anyMatch(user -> user.user_id == 1005));
+
+        follows.scrollBy(0, 100_000);
+        await(() -> follows.getAdapter().getItemCount() == 22);
+        follows.scrollToPosition(21);
+        await(() -> follows.findViewHolderForAdapterPosition(21) != null);
+        assertEquals("That is all", text(follows, 21, R.id.load_more_text));
+        assertTrue(text(follows, 20, R.id.msg_tv).startsWith("Ben"));
+    }
+
+    private static List<User> following(UgcApi api) {
+        try {
+            return api.getFollowing(1001L, 0L).execute().body().data.users;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

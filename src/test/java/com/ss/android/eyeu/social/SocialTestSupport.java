@@ -1,0 +1,77 @@
+package com.ss.android.eyeu.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.social.data.AccountManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.StubServer;
+
+/**
+ * For the social tests (as a rule): a fresh replacement server and a signed-out account for each test; sign-in
+ * the way SSOActivity does it, and waiting for answers that come back through background threads.
+ */
+public final class SocialTestSupport extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Exception {
+        // The account is a process-wide singleton: each test starts signed out on its own application.
+        Field instance = AccountManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = StubServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Signs in with the platform's token as SSOActivity.loginWithToken does (the server knows one user per
+     * platform: facebook 1001 Ada, twitter 1002 Ben, google 1003 Cleo).
+     */
+    public static void login(String platform, int platformId, long userId) {
+        AccountManager account = AccountManager.getInstance();
+        account.requestLogin(EyeUApplication.getInstance(), platform, platformId, "token-" + platform, null, null);
+        await(() -> account.isLoggedIn() && account.getUserId() == userId);
+    }
+
+    /**
+     * Clicks and lets the main looper run what the click posted (ButterKnife re-enables clicks and dialogs
+     * call their listeners through it).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper (and its frames) until the condition holds, for at most 10 s.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}
