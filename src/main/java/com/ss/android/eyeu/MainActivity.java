@@ -1,6 +1,9 @@
 package com.ss.android.eyeu;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 
@@ -9,12 +12,14 @@ import com.ss.android.eyeu.base.BaseActivity;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.dialog.ScorePopupWindow;
+import com.ss.android.eyeu.feed.HomeFragment;
 
 /**
  * The launcher page. It runs the start-up work that nothing else starts: launch counters, the
  * asset extraction, the cloud list preloads and the rating popup.
  */
 public class MainActivity extends BaseActivity {
+    private static final String TAG_HOME = "home_fragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +32,40 @@ public class MainActivity extends BaseActivity {
         appSettings.loadArtFilterTypes();
         appSettings.loadFaceChangeStyles();
         showScoreWindowIfNeeded();
+        showPage(getIntent());
         EyeUApplication.getInstance().reportColdStartUi();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // BaseActivity.onResume reads the extras of getIntent(), so the new intent replaces it.
+        setIntent(intent);
+        showPage(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment home = getSupportFragmentManager().findFragmentByTag(TAG_HOME);
+        if (home != null) {
+            getSupportFragmentManager().beginTransaction().remove(home).commitAllowingStateLoss();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * snssdk1138://home?page=discover (sent after a logout) opens the home page, whose discover
+     * tab shows first.
+     */
+    private void showPage(Intent intent) {
+        Uri data = intent.getData();
+        if (data != null && "discover".equals(data.getQueryParameter("page"))
+                && getSupportFragmentManager().findFragmentByTag(TAG_HOME) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_content, new HomeFragment(), TAG_HOME)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void prepareResources() {

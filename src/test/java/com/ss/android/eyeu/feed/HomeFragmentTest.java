@@ -1,0 +1,142 @@
+package com.ss.android.eyeu.feed;
+
+import static com.ss.android.eyeu.social.SocialTestSupport.await;
+import static com.ss.android.eyeu.social.SocialTestSupport.click;
+import static com.ss.android.eyeu.social.SocialTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
+import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.api.ApiFactory;
+import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.feed.detail.FeedDetailBaseActivity;
+import com.ss.android.eyeu.feed.detail.subject.FeedSubjectCache;
+import com.ss.android.eyeu.feed.follow.FollowFragment;
+import com.ss.android.eyeu.feed.user.UserActivity;
+import com.ss.android.eyeu.model.ugc.User;
+import com.ss.android.eyeu.publish.PublishPostActivity;
+import com.ss.android.eyeu.social.SSOActivity;
+import com.ss.android.eyeu.social.SocialTestSupport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EyeUApplication.class)
+public class HomeFragmentTest {
+    @Rule
+    public final SocialTestSupport social = new SocialTestSupport();
+    private AppCompatActivity activity;
+    private HomeFragment home;
+    private final List<Integer> pages = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // MainActivity's stand-in: a plain activity hosting the home page.
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FeedSubjectCache.getPagePosSubject(activity).subscribe(pages::add);
+    }
+
+    private void showHome() {
+        home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+    }
+
+    private boolean shown(Class<? extends Fragment> page) {
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return !fragment.isHidden();
+            }
+        }
+        return false;
+    }
+
+    private String startedActivity() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void followingTabShowsFollowedUsersPostsAndRefreshes() throws Exception {
+        login("facebook", 11226, 1001);
+        showHome();
+        assertTrue(shown(FeedDetailBaseActivity.class));
+        click(activity.findViewById(R.id.tv_following));
+        assertEquals(Arrays.asList(5, 10), pages);
+        assertTrue(shown(FollowFragment.class));
+        assertFalse(shown(FeedDetailBaseActivity.class));
+        // Ada follows Ben and Cleo: their four posts, newest (Ben's) first.
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await(() -> grid.getChildCount() == 4);
+        assertEquals("Ben", ((TextView) grid.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+        // The user stream hands the signed-in user to whoever subscribes later.
+        List<User> users = new ArrayList<>();
+        FeedSubjectCache.getUserSubject(activity).subscribe(users::add);
+        assertEquals(1001, users.get(0).user_id);
+
+        // After following Eve, a pull to refresh (the listener a finished pull calls) brings her post in.
+        ApiFactory.getUgcApi().follow(1005L, 303).execute();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
+        await(() -> grid.getAdapter().getItemCount() == 5);
+
+        click(activity.findViewById(R.id.id_discover));
+        assertEquals(Arrays.asList(5, 10, 6, 9), pages);
+        assertTrue(shown(FeedDetailBaseActivity.class));
+        click(activity.findViewById(R.id.iv_me));
+        assertEquals(UserActivity.class.getName(), startedActivity());
+        click(activity.findViewById(R.id.iv_publish));
+        assertEquals(PublishPostActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void signedOutFollowingTabAndMeAskToSignIn() {
+        showHome();
+        click(activity.findViewById(R.id.tv_following));
+        assertEquals(SSOActivity.class.getName(), startedActivity());
+        click(activity.findViewById(R.id.iv_me));
+        assertEquals(SSOActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void failedLoadWithoutNetworkOffersRetry() {
+        login("facebook", 11226, 1001);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, "http://127.0.0.1:1");
+        showHome();
+        click(activity.findViewById(R.id.tv_following));
+        View offline = activity.findViewById(R.id.layout_network);
+        await(() -> offline.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, social.server.url());
+        click(activity.findViewById(R.id.loading_view));
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await(() -> grid.getChildCount() == 4);
+    }
+}
