@@ -85,7 +85,14 @@ public final class StubServer {
             JsonObject file = element.getAsJsonObject().deepCopy();
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                Set<String> folders = new LinkedHashSet<>();
                 for (Map.Entry<String, JsonElement> entry : file.remove("entries").getAsJsonObject().entrySet()) {
+                    // Folder entries come first, as zip tools write them.
+                    for (int i = entry.getKey().indexOf('/'); i > 0; i = entry.getKey().indexOf('/', i + 1)) {
+                        if (folders.add(entry.getKey().substring(0, i + 1))) {
+                            out.putNextEntry(new ZipEntry(entry.getKey().substring(0, i + 1)));
+                        }
+                    }
                     out.putNextEntry(new ZipEntry(entry.getKey()));
                     out.write(entry.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
                 }

@@ -5,20 +5,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bytedance.common.utility.concurrent.NamedThread;
 import com.ss.android.eyeu.base.BaseActivity;
+import com.ss.android.eyeu.camera.NewUICameraFragment;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.dialog.ScorePopupWindow;
 import com.ss.android.eyeu.feed.HomeFragment;
+import com.ss.android.eyeu.notification.ToolbarService;
 
 /**
  * The launcher page. It runs the start-up work that nothing else starts: launch counters, the
  * asset extraction, the cloud list preloads and the rating popup.
  */
 public class MainActivity extends BaseActivity {
+    private static final String TAG_CAMERA = "camera_fragment";
     private static final String TAG_HOME = "home_fragment";
 
     @Override
@@ -26,11 +30,22 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         prepareResources();
+        if (savedInstanceState == null) {
+            NewUICameraFragment camera = new NewUICameraFragment();
+            camera.setArguments(navigateParams(getIntent()));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_content, camera, TAG_CAMERA)
+                    .commitAllowingStateLoss();
+        }
         countLaunch();
         // Warms the lists the camera, the editor and face change read later.
         appSettings.refreshEmojiAndMusic();
         appSettings.loadArtFilterTypes();
         appSettings.loadFaceChangeStyles();
+        if (appSettings.isNotificationBarOn()) {
+            // Puts the shortcut notification back after the app was closed.
+            startService(new Intent(this, ToolbarService.class));
+        }
         showScoreWindowIfNeeded();
         showPage(getIntent());
         EyeUApplication.getInstance().reportColdStartUi();
@@ -41,7 +56,37 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // BaseActivity.onResume reads the extras of getIntent(), so the new intent replaces it.
         setIntent(intent);
+        Fragment camera = getSupportFragmentManager().findFragmentByTag(TAG_CAMERA);
+        if (camera instanceof NewUICameraFragment) {
+            ((NewUICameraFragment) camera).onNewArguments(navigateParams(intent));
+        }
         showPage(intent);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // As in CameraActivity: while the camera's countdown runs, a new touch gesture is
+        // swallowed.
+        Fragment f = getSupportFragmentManager().findFragmentByTag(TAG_CAMERA);
+        if (f instanceof NewUICameraFragment && !((NewUICameraFragment) f).isCountdownIdle()
+                && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            return false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The extras that the notification shortcuts and the effect store send, handed to the camera
+     * page: from, navigate_action (1 sticker, 2 filter) and effect_param.
+     */
+    private static Bundle navigateParams(Intent intent) {
+        Bundle params = new Bundle();
+        if (intent.hasExtra("from")) {
+            params.putString("from", intent.getStringExtra("from"));
+        }
+        params.putInt("navigate_action", intent.getIntExtra("navigate_action", 0));
+        params.putParcelable("effect_param", intent.getParcelableExtra("effect_param"));
+        return params;
     }
 
     @Override

@@ -77,6 +77,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void hostsTheCameraAndOpensTheDiscoverPageFromTheLogoutLink() {
+        MainActivity activity = launch().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("camera_fragment")
+                instanceof com.ss.android.eyeu.camera.NewUICameraFragment);
+
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("snssdk1138://home?launch_by=logout&page=discover")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home_fragment")
+                instanceof com.ss.android.eyeu.feed.HomeFragment);
+    }
+
+    @Test
     public void ratingPopupShowsOnceAfterThreeUsesWithAShotTaken() {
         AppSettings settings = AppSettings.getInstance();
         settings.setAppUsedNum(2);

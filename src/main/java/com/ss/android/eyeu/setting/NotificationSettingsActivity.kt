@@ -18,7 +18,7 @@ class NotificationSettingsActivity : BackActivity() {
         setContentView(R.layout.activity_notification_settings)
         setBarTitle(getString(R.string.settings))
 
-        val shortcutSwitch = findViewById(R.id.shortcut_switch) as Switch
+        val shortcutSwitch = findViewById<Switch>(R.id.shortcut_switch) as Switch
         shortcutSwitch.isChecked = AppSettings.getInstance().isNotificationBarOn
 
         shortcutSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {

@@ -1,0 +1,101 @@
+package com.ss.android.eyeu.edit;
+
+import static com.ss.android.eyeu.edit.activity.EditActivityTest.freshDevice;
+import static com.ss.android.eyeu.edit.activity.EditActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
+import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.model.MediaInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EyeUApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditGifActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshDevice();
+    }
+
+    /** The GIF editor as the camera opens it after a GIF shot of two frames. */
+    static EditGifActivity openAfterShot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap frame = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            frame.eraseColor(i == 0 ? Color.RED : Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(new File(EyeUResourceUtils.getGifTempDir(app), i + ".jpg"))) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        MediaInfo info = new MediaInfo();
+        info.type = 3;
+        Intent intent = new Intent(app, EditGifActivity.class);
+        intent.putExtra("NORMAL_GIF_PATH", EyeUResourceUtils.getLastNormalGifPath(app));
+        intent.putExtra("FAST_GIF_PATH", EyeUResourceUtils.getLastFastGifPath(app));
+        intent.putExtra("media_param", info);
+        EditGifActivity activity = Robolectric.buildActivity(EditGifActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void savesAGifAtTheChosenSpeedAndAsksBeforeDroppingNewText() throws Exception {
+        EditGifActivity activity = openAfterShot();
+        RecyclerView speeds = activity.findViewById(R.id.rv_speed_chooser);
+        assertEquals("Normal", ((TextView) speeds.findViewHolderForAdapterPosition(1).itemView).getText());
+        speeds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        EditText text = activity.findViewById(R.id.tv_text_add);
+        text.setText("Hi");
+        activity.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+        File[] gifs = EyeUResourceUtils.getPhotoDir().listFiles((dir, name) -> name.endsWith(".gif"));
+        assertEquals(1, gifs.length);
+        byte[] gif = Files.readAllBytes(gifs[0].toPath());
+        assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
+        // normal speed is 6 frames a second: each frame's delay is 17 hundredths
+        int delay = -1;
+        for (int i = 0; i + 5 < gif.length && delay < 0; i++) {
+            if ((gif[i] & 0xff) == 0x21 && (gif[i + 1] & 0xff) == 0xf9) {
+                delay = (gif[i + 4] & 0xff) | (gif[i + 5] & 0xff) << 8;
+            }
+        }
+        assertEquals(17, delay);
+
+        text.setText("Hi there");
+        activity.onBackPressed();
+        assertEquals("Discard this GIF?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertTrue(!activity.isFinishing());
+    }
+}
