@@ -97,7 +97,7 @@ public final class StubServer {
                     out.write(entry.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            String path = "/files/" + file.get("type").getAsString() + "/" + file.get("path").getAsString();
+            String path = "/files/" + file.get("path").getAsString() + ".zip";
             files.put(path, zip.toByteArray());
             file.addProperty("md5", md5(zip.toByteArray()));
             file.addProperty("url", base + path);

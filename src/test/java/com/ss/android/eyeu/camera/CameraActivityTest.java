@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -332,6 +336,19 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void asksForLocationAndTakesTheCountryOnceAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        assertNull(ReflectionHelpers.getField(fragment, "userCountry"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(ReflectionHelpers.getField(fragment, "userCountry"));
+    }
+
+    @Test
     public void squareRatioShowsShelters() throws Exception {
         open();
         click(R.id.iv_more);
@@ -356,6 +373,24 @@ public class CameraActivityTest {
         click(R.id.iv_close_sticker);
         assertEquals(View.INVISIBLE, view(R.id.ll_mask_panel).getVisibility());
         assertEquals("", this.<Sticker>effect("sticker").name);
+    }
+
+    @Test
+    public void stickerPanelDownloadsAServerSticker() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            open();
+            AppSettings.getInstance().refreshFxStickers();
+            // the new list reaches the panel through onStickersLoaded: "New" holds the cat ears
+            waitFor(() -> list(R.id.rv_classify).getAdapter().getItemCount() == 2);
+            click(R.id.iv_mask);
+            clickItem(list(R.id.rv_classify), 1);
+            clickItem(list(R.id.rv_mask), 1);
+            waitFor(() -> "cat_ears".equals(this.<Sticker>effect("sticker").name));
+            assertTrue(new File(EyeUResourceUtils.getResourcePath("stickers", "cat_ears"), "config.json").exists());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

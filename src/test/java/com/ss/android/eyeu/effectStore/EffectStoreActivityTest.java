@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class EffectStoreActivityTest {
     @Test
     public void listsTheStoreAndUsesAStickerTheCameraKnows() throws Exception {
         // the camera has loaded the cat ears sticker, not the sunglasses
-        MainGlobals.uniqueKeys.add("cat_ears.zip");
+        MainGlobals.uniqueKeys.add("fx_sticker/cat_ears");
         activity = Robolectric.buildActivity(EffectStoreActivity.class).setup().get();
         RecyclerView list = cards();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tl_layout_switch)).getChildAt(0);
@@ -108,7 +109,31 @@ public class EffectStoreActivityTest {
         assertEquals(MainActivity.class.getName(), use.getComponent().getClassName());
         assertEquals("card", use.getStringExtra("from"));
         assertEquals(1, use.getIntExtra("navigate_action", 0));
-        assertEquals("cat_ears.zip", use.<EffectItem>getParcelableExtra("effect_param").sticker.path);
+        assertEquals("fx_sticker/cat_ears", use.<EffectItem>getParcelableExtra("effect_param").sticker.path);
+    }
+
+    @Test
+    public void aFullPageLoadsTheRestWhenScrolledToItsEnd() throws Exception {
+        activity = Robolectric.buildActivity(EffectStoreActivity.class).setup().get();
+        cards();
+        EffectShowFragment funny = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EffectShowFragment && "funny".equals(((EffectShowFragment) fragment).getCategoryName())) {
+                funny = (EffectShowFragment) fragment;
+            }
+        }
+        RecyclerView list = funny.getView().findViewById(R.id.recycler_view);
+        // 15 cards and the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 17);
+        list.scrollToPosition(16);
+        list.layout(0, 0, 480, 800);
+        assertEquals(activity.getString(R.string.all_data_load_complete),
+                ((TextView) card(list, 16, R.id.load_more_text)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.edit.activity.EditActivity;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EyeUApplication.class)
@@ -141,5 +144,22 @@ public class GalleryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollageGalleryActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aShotsMediaRowOutlivesARestart() throws Exception {
+        String path = store.addImage("shot.jpg", DAY, "image/jpeg");
+        MediaInfo shot = new MediaInfo();
+        shot.path = path;
+        shot.type = 1;
+        shot.mediaSource = 4;
+        shot.faceCount = 2;
+        MediaInfoManager.getInstance().scanMediaFile(shot, null);
+        // the app starts again: an empty cache, the database opened anew
+        ReflectionHelpers.setStaticField(MediaInfoCache.class, "instance", null);
+        FlowManager.init(RuntimeEnvironment.getApplication());
+        MediaInfo read = MediaInfoManager.getInstance().getMediaInfo(RuntimeEnvironment.getApplication(), path, 1);
+        assertEquals(4, read.mediaSource);
+        assertEquals(2, read.faceCount);
     }
 }

@@ -79,7 +79,7 @@ public class FileDownloaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (CloudFile file : dao.getFxStickerList()) {
                 // The table outlives a test, so a row from an earlier test's server is passed over.
-                if ("cat_ears.zip".equals(file.path) && file.url.startsWith(server.url())) {
+                if ("fx_sticker/cat_ears".equals(file.path) && file.url.startsWith(server.url())) {
                     return file;
                 }
             }
@@ -92,7 +92,7 @@ public class FileDownloaderTest {
     public void stickerArchiveIsFetchedCheckedAndUnpacked() throws Exception {
         CloudFile sticker = catEars();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker");
-        File zip = new File(dir, sticker.path);
+        File zip = new File(dir, "cat_ears/cat_ears.zip");
 
         List<String> heard = download(zip, sticker.url, sticker.md5);
 
@@ -105,7 +105,7 @@ public class FileDownloaderTest {
     @Test
     public void wrongDigestIsAnError() throws Exception {
         CloudFile sticker = catEars();
-        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad/" + sticker.path);
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad/cat_ears.zip");
 
         List<String> heard = download(zip, sticker.url, "0123456789abcdef0123456789abcdef");
 

@@ -59,7 +59,7 @@ public class AppSettingsTest {
         List<CloudFile> stickers = dao.getFxStickerList();
         assertEquals(2, stickers.size());
         // Highest pos first.
-        assertEquals("sunglasses.zip", stickers.get(0).path);
+        assertEquals("fx_sticker/sunglasses", stickers.get(0).path);
         assertTrue(stickers.get(1).url.startsWith(server.url() + "/files/fx_sticker/cat_ears.zip"));
         // The next refresh waits for the server's delay.
         assertTrue(settings.getFileListDelayTime() > before);
