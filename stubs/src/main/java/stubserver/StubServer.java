@@ -569,7 +569,9 @@ public final class StubServer {
                 id = user.get("user_id").getAsLong();
             }
         }
-        if (id == null || call.param("access_token") == null || call.param("access_token").isEmpty()) {
+        // Google's sign-in hands its id token on as the secret, with no access token
+        String token = call.param("access_token") != null ? call.param("access_token") : call.param("access_token_secret");
+        if (id == null || token == null || token.isEmpty()) {
             return fail(3, "login failed");
         }
         String session = UUID.randomUUID().toString();

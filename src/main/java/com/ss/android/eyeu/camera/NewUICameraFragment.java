@@ -3489,6 +3489,10 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
         EffectItem effect = navigateParam.getParcelable("effect_param");
         navigateParam.remove("navigate_action");
         if (effect == null) {
+            // the notification's filter shortcut brings no effect: it opens the panel
+            if (action == 2) {
+                showFilterPanel();
+            }
             return;
         }
         if (action == 1 && effect.isSticker()) {

@@ -1,7 +1,6 @@
 package com.bytedance.article.common.lag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +8,7 @@ import android.util.Printer;
 
 import com.bytedance.framwork.core.monitor.MonitorNetUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +41,17 @@ public class LagStackReporterTest {
             Thread.sleep(100);
             for (MonitorNetUtil.Request request : MonitorNetUtil.getRequests()) {
                 if (request.url.startsWith("http://collect.example/collect/")) {
-                    lag = new JSONObject(new String(request.body, "UTF-8")).getJSONArray("data").getJSONObject(0);
+                    JSONArray data = new JSONObject(new String(request.body, "UTF-8")).getJSONArray("data");
+                    // stacks that earlier tests queued go out in the same batch
+                    for (int j = 0; j < data.length(); j++) {
+                        // The main thread was in this test when its stack was taken.
+                        if (data.getJSONObject(j).getString("stack").contains(LagStackReporterTest.class.getName())) {
+                            lag = data.getJSONObject(j);
+                        }
+                    }
                 }
             }
         }
         assertEquals("lag", lag.getString("event_type"));
-        // The main thread was in this test when its stack was taken.
-        assertTrue(lag.getString("stack").contains(LagStackReporterTest.class.getName()));
     }
 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.cv.cvlibrary.SceneClassfication;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.camera.effect.EffectConfig;
@@ -44,6 +45,7 @@ import com.ss.android.eyeu.model.StickerItem;
 import com.ss.android.eyeu.setting.SimpleSettingsActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -310,6 +312,31 @@ public class CameraActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, renderer.mCamera.getParameters().getFlashMode());
         stopRecording();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, renderer.mCamera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void rearCameraTagsAShotWithTheSceneItRecognises() throws Exception {
+        open();
+        click(R.id.iv_reverse);
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(renderer, "mSwitchingCamera"));
+        // the classifier sees sky and food: food comes first
+        ReflectionHelpers.setField(renderer, "mSceneClassfication", new SceneClassfication() {
+            @Override
+            public int nativeSceneClassfication(byte[] data, int w, int h, int rotate, int[] result) {
+                result[Arrays.asList(CameraRenderer.SCENE_LABELS).indexOf("food")] = 1;
+                result[Arrays.asList(CameraRenderer.SCENE_LABELS).indexOf("sky")] = 1;
+                return 0;
+            }
+        });
+        // a frame is analysed at most once a second
+        for (int i = 0; i < 3; i++) {
+            drawFrame();
+            Thread.sleep(1010);
+        }
+        waitFor(() -> ReflectionHelpers.getField(fragment, "currentScene") == Scene.FOOD);
+        click(R.id.recordButton);
+        drawFrame();
+        assertEquals(Scene.FOOD.toString(), startedEditorMedia(EditDirectActivity.class).scene);
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.ss.android.eyeu.effectStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.eyeu.MainActivity;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.common.main.EyeUApplication;
@@ -46,6 +49,8 @@ public class EffectStoreActivityTest {
         server = StubServer.start();
         MainGlobals.effectCategories.clear();
         MainGlobals.loadCount = 0;
+        // what the camera knows, from earlier tests' stickers
+        MainGlobals.uniqueKeys.clear();
     }
 
     @After
@@ -112,8 +117,19 @@ public class EffectStoreActivityTest {
         assertEquals("fx_sticker/cat_ears", use.<EffectItem>getParcelableExtra("effect_param").sticker.path);
     }
 
+    /** Whether a store_card_show event told of the card. */
+    private static boolean shown(int cardId) {
+        for (AppLog.Event event : AppLog.getEvents()) {
+            if ("store_card_show".equals(event.tag) && event.params.optInt("card_id") == cardId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aFullPageLoadsTheRestWhenScrolledToItsEnd() throws Exception {
+        AppLog.clearEvents();
         activity = Robolectric.buildActivity(EffectStoreActivity.class).setup().get();
         cards();
         EffectShowFragment funny = null;
@@ -134,6 +150,12 @@ public class EffectStoreActivityTest {
         list.layout(0, 0, 480, 800);
         assertEquals(activity.getString(R.string.all_data_load_complete),
                 ((TextView) card(list, 16, R.id.load_more_text)).getText().toString());
+        // the cards of a tab not shown are told of once it shows
+        assertTrue(shown(1));
+        assertFalse(shown(3));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(3));
     }
 
     @Test

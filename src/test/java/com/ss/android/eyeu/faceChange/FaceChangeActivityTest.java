@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.eyeu.R;
+import com.ss.android.eyeu.camera.common.CommonCameraActivity;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.faceChange.cache.FaceChangeCache;
@@ -88,6 +90,38 @@ public class FaceChangeActivityTest {
         Intent swap = shadowOf(cover).getNextStartedActivity();
         assertEquals(FaceChangeActivity.class.getName(), swap.getComponent().getClassName());
         assertEquals(photo, swap.getStringExtra("image_path"));
+    }
+
+    @Test
+    public void coverAsksForTheCameraPermissions() {
+        FaceChangeCoverActivity cover = Robolectric.buildActivity(FaceChangeCoverActivity.class,
+                new Intent().putExtra("from", "effect_store")).setup().get();
+        Dialog permission = ShadowDialog.getLatestDialog();
+        assertTrue(permission.isShowing());
+        permission.findViewById(R.id.btn_permission).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(cover).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        assertEquals(3, request.requestedPermissions.length);
+    }
+
+    @Test
+    public void aCameraShotIsSwappedAndKeptInTheGalleryOnLeaving() throws Exception {
+        FaceChangeCoverActivity cover = Robolectric.buildActivity(FaceChangeCoverActivity.class,
+                new Intent().putExtra("from", "effect_store")).setup().get();
+        cover.findViewById(R.id.face_change).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_bottom_sheet)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(cover).getNextStartedActivityForResult();
+        assertEquals(CommonCameraActivity.class.getName(), shoot.intent.getComponent().getClassName());
+        assertEquals(1, shoot.requestCode);
+        shadowOf(cover).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo));
+
+        ActivityController<FaceChangeActivity> controller =
+                Robolectric.buildActivity(FaceChangeActivity.class, shadowOf(cover).getNextStartedActivity()).setup();
+        waitFor(controller.get().findViewById(R.id.save_button)::isEnabled);
+        controller.pause().stop().destroy();
+        File[] kept = new File(photo).getParentFile().listFiles((dir, name) -> name.matches("eyeu_\\d{8}_\\d{6}\\.jpg"));
+        assertEquals(1, kept.length);
+        assertEquals(new File(photo).length(), kept[0].length());
     }
 
     @Test

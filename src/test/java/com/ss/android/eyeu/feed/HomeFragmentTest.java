@@ -122,6 +122,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void signingInAsAnotherUserReloadsTheFollowingFeed() {
+        login("facebook", 11226, 1001);
+        showHome();
+        click(activity.findViewById(R.id.tv_following));
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await(() -> grid.getChildCount() == 4);
+        // Ben follows only Ada: her two posts take the place of Ada's feed.
+        login("twitter", 11227, 1002);
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        assertEquals("Ada", ((TextView) grid.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
     public void failedLoadWithoutNetworkOffersRetry() {
         login("facebook", 11226, 1001);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,6 +4,7 @@ import static com.ss.android.eyeu.gallery.TestMediaStore.click;
 import static com.ss.android.eyeu.gallery.TestMediaStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -144,6 +145,31 @@ public class GalleryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollageGalleryActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backClosesThePanelThenTheSelectionThenTheAlbum() throws Exception {
+        addMedia();
+        GalleryActivity activity = open();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        click(activity.findViewById(R.id.options_button));
+        View panel = (View) activity.findViewById(R.id.bg).getParent();
+        click(activity.findViewById(R.id.art_effect_btn));
+        assertEquals(ArtGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        click(activity.findViewById(R.id.options_button));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, panel.getVisibility());
+        item(activity, 0).performLongClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_actions).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_actions).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static com.ss.android.eyeu.social.SocialTestSupport.click;
 import static com.ss.android.eyeu.social.SocialTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.api.UgcApi;
 import com.ss.android.eyeu.common.main.EyeUApplication;
+import com.ss.android.eyeu.feed.user.UserActivity;
 import com.ss.android.eyeu.model.ugc.User;
 import com.ss.android.eyeu.social.SocialTestSupport;
 
@@ -81,6 +84,23 @@ public class MessageCenterActivityTest {
         await(() -> follows.findViewHolderForAdapterPosition(21) != null);
         assertEquals("That is all", text(follows, 21, R.id.load_more_text));
         assertTrue(text(follows, 20, R.id.msg_tv).startsWith("Ben"));
+    }
+
+    @Test
+    public void aLikersAvatarOpensTheirProfileWithTheirPosts() {
+        login("facebook", 11226, 1001);
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        await(() -> list(activity, LikeMessageFragment.class) != null);
+        RecyclerView likes = list(activity, LikeMessageFragment.class);
+        await(() -> likes.getAdapter().getItemCount() == 3 && likes.findViewHolderForAdapterPosition(0) != null);
+        click(likes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_avatar));
+
+        // Dan's profile, from the user the message carries: the header and his one post.
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
+        RecyclerView grid = Robolectric.buildActivity(UserActivity.class, profile).setup().get().findViewById(R.id.rv_feed);
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        assertEquals("Dan", text(grid, 0, R.id.user_name));
     }
 
     private static List<User> following(UgcApi api) {

@@ -1,10 +1,13 @@
 package com.ss.android.eyeu.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ss.android.eyeu.R;
@@ -40,5 +43,13 @@ public class SimpleSettingsActivityTest {
         TextView account = (TextView) activity.findViewById(R.id.settings_account);
         assertEquals(activity.getString(R.string.settings_login), account.getText().toString());
         assertEquals(SSOActivity.class.getName(), clickAndGetStarted(activity, R.id.settings_account));
+        // the bar's arrow goes back
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.toolbar_back);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 }

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.social.data.AccountManager;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +52,38 @@ public class SSOActivityTest {
         account.logout();
         await(() -> !account.isLoggedIn());
         assertEquals(-1, account.getUserId());
+    }
+
+    /** Types the account into the platform's sign-in screen and hands its answer back to SSOActivity. */
+    private static void signIn(SSOActivity activity, Class<? extends Activity> screenClass, String name) {
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(screenClass.getName(), signIn.intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(screenClass, signIn.intent).setup().get();
+        EditText account = (EditText) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        account.setText(name);
+        account.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void twitterLoginSendsTokenAndSecretAndSignsIn() {
+        SSOActivity activity = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_twitter));
+        signIn(activity, OAuthActivity.class, "ben");
+
+        await(activity::isFinishing);
+        assertEquals(1002, AccountManager.getInstance().getUserId());
+        assertTrue(AccountManager.getInstance().getUser().loginPlatforms.contains("twitter"));
+    }
+
+    @Test
+    public void googleLoginSendsItsIdTokenAndSignsIn() {
+        SSOActivity activity = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_google));
+        signIn(activity, SignInHubActivity.class, "cleo");
+
+        await(activity::isFinishing);
+        assertEquals(1003, AccountManager.getInstance().getUserId());
     }
 }

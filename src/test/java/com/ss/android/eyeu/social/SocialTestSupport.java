@@ -8,11 +8,11 @@ import android.view.View;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.social.data.AccountManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -25,16 +25,19 @@ public final class SocialTestSupport extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // The account is a process-wide singleton: each test starts signed out on its own application.
-        Field instance = AccountManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        signOut();
         server = StubServer.start();
     }
 
     @Override
     protected void after() {
         server.stop();
+        signOut();
+    }
+
+    /** The account is a process-wide singleton: each test starts, and leaves the next, signed out. */
+    private static void signOut() {
+        ReflectionHelpers.setStaticField(AccountManager.class, "sInstance", null);
     }
 
     /**
