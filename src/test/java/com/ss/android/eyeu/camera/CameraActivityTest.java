@@ -488,6 +488,25 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void serverSettingsBringTheFaceChangeButtonAndItsHintOnce() throws Exception {
+        AppSettings.getInstance().setFaceSwapEnable(0);
+        open();
+        assertEquals(View.GONE, view(R.id.iv_face_change).getVisibility());
+        StubServer server = StubServer.start();
+        try {
+            // what the app asks for once it has its device id
+            ReflectionHelpers.callInstanceMethod(EyeUApplication.getInstance(), "fetchTtSettings");
+            waitFor(() -> view(R.id.iv_face_change).getVisibility() == View.VISIBLE);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(activity.getString(R.string.camera_change_face_hint),
+                    ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
+            assertEquals(1, AppSettings.getInstance().getFaceSwapOperationShowed());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void appliesEffectHandedOverByTheStore() throws Exception {
         open();
         EffectItem effect = new EffectItem();

@@ -1,18 +1,28 @@
 package com.ss.android.eyeu.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.ss.android.eyeu.camera.effect.EffectConfig;
 import com.ss.android.eyeu.camera.effect.EffectGroup;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
+import com.ss.android.eyeu.common.FilterIntentService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterManagerTest {
@@ -38,5 +48,25 @@ public class FilterManagerTest {
         // the store checks a card's filter against this
         assertEquals("FOOD", FilterManager.sceneOf("Delicious"));
         assertEquals("none", FilterManager.sceneOf("Unknown"));
+    }
+
+    @Test
+    public void theScenesFiltersComeOutOfTheirAssets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EyeUResourceUtils.class, "baseDir", null);
+        EyeUResourceUtils.initBaseDir(app);
+        EyeUResourceUtils.extractAssets(app);
+        // the portrait filters are unpacked at start, the others by the service it starts
+        assertTrue(new File(EyeUResourceUtils.effectMap.get("Young").path, "Young/Young.png").isFile());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FilterIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FilterIntentService.class, started).create().startCommand(0, 1);
+        // its thumbnails need EGL, which the host lacks: the unpacked lookup tables are what can be seen
+        File delicious = new File(EyeUResourceUtils.getResourcePath("filter", Scene.FOOD.getAssetZipName()),
+                "Delicious/Delicious/Delicious.png");
+        for (int i = 0; i < 200 && !delicious.isFile(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(delicious.isFile());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,17 +42,19 @@ public class ToolbarServiceTest {
         server.stop();
     }
 
-    @Test
-    public void cameraShortcutOpensTheMainPageAndCountsTheTap() {
+    /** Taps a button of the shortcut notification's row as the status bar shows it. */
+    private static Intent tap(int button) {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance().setNotificationBarOn(true);
         ToolbarService service = Robolectric.buildService(ToolbarService.class).create().startCommand(0, 1).get();
-        Notification shortcuts = shadowOf(service).getLastForegroundNotification();
+        View row = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        row.findViewById(button).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        // The notification's row as the status bar shows it; tapping the camera button.
-        View row = shortcuts.contentView.apply(app, new FrameLayout(app));
-        row.findViewById(R.id.btn_camera).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
+    @Test
+    public void cameraShortcutOpensTheMainPageAndCountsTheTap() {
+        Intent open = tap(R.id.btn_camera);
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
         AppLog.clearEvents();
@@ -69,12 +70,7 @@ public class ToolbarServiceTest {
 
     @Test
     public void filterShortcutOpensTheCamerasFilterPanel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance().setNotificationBarOn(true);
-        ToolbarService service = Robolectric.buildService(ToolbarService.class).create().startCommand(0, 1).get();
-        View row = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
-        row.findViewById(R.id.btn_filter).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap(R.id.btn_filter)).setup().get();
         // the panel opens once the camera page has its stickers and filters
         for (int i = 0; i < 300 && main.findViewById(R.id.ll_filter_panel).getVisibility() != View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper();
