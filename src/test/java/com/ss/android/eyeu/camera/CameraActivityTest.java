@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -415,6 +416,20 @@ public class CameraActivityTest {
             clickItem(list(R.id.rv_mask), 1);
             waitFor(() -> "cat_ears".equals(this.<Sticker>effect("sticker").name));
             assertTrue(new File(EyeUResourceUtils.getResourcePath("stickers", "cat_ears"), "config.json").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aNetworkChangeWithThePanelOpenFetchesPendingStickers() throws Exception {
+        open();
+        click(R.id.iv_mask);
+        StubServer server = StubServer.start();
+        try {
+            AppSettings.getInstance().stickerPending = true;
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> list(R.id.rv_classify).getAdapter().getItemCount() == 2);
         } finally {
             server.stop();
         }

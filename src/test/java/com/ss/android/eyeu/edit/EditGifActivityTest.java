@@ -13,6 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.common.main.EyeUApplication;
@@ -81,16 +85,17 @@ public class EditGifActivityTest {
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
         File[] gifs = EyeUResourceUtils.getPhotoDir().listFiles((dir, name) -> name.endsWith(".gif"));
         assertEquals(1, gifs.length);
-        byte[] gif = Files.readAllBytes(gifs[0].toPath());
-        assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
-        // normal speed is 6 frames a second: each frame's delay is 17 hundredths
-        int delay = -1;
-        for (int i = 0; i + 5 < gif.length && delay < 0; i++) {
-            if ((gif[i] & 0xff) == 0x21 && (gif[i + 1] & 0xff) == 0xf9) {
-                delay = (gif[i + 4] & 0xff) | (gif[i + 5] & 0xff) << 8;
-            }
+        // it decodes to the two frames shot, at normal speed: 6 frames a second
+        StandardGifDecoder gif = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
+        assertEquals(GifDecoder.STATUS_OK, gif.read(Files.readAllBytes(gifs[0].toPath())));
+        assertEquals(2, gif.getFrameCount());
+        assertEquals(170, gif.getDelay(0));
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            gif.advance();
+            int middle = gif.getNextFrame().getPixel(120, 120);
+            assertTrue(Math.abs(Color.red(middle) - Color.red(color)) < 40
+                    && Math.abs(Color.green(middle) - Color.green(color)) < 40);
         }
-        assertEquals(17, delay);
 
         text.setText("Hi there");
         activity.onBackPressed();
