@@ -67,6 +67,14 @@ public class UserActivityTest {
     }
 
     @Test
+    public void aProfileWithoutPostsSaysSo() {
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user_id", 1006L)).setup().get();
+        await(() -> activity.findViewById(R.id.layout_tint).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.user_no_content), text(activity.getWindow().getDecorView(), R.id.tv_tint));
+    }
+
+    @Test
     public void ownProfileOffersEditingAndTheMessageCenter() {
         login("facebook", 11226, 1001);
         UserActivity activity = Robolectric.buildActivity(UserActivity.class,
