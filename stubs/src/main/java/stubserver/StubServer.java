@@ -55,6 +55,7 @@ public final class StubServer {
     private final JsonObject seed;
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
     private final Map<Long, Set<Long>> following = new HashMap<>();
+    private final List<JsonObject> posts = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -74,6 +75,9 @@ public final class StubServer {
         }
         for (JsonElement pair : seed.getAsJsonArray("follows")) {
             following.get(pair.getAsJsonArray().get(0).getAsLong()).add(pair.getAsJsonArray().get(1).getAsLong());
+        }
+        for (JsonElement post : seed.getAsJsonArray("posts")) {
+            posts.add(post.getAsJsonObject().deepCopy());
         }
         for (JsonElement message : seed.getAsJsonArray("messages")) {
             addMessage(message.getAsJsonObject().deepCopy());
@@ -473,18 +477,17 @@ public final class StubServer {
      * the create_time of its last post.
      */
     private JsonObject feed(Set<Long> authors, long minCursor, int count, Long viewer) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement post : seed.getAsJsonArray("posts")) {
-            JsonObject p = post.getAsJsonObject();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : posts) {
             if (authors.contains(p.get("user_id").getAsLong())
                     && (minCursor == 0 || p.get("create_time").getAsLong() < minCursor)) {
-                posts.add(p);
+                found.add(p);
             }
         }
-        posts.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         count = count > 0 ? count : PAGE;
         JsonArray list = new JsonArray();
-        for (JsonObject post : posts.subList(0, Math.min(count, posts.size()))) {
+        for (JsonObject post : found.subList(0, Math.min(count, found.size()))) {
             JsonObject item = post.deepCopy();
             JsonObject user = user(item.remove("user_id").getAsLong(), viewer);
             item.add("user", user);
@@ -505,7 +508,7 @@ public final class StubServer {
         }
         JsonObject data = new JsonObject();
         data.addProperty("min_cursor", minCursor);
-        data.addProperty("has_more", posts.size() > count ? 1 : 0);
+        data.addProperty("has_more", found.size() > count ? 1 : 0);
         data.add("dongtai_list", list);
         return data;
     }
