@@ -1,11 +1,13 @@
 package com.ss.android.eyeu.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -65,6 +67,13 @@ public class MessageHandler extends BasePushReceiver {
         defaults |= (pushPayload.useLed == 0 ? 0 : Notification.DEFAULT_LIGHTS);
         defaults |= (pushPayload.useVibrator == 0 ? 0 : Notification.DEFAULT_VIBRATE);
 
+        // The channel must exist before posting on API 26 and above. Creating a channel that
+        // already exists with the same id does not make a duplicate.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          NotificationChannel channel = new NotificationChannel("lemo_push_channel",
+              getString(R.string.push_messages), NotificationManager.IMPORTANCE_DEFAULT);
+          nm.createNotificationChannel(channel);
+        }
         NotificationCompat.Builder builder =
             new NotificationCompat.Builder(this, "lemo_push_channel")
                 .setSmallIcon(R.mipmap.ic_launcher)
