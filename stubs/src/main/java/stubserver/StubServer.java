@@ -273,6 +273,9 @@ public final class StubServer {
                         : ok(feed(following.get(call.viewer), call.longParam("min_cursor"),
                                 (int) call.longParam("count"), call.viewer)));
                 break;
+            case "/social/eyeu/feed/discovery/":
+                answer(call, discovery(call));
+                break;
             case "/social/eyeu/feed/self/":
                 answer(call, ok(feed(Collections.singleton(call.longParam("profile_user_id")),
                         call.longParam("min_cursor"), PAGE, call.viewer)));
@@ -465,7 +468,7 @@ public final class StubServer {
             message.addProperty("to", to);
             message.addProperty("from", call.viewer);
             message.addProperty("type", "follow");
-            message.addProperty("body_text", users.get(call.viewer).get("name").getAsString() + " started following you");
+            message.addProperty("body_text", "started following you");
             message.addProperty("create_time", System.currentTimeMillis() / 1000);
             addMessage(message);
         }
@@ -511,6 +514,13 @@ public final class StubServer {
         data.addProperty("has_more", found.size() > count ? 1 : 0);
         data.add("dongtai_list", list);
         return data;
+    }
+
+    /**
+     * Every user's posts, newest first, five a page: the discover page shows them one at a time.
+     */
+    private JsonObject discovery(Request call) {
+        return ok(feed(users.keySet(), call.longParam("min_cursor"), 5, call.viewer));
     }
 
     private List<Long> fans(long id) {
@@ -562,20 +572,34 @@ public final class StubServer {
     }
 
     /**
-     * Signs in as the user of the token's platform and opens a session (cookie sessionid).
+     * Signs in as the user of the platform account that the token names (the sign-in stand-ins hand the account
+     * back as the token), making a new user named after an account not seen before, and opens a session (cookie
+     * sessionid).
      */
     private JsonObject login(Request call) {
         String platform = call.param("platform");
+        // Google's sign-in hands its id token on as the secret, with no access token
+        String token = call.param("access_token") != null ? call.param("access_token") : call.param("access_token_secret");
+        if (platform == null || token == null || token.isEmpty()) {
+            return fail(3, "login failed");
+        }
         Long id = null;
         for (JsonObject user : users.values()) {
-            if (user.has("platform") && user.get("platform").getAsString().equals(platform)) {
+            if (user.has("platform") && user.get("platform").getAsString().equals(platform)
+                    && user.get("account").getAsString().equals(token)) {
                 id = user.get("user_id").getAsLong();
             }
         }
-        // Google's sign-in hands its id token on as the secret, with no access token
-        String token = call.param("access_token") != null ? call.param("access_token") : call.param("access_token_secret");
-        if (id == null || token == null || token.isEmpty()) {
-            return fail(3, "login failed");
+        if (id == null) {
+            id = Collections.max(users.keySet()) + 1;
+            JsonObject newUser = new JsonObject();
+            newUser.addProperty("user_id", id);
+            newUser.addProperty("name", token);
+            newUser.addProperty("desc", "");
+            newUser.addProperty("platform", platform);
+            newUser.addProperty("account", token);
+            users.put(id, newUser);
+            following.put(id, new LinkedHashSet<>());
         }
         String session = UUID.randomUUID().toString();
         sessions.put(session, id);
@@ -684,6 +708,7 @@ public final class StubServer {
     private JsonObject user(long id, Long viewer) {
         JsonObject user = users.get(id).deepCopy();
         user.remove("platform");
+        user.remove("account");
         user.addProperty("avatar_url", base + "/files/avatar/" + id + ".png");
         user.addProperty("is_following", viewer != null && following.get(viewer).contains(id) ? 1 : 0);
         user.addProperty("is_followed", viewer != null && following.get(id).contains(viewer) ? 1 : 0);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
+import com.ss.android.eyeu.MainActivity;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.common.main.EyeUApplication;
@@ -110,6 +113,28 @@ public class HomeFragmentTest {
         assertEquals(UserActivity.class.getName(), startedActivity());
         click(activity.findViewById(R.id.iv_publish));
         assertEquals(PublishPostActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void discoverPageShowsEveryonesPostsOneAPageAndLoadsMoreAtTheLast() {
+        MainActivity main;
+        View loadingBar;
+        // While the server is held, the first page is still loading.
+        synchronized (social.server) {
+            main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("snssdk1138://home?page=discover"))).setup().get();
+            loadingBar = main.findViewById(R.id.loading_bar);
+            assertEquals(View.VISIBLE, loadingBar.getVisibility());
+        }
+        home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home_fragment");
+        RecyclerView pages = home.discoverFragment.getView().findViewById(R.id.recycler_view);
+        // Five of the eight posts, Ben's newest first, one a page.
+        await(() -> pages.getAdapter().getItemCount() == 5 && pages.getChildCount() == 1);
+        assertEquals(View.GONE, loadingBar.getVisibility());
+        assertEquals("Ben", ((TextView) pages.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+
+        pages.smoothScrollToPosition(4);
+        await(() -> pages.getAdapter().getItemCount() == 8);
     }
 
     @Test

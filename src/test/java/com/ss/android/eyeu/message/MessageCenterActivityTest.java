@@ -67,12 +67,12 @@ public class MessageCenterActivityTest {
         RecyclerView follows = list(activity, FollowMessageFragment.class);
         // Two likes and the footer; twenty follows and the footer.
         await(() -> likes.getAdapter().getItemCount() == 3 && follows.getAdapter().getItemCount() == 21);
-        assertEquals("Dan Dan liked your photo", text(likes, 0, R.id.msg_tv));
+        assertEquals("Dan liked your photo", text(likes, 0, R.id.msg_tv));
 
         // Eve (row 18) follows Ada, who does not follow her back yet.
         follows.scrollToPosition(18);
         await(() -> follows.findViewHolderForAdapterPosition(18) != null);
-        assertEquals("Eve Eve started following you", text(follows, 18, R.id.msg_tv));
+        assertEquals("Eve started following you", text(follows, 18, R.id.msg_tv));
         assertEquals("Follow", text(follows, 18, R.id.iv_follow));
         click(follows.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.iv_follow));
         await(() -> text(follows, 18, R.id.iv_follow).equals("Following"));
@@ -83,7 +83,7 @@ public class MessageCenterActivityTest {
         follows.scrollToPosition(21);
         await(() -> follows.findViewHolderForAdapterPosition(21) != null);
         assertEquals("That is all", text(follows, 21, R.id.load_more_text));
-        assertTrue(text(follows, 20, R.id.msg_tv).startsWith("Ben"));
+        assertEquals("Ben started following you", text(follows, 20, R.id.msg_tv));
     }
 
     @Test

@@ -86,4 +86,23 @@ public class SSOActivityTest {
         await(activity::isFinishing);
         assertEquals(1003, AccountManager.getInstance().getUserId());
     }
+
+    @Test
+    public void anAccountTheServerDoesNotKnowBecomesANewUserFoundAgainAtTheNextSignIn() {
+        SSOActivity activity = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
+        signIn(activity, FacebookActivity.class, "zoe");
+        await(activity::isFinishing);
+        AccountManager account = AccountManager.getInstance();
+        long id = account.getUserId();
+        assertEquals("zoe", account.getUserName());
+
+        account.logout();
+        await(() -> !account.isLoggedIn());
+        SSOActivity again = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
+        signIn(again, FacebookActivity.class, "zoe");
+        await(again::isFinishing);
+        assertEquals(id, account.getUserId());
+    }
 }

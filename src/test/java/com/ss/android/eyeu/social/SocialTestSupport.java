@@ -41,12 +41,13 @@ public final class SocialTestSupport extends ExternalResource {
     }
 
     /**
-     * Signs in with the platform's token as SSOActivity.loginWithToken does (the server knows one user per
-     * platform: facebook 1001 Ada, twitter 1002 Ben, google 1003 Cleo).
+     * Signs in as SSOActivity.loginWithToken does, with the seeded account of the user as the token (facebook
+     * "ada" 1001 Ada, twitter "ben" 1002 Ben, google "cleo" 1003 Cleo).
      */
     public static void login(String platform, int platformId, long userId) {
         AccountManager account = AccountManager.getInstance();
-        account.requestLogin(EyeUApplication.getInstance(), platform, platformId, "token-" + platform, null, null);
+        String token = new String[]{"ada", "ben", "cleo"}[(int) (userId - 1001)];
+        account.requestLogin(EyeUApplication.getInstance(), platform, platformId, token, null, null);
         await(() -> account.isLoggedIn() && account.getUserId() == userId);
     }
 
