@@ -220,9 +220,9 @@ public class FileDownloader {
                 success = true;
                 try {
                     long costTime = SystemClock.elapsedRealtime() - startTime;
-                    // Bytes per second; costTime of zero would throw here, which the inner catch
-                    // swallows, leaving status not set to success.
-                    long speed = (file.length() * 1000) / costTime;
+                    // Bytes per second; a download within the same millisecond (or none, the file
+                    // was already there) counts as one millisecond.
+                    long speed = (file.length() * 1000) / Math.max(costTime, 1);
                     resultJson.put("status", "success");
                     resultJson.put("download_time", (int) costTime);
                     resultJson.put("download_speed", speed);

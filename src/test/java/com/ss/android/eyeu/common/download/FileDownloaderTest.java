@@ -9,11 +9,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.eyeu.common.db.DatabaseManager;
 import com.ss.android.eyeu.common.db.dao.CloudFileDao;
 import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.model.CloudFile;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,14 @@ public class FileDownloaderTest {
         assertEquals("success: " + zip.getAbsolutePath(), heard.get(0));
         assertTrue(new File(dir, "cat_ears/config.json").isFile());
         assertFalse(zip.exists());
+        // The download event tells of the good download, though it took 0 ms on this clock.
+        JSONObject logged = null;
+        for (AppLog.Event event : AppLog.getEvents()) {
+            if ("download".equals(event.tag) && "cat_ears.zip".equals(event.params.optString("path"))) {
+                logged = event.params;
+            }
+        }
+        assertEquals("success", logged.optString("status"));
     }
 
     @Test
