@@ -134,29 +134,29 @@ public class SettingHelpActivity extends BackActivity implements View.OnClickLis
      * upload the photos
      */
     int size = addGroupView.getChildCount();
+    // Uploads started and finished. The callbacks run on the main thread after this loop, so the
+    // feedback goes once every upload has finished, in whatever order they finish.
+    final int[] uploads = {0, 0};
     for (int i = 0; i < size; i++) {
       View itemView = addGroupView.getChildAt(i);
       // Only children tagged with a String path are uploaded; others are skipped.
       if (itemView == null || !(itemView.getTag(R.id.setting_help_add) instanceof String)) {
         continue;
       }
-      // Sending is triggered by the last child's callback, not by all uploads finishing; if that
-      // one completes first, the other URLs are left out. If the last child is skipped, nothing is
-      // sent and loading stays visible.
-      final boolean lastItem = (i == size - 1);
+      uploads[0]++;
       String path = (String) itemView.getTag(R.id.setting_help_add);
       File file = new File(path);
       UploadHelper.upload(file, 0, new UploadTask.UploadListener() {
         @Override public void onSuccess(UploadResult result) {
           paths.add(result.url);
-          if (lastItem) {
+          if (++uploads[1] == uploads[0]) {
             sendFeedback(paths);
           }
         }
 
-        // A failed upload adds no URL, but the last item still triggers sending.
+        // A failed upload adds no URL, but still counts as finished.
         @Override public void onFailure(Throwable error, String path) {
-          if (lastItem) {
+          if (++uploads[1] == uploads[0]) {
             sendFeedback(paths);
           }
         }

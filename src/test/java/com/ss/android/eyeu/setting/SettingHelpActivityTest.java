@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.android.eyeu.R;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -83,6 +85,32 @@ public class SettingHelpActivityTest {
         assertEquals("me@mail.example", sent.get("email").getAsString());
         assertEquals(1, sent.getAsJsonArray("image_list").size());
         assertTrue(sent.getAsJsonArray("image_list").get(0).getAsString().startsWith(server.url() + "/uploads/image/"));
+    }
+
+    @Test
+    public void feedbackWaitsForEveryUploadToFinish() throws Exception {
+        SettingHelpActivity activity = open();
+        ((EditText) activity.findViewById(R.id.setting_help_feedback)).setText("Two shots");
+        File shot = new File(activity.getCacheDir(), "first.jpg");
+        Files.write(shot.toPath(), "first image bytes".getBytes("UTF-8"));
+        for (File picked : new File[]{shot, new File(activity.getCacheDir(), "gone.jpg")}) {
+            activity.findViewById(R.id.setting_help_add).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+
+        // The server answers one request at a time: while the test holds it, the first upload waits there and
+        // the second one, whose file is gone, fails at once.
+        synchronized (server) {
+            activity.findViewById(R.id.setting_help_submit).performClick();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(activity);
+
+        JsonArray sent = server.feedback().get(0).getAsJsonArray("image_list");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).getAsString().startsWith(server.url() + "/uploads/image/"));
     }
 
     @Test
