@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -90,7 +91,8 @@ public final class StubServer {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 Set<String> folders = new LinkedHashSet<>();
-                for (Map.Entry<String, JsonElement> entry : file.remove("entries").getAsJsonObject().entrySet()) {
+                JsonObject entries = file.has("entries") ? file.remove("entries").getAsJsonObject() : new JsonObject();
+                for (Map.Entry<String, JsonElement> entry : entries.entrySet()) {
                     // Folder entries come first, as zip tools write them.
                     for (int i = entry.getKey().indexOf('/'); i > 0; i = entry.getKey().indexOf('/', i + 1)) {
                         if (folders.add(entry.getKey().substring(0, i + 1))) {
@@ -101,11 +103,15 @@ public final class StubServer {
                     out.write(entry.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            String path = "/files/" + file.get("path").getAsString() + ".zip";
-            files.put(path, zip.toByteArray());
-            file.addProperty("md5", md5(zip.toByteArray()));
+            // A file that is one of the app's assets (a track's mp3, an emoji's png) is served as it is, not zipped.
+            String asset = file.has("asset") ? file.remove("asset").getAsString() : null;
+            byte[] data = asset != null ? asset(asset) : zip.toByteArray();
+            String path = "/files/" + file.get("path").getAsString()
+                    + (asset != null ? asset.substring(asset.lastIndexOf('.')) : ".zip");
+            files.put(path, data);
+            file.addProperty("md5", md5(data));
             file.addProperty("url", base + path);
-            file.addProperty("icon", base + path.replace(".zip", ".png"));
+            file.addProperty("icon", base + "/files/" + file.get("path").getAsString() + ".png");
             cloudFiles.put(file.get("path").getAsString(), file);
         }
         http.createContext("/", this::handle);
@@ -756,6 +762,15 @@ public final class StubServer {
             return i;
         }
         return -1;
+    }
+
+    /**
+     * One of the app's assets: pom.xml puts assets/ on the class path beside this class.
+     */
+    private static byte[] asset(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("assets/" + name)) {
+            return in.readAllBytes();
+        }
     }
 
     private static byte[] encode(BufferedImage image, String format) throws IOException {

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,11 +36,15 @@ import android.widget.TextView;
 
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
+import com.ss.android.eyeu.common.db.DatabaseManager;
+import com.ss.android.eyeu.common.db.dao.EmojiCloudFileDao;
+import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.edit.cache.EditCacheManager;
 import com.ss.android.eyeu.edit.medialib.illustrator.stickers.TextSticker;
 import com.ss.android.eyeu.edit.medialib.illustrator.view.PainterView;
 import com.ss.android.eyeu.edit.medialib.illustrator.view.StickersFrameLayout;
+import com.ss.android.eyeu.edit.sticker.StickerCategories;
 import com.ss.android.eyeu.edit.text.TextEditorActivity;
 import com.ss.android.eyeu.gallery.MediaInfoManager;
 import com.ss.android.eyeu.gallery.MediaItem;
@@ -63,12 +69,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EyeUApplication.class)
@@ -333,13 +343,45 @@ public class EditActivityTest {
     @Test
     public void addsAStickerFromTheLocalEmojiGroups() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // What MainActivity does at start: the emoji come out of the assets; offline, the panel shows them.
         EyeUResourceUtils.initBaseDir(app);
-        Bitmap icon = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(new File(EyeUResourceUtils.getEmojiDir("hot"), "heart.png"))) {
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        EyeUResourceUtils.extractAssets(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         EditActivity activity = openGallery(0, photo("h.jpg", Color.WHITE));
+        StickersFrameLayout layer = addFirstSticker(activity);
+        assertEquals(Arrays.asList(StickerCategories.CATEGORY_KEYS), StickerCategories.loadedKeys);
+        assertEquals(1, layer.getChildCount());
+        panel(activity, R.id.iv_apply).performClick();
+        idle();
+        assertTrue(((ImageView) activity.findViewById(R.id.edit_layer)).getDrawable() != null);
+    }
+
+    @Test
+    public void addsAStickerFromTheServersEmojiGroup() throws Exception {
+        StubServer server = StubServer.start();
+        DatabaseManager db = DatabaseManager.getInstance();
+        EmojiCloudFileDao dao = (EmojiCloudFileDao) db.getDao(EmojiCloudFileDao.class);
+        try {
+            // As MainActivity does at start, for the editor's emoji panel.
+            AppSettings.getInstance().refreshEmojiAndMusic();
+            for (int i = 0; i < 200 && (dao.getEmojiList().isEmpty()
+                    || !dao.getEmojiList().get(0).url.startsWith(server.url())); i++) {
+                Thread.sleep(25);
+                idle();
+            }
+            StickersFrameLayout layer = addFirstSticker(openGallery(0, photo("s.jpg", Color.WHITE)));
+            assertEquals(Collections.singletonList("hot"), StickerCategories.loadedKeys);
+            assertEquals(1, layer.getChildCount());
+        } finally {
+            server.stop();
+            // The table outlives the test's application: the next editor finds no server groups again.
+            db.openDatabase().execSQL("delete from " + EmojiCloudFileDao.TABLE_NAME);
+            db.closeDatabase();
+        }
+    }
+
+    /** Taps the first sticker of the sticker panel's first group; its layer, once the sticker is on it. */
+    private static StickersFrameLayout addFirstSticker(EditActivity activity) throws InterruptedException {
         waitForPhoto(activity);
         activity.findViewById(R.id.item_sticker).performClick();
         idle();
@@ -351,9 +393,6 @@ public class EditActivityTest {
             Thread.sleep(50);
             idle();
         }
-        assertEquals(1, layer.getChildCount());
-        panel(activity, R.id.iv_apply).performClick();
-        idle();
-        assertTrue(((ImageView) activity.findViewById(R.id.edit_layer)).getDrawable() != null);
+        return layer;
     }
 }

@@ -4,6 +4,7 @@ import static com.ss.android.eyeu.edit.activity.EditActivityTest.findPopup;
 import static com.ss.android.eyeu.edit.activity.EditActivityTest.freshDevice;
 import static com.ss.android.eyeu.edit.activity.EditActivityTest.idle;
 import static com.ss.android.eyeu.edit.activity.EditActivityTest.photo;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.ss.android.eyeu.InterceptRelativeLayout;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
+import com.ss.android.eyeu.common.db.DatabaseManager;
+import com.ss.android.eyeu.common.db.dao.MusicCloudFileDao;
 import com.ss.android.eyeu.common.main.AppSettings;
 import com.ss.android.eyeu.common.main.EyeUApplication;
 import com.ss.android.eyeu.model.MediaInfo;
@@ -39,11 +42,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EyeUApplication.class)
@@ -97,8 +104,8 @@ public class EditDirectActivityTest {
         assertEquals(1, saved.length);
     }
 
-    @Test
-    public void choosesMusicForAVideoShot() throws Exception {
+    /** The editor of a video shot, as the camera opens it, with its music panel open. */
+    private static EditDirectActivity openMusicOfAVideoShot() throws Exception {
         EyeUResourceUtils.initBaseDir(RuntimeEnvironment.getApplication());
         File video = new File(EyeUResourceUtils.getVideoDir(), "shot.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -115,6 +122,12 @@ public class EditDirectActivityTest {
         idle();
         activity.findViewById(R.id.item_music).performClick();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void choosesMusicForAVideoShot() throws Exception {
+        EditDirectActivity activity = openMusicOfAVideoShot();
         RecyclerView tracks = (RecyclerView) EditActivityTest.panel(activity, R.id.rv_music);
         assertEquals("Anemone", ((TextView) tracks.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_album_name)).getText());
@@ -130,5 +143,44 @@ public class EditDirectActivityTest {
         activity.findViewById(R.id.layout_save).performClick();
         idle();
         assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerTrackComesAsItsMp3() throws Exception {
+        StubServer server = StubServer.start();
+        DatabaseManager db = DatabaseManager.getInstance();
+        MusicCloudFileDao dao = (MusicCloudFileDao) db.getDao(MusicCloudFileDao.class);
+        try {
+            // As MainActivity does at start, for the editor's music panel.
+            AppSettings.getInstance().refreshEmojiAndMusic();
+            for (int i = 0; i < 200 && (dao.getMusicList().isEmpty()
+                    || !dao.getMusicList().get(0).url.startsWith(server.url())); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            EditDirectActivity activity = openMusicOfAVideoShot();
+            RecyclerView tracks = (RecyclerView) EditActivityTest.panel(activity, R.id.rv_music);
+            Supplier<TextView> summer = () -> tracks.findViewHolderForAdapterPosition(1).itemView
+                    .findViewById(R.id.tv_album_name);
+            int chosen = activity.getResources().getColor(R.color.editor_orange);
+            // It can be chosen once it is downloaded.
+            for (int i = 0; i < 100 && summer.get().getCurrentTextColor() != chosen; i++) {
+                Thread.sleep(25);
+                tracks.findViewHolderForAdapterPosition(1).itemView.performClick();
+                idle();
+            }
+
+            assertEquals("summer", summer.get().getText());
+            assertEquals(chosen, summer.get().getCurrentTextColor());
+            try (InputStream track = activity.getAssets().open("music/Sorry.mp3")) {
+                assertArrayEquals(track.readAllBytes(),
+                        Files.readAllBytes(new File(EyeUResourceUtils.getMusicFilePath("summer")).toPath()));
+            }
+        } finally {
+            server.stop();
+            // The table outlives the test's application: the next editor starts from the bundled tracks again.
+            db.openDatabase().execSQL("delete from " + MusicCloudFileDao.TABLE_NAME);
+            db.closeDatabase();
+        }
     }
 }
