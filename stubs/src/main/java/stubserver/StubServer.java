@@ -60,6 +60,7 @@ public final class StubServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> videoIds = new LinkedHashSet<>();
     private final Map<String, JsonObject> cloudFiles = new LinkedHashMap<>();
     private final Map<String, byte[]> sentImages = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
@@ -290,6 +291,10 @@ public final class StubServer {
                 answer(call, ok(userList(new ArrayList<>(following.getOrDefault(call.longParam("user_id"),
                         Collections.emptySet())), call.longParam("cursor"), call.viewer)));
                 break;
+            case "/social/eyeu/publish/post/":
+            case "/social/eyeu/publish/video/":
+                answer(call, publish(call));
+                break;
             case "/social/eyeu/msg/list/":
                 answer(call, call.viewer == null ? fail(1, "not logged in") : ok(messageList(call)));
                 break;
@@ -301,6 +306,12 @@ public final class StubServer {
                 break;
             case "/uploads/im/image/upload/":
                 answer(call, upload(call));
+                break;
+            case "/uploads/im/video/get_upload_url/":
+                answer(call, call.viewer == null ? fail(1, "not logged in") : ok(videoUploadUrl()));
+                break;
+            case "/uploads/im/video/upload/":
+                answer(call, videoUpload(call));
                 break;
             case "/ib.service/activity/carrier_flow/query_flow/":
                 answer(call, carrierFlow(call.param("carrier")));
@@ -509,6 +520,12 @@ public final class StubServer {
             images.add(image);
             item.add("images", images);
             item.add("cover_image", image);
+            // A published post shows its own type, images and cover.
+            for (String key : new String[]{"dongtai_type", "images", "cover_image"}) {
+                if (post.has(key)) {
+                    item.add(key, post.get(key).deepCopy());
+                }
+            }
             minCursor = item.get("create_time").getAsLong();
             list.add(item);
         }
@@ -538,6 +555,50 @@ public final class StubServer {
         data.add("users", list);
         data.addProperty("cursor", end);
         return data;
+    }
+
+    /**
+     * A new post of the caller: the images uploaded here before (image_uris, their urls separated by commas), or
+     * an uploaded video (video_id) with the poster that its upload answered (cover_image_uri) as cover.
+     */
+    private JsonObject publish(Request call) throws IOException {
+        if (call.viewer == null) {
+            return fail(1, "not logged in");
+        }
+        boolean video = call.path.endsWith("/video/");
+        String videoPath = "/files/video/" + call.param("video_id") + ".mp4";
+        String[] urls = video ? new String[]{base + "/files/" + call.param("cover_image_uri") + ".jpg"}
+                : String.valueOf(call.param("image_uris")).split(",");
+        JsonArray images = new JsonArray();
+        for (String url : urls) {
+            byte[] file = url.startsWith(base) ? files.get(url.substring(base.length())) : null;
+            BufferedImage read = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+            if (read == null || (video && !files.containsKey(videoPath))) {
+                return fail(2, "no such upload");
+            }
+            JsonObject image = new JsonObject();
+            image.addProperty("uri", url.substring(base.length() + 1));
+            image.addProperty("url", url);
+            image.addProperty("width", read.getWidth());
+            image.addProperty("height", read.getHeight());
+            images.add(image);
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", posts.stream().mapToLong(p -> p.get("id").getAsLong()).max().orElse(0) + 1);
+        post.addProperty("user_id", call.viewer);
+        post.addProperty("create_time", System.currentTimeMillis() / 1000);
+        post.addProperty("content", call.param(video ? "title" : "content"));
+        post.addProperty("dongtai_type", video ? "video" : images.size() > 1 ? "multi_pic" : "single_pic");
+        post.add("images", images);
+        post.add("cover_image", images.get(0));
+        if (video) {
+            JsonObject clip = new JsonObject();
+            clip.addProperty("vid", call.param("video_id"));
+            clip.addProperty("play_url", base + videoPath);
+            post.add("video", clip);
+        }
+        posts.add(post);
+        return ok(post);
     }
 
     /**
@@ -619,6 +680,49 @@ public final class StubServer {
         files.put(path, file);
         JsonObject data = new JsonObject();
         data.addProperty("imageUrl", base + path);
+        answer.addProperty("message", "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * A new video id and where its file goes.
+     */
+    private JsonObject videoUploadUrl() {
+        String id = UUID.randomUUID().toString();
+        videoIds.add(id);
+        JsonObject data = new JsonObject();
+        data.addProperty("upload_url", base + "/uploads/im/video/upload/?video_id=" + id);
+        data.addProperty("video_id", id);
+        return data;
+    }
+
+    /**
+     * Keeps the video sent for an id that videoUploadUrl gave, with a poster of a colour computed from its bytes,
+     * and answers the poster as the app's VideoUploadResponse reads it.
+     */
+    private JsonObject videoUpload(Request call) throws IOException {
+        JsonObject answer = new JsonObject();
+        String id = call.param("video_id");
+        byte[] file = call.parts.get("file");
+        if (!videoIds.contains(id) || file == null) {
+            answer.addProperty("message", "error");
+            return answer;
+        }
+        BufferedImage poster = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int colour = Integer.parseInt(md5(file).substring(0, 6), 16);
+        for (int y = 0; y < 96; y++) {
+            for (int x = 0; x < 96; x++) {
+                poster.setRGB(x, y, colour);
+            }
+        }
+        files.put("/files/video/" + id + ".mp4", file);
+        files.put("/files/video/" + id + ".jpg", encode(poster, "jpg"));
+        JsonObject data = new JsonObject();
+        data.addProperty("posterUri", "video/" + id);
+        data.addProperty("posterUrl", base + "/files/video/" + id + ".jpg");
+        data.addProperty("width", 96);
+        data.addProperty("height", 96);
         answer.addProperty("message", "success");
         answer.add("data", data);
         return answer;

@@ -43,6 +43,10 @@ public class ApiFactory {
         return createApi("https://social.example", UgcApi.class);
     }
 
+    public static SNSApi getSNSApi() {
+        return createApi("https://uploads.example", SNSApi.class);
+    }
+
     /**
      * Config used for every host built here.
      */

@@ -8,7 +8,7 @@ import com.ss.android.eyeu.model.GetVideoUploadUrlResponse;
 import com.ss.android.eyeu.model.ResponseData;
 
 /**
- * Video upload and playback URL endpoints. ApiFactory has no getter for this interface.
+ * Video upload and playback URL endpoints.
  */
 public interface SNSApi {
     @GET("/im/video/get_upload_url/")
