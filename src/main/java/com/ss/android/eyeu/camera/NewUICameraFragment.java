@@ -3426,7 +3426,9 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
         final int mode = previewMode;
         final float translationY = mode == 2 ? topShelterHeight - mPreviewFrameLayout.getTranslationY()
                 : -mPreviewFrameLayout.getTranslationY();
+        cameraController.setFlash(flagFlashOn);
         cameraController.setFrameCallback((frame, width, height) -> {
+            cameraController.setFlash(false);
             Bitmap frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.rewind();
             frameBitmap.copyPixelsFromBuffer(frame);

@@ -87,12 +87,14 @@ public class AboutActivity extends BackActivity implements View.OnClickListener 
     adapter.setItems(Arrays.asList(vendors));
     mFaceDetectSpinner.setAdapter(adapter);
     mFaceDetectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-      // This also fires for the setSelection below, so opening the screen marks the type as
-      // changed even without user input.
+      // This also fires for the item first shown (the stored type, or the first item when none
+      // is stored), so only another position is stored and marked as chosen.
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        appSettings.setFaceDetectPolicy(position);
-        appSettings.setAbtestFaceDetectManually(true);
+        if (position != Math.max(appSettings.getFaceDetectPolicy(), 0)) {
+          appSettings.setFaceDetectPolicy(position);
+          appSettings.setAbtestFaceDetectManually(true);
+        }
       }
 
       @Override

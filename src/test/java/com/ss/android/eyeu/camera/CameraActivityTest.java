@@ -312,7 +312,25 @@ public class CameraActivityTest {
         startRecording();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, renderer.mCamera.getParameters().getFlashMode());
         stopRecording();
+        // no MP4 here: the still taken instead is shot with the flash too, and it goes off after
+        waitFor(() -> {
+            drawFrame();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, renderer.mCamera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void rearCameraPhotoIsTakenWithTheFlashOn() throws Exception {
+        open();
+        click(R.id.iv_reverse);
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(renderer, "mSwitchingCamera"));
+        click(R.id.ll_flash);
+        click(R.id.recordButton);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, renderer.mCamera.getParameters().getFlashMode());
+        drawFrame();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, renderer.mCamera.getParameters().getFlashMode());
+        assertEquals(1, startedEditorMedia(EditDirectActivity.class).type);
     }
 
     @Test

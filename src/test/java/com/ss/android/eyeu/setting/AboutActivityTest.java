@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ss.android.common.applog.AppLog;
@@ -15,11 +16,14 @@ import com.ss.android.eyeu.MainActivity;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.common.main.AppSettings;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -55,6 +59,22 @@ public class AboutActivityTest {
         activity.findViewById(R.id.region_ok).performClick();
         assertTrue(settings.isDebugApiTest());
         assertEquals("jp", settings.getUserCountry());
+    }
+
+    @Test
+    public void faceDetectVendorIsStoredOnlyWhenAnotherIsPicked() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).setup().get();
+        // five taps show the debug panel; its spinner is laid out and reports the item it shows
+        for (int i = 0; i < 5; i++) {
+            activity.findViewById(R.id.hide_click).performClick();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(-1, AppSettings.getInstance().getFaceDetectPolicy());
+
+        ((Spinner) activity.findViewById(R.id.face_detect_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, AppSettings.getInstance().getFaceDetectPolicy());
     }
 
     @Test
