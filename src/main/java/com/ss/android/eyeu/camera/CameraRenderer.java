@@ -1225,7 +1225,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
                     StringBuilder sb = new StringBuilder();
                     int[] flagResult = new int[SCENE_LABELS.length];
                     // scene classfication
-                    int currentResult = mSceneClassfication.nativeSceneClassfication(buf, previewWidth, previewHeight, 4, flagResult);
+                    int currentResult = mSceneClassfication.nativeSceneClassfication(buf, previewHeight, previewWidth, 4, flagResult);
                     Logger.d(TAG, "nativeSceneClassfication = " + currentResult);
                     Set<String> labels = new HashSet<String>();
                     // flagResult has one slot per SCENE_LABELS entry. A value of 1 marks that

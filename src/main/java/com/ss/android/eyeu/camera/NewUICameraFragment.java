@@ -483,10 +483,20 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
     private float effectIntensity = 1.0f;
 
     /**
-     * The smooth and tone levels start at the midpoint, 0.5.
+     * The smooth, tone, white and slim levels start at the midpoint, 0.5.
      */
     private float mSmoothIntensity = 0.5f;
     private float mToneIntensity = 0.5f;
+    private float mWhiteIntensity = 0.5f;
+    private float mSlimIntensity = 0.5f;
+
+    /**
+     * The reserved, eye, face and chin levels start at 0.
+     */
+    private float mReservedIntensity = 0.0f;
+    private float mEnlargeEyeIntensity = 0.0f;
+    private float mThinFaceIntensity = 0.0f;
+    private float mChinIntensity = 0.0f;
 
     private int cameraMode = 1;
     private com.ss.android.eyeu.common.download.FileDownloader cloudDownloader = null;
