@@ -1,3 +1,4 @@
+// Stand-in for the vendor network library's NetworkParams: holds the app's request hooks that TtNetInit installs.
 package com.bytedance.frameworks.baselib.network.http;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Stand-in for the vendor network library's HttpRequestInfo: the timing of one request that the monitor hooks get.
 package com.bytedance.frameworks.baselib.network.http;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the vendor network library's UrlProcessor: maps the app's https://<host>.example urls to the
+// replacement server while it runs.
 package com.bytedance.frameworks.baselib.network.http;
 
 import java.util.regex.Matcher;
