@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's Converter (e in the callers): turns bodies into objects and back.
+// Stand-in for the vendor Retrofit fork's Converter (e in the first commit): turns bodies into objects and back.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.mime.TypedInput;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's RequestBuilder (m in the callers): a request that the interceptors may
+// Stand-in for the vendor Retrofit fork's RequestBuilder (m in the first commit): a request that the interceptors may
 // still change before it is sent.
 package com.bytedance.retrofit2;
 

@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's ResponseInterceptor (o in the callers).
+// Stand-in for the vendor Retrofit fork's ResponseInterceptor (o in the first commit).
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.client.Request;

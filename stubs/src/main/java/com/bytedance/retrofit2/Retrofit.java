@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's Retrofit (p in the callers): turns calls on interfaces annotated with
+// Stand-in for the vendor Retrofit fork's Retrofit (p in the first commit): turns calls on interfaces annotated with
 // com.bytedance.retrofit2.http into requests that OkHttp sends, and answers into objects through a Converter.
 package com.bytedance.retrofit2;
 

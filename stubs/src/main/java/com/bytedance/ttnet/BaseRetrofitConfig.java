@@ -1,5 +1,5 @@
-// Stand-in for TTNet's per-request setup (c.a_2 in the callers): gives the request its HttpRequestInfo and lets the
-// app finish its init first.
+// Stand-in for TTNet's per-request setup (c.a_2 in the first commit): gives the request its HttpRequestInfo and lets
+// the app finish its init first.
 package com.bytedance.ttnet;
 
 import com.bytedance.frameworks.baselib.network.http.HttpRequestInfo;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 /**
  * Logs through android.util.Log at or above the level, Log.INFO until setLogLevel lowers it.
+ * The vendor's Logger and Logger2 (com.bytedance.common.utility) hand on to it.
  */
 public class Logger
 {
@@ -12,6 +13,11 @@ public class Logger
   public static void setLogLevel(int level)
   {
     sLevel = level;
+  }
+
+  public static boolean isDebug()
+  {
+    return sLevel <= Log.DEBUG;
   }
 
   public static void v(String tag, String msg)

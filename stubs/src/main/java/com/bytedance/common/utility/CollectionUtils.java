@@ -1,11 +1,6 @@
-// Stands in for the vendor's CollectionUtils (com.bytedance.common.utility).
+// Stands in for the vendor's CollectionUtils (com.bytedance.common.utility): the repo's
+// com.bytedance.article.common.utility.CollectionUtils.
 package com.bytedance.common.utility;
 
-import java.util.Collection;
-
-public class CollectionUtils {
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
+public class CollectionUtils extends com.bytedance.article.common.utility.CollectionUtils {
 }

@@ -1,8 +1,5 @@
-// Stands in for the vendor's Logger (com.bytedance.common.utility): the same android.util.Log
-// logger as Logger2, sharing its level.
+// Stands in for the vendor's Logger (com.bytedance.common.utility): Logger2 with Logger's extra names.
 package com.bytedance.common.utility;
-
-import android.util.Log;
 
 public class Logger extends Logger2 {
 
@@ -11,7 +8,7 @@ public class Logger extends Logger2 {
     }
 
     public static void warn(String tag, String msg) {
-        print(Log.WARN, tag, msg);
+        w(tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable t) {

@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's MimeUtil (b.b in the callers).
+// Stand-in for the vendor Retrofit fork's MimeUtil (b.b in the first commit).
 package com.bytedance.retrofit2.mime;
 
 import java.util.regex.Matcher;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's MultipartTypedOutput (b.c in the callers): a multipart/form-data body,
+// Stand-in for the vendor Retrofit fork's MultipartTypedOutput (b.c in the first commit): a multipart/form-data body,
 // which may hold no part at all.
 package com.bytedance.retrofit2.mime;
 

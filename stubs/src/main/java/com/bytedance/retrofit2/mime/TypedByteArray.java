@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's TypedByteArray (b.d in the callers): a body held in memory.
+// Stand-in for the vendor Retrofit fork's TypedByteArray (b.d in the first commit): a body held in memory.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;

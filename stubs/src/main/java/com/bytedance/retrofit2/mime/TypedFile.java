@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's TypedFile (b.e in the callers): a file sent as a body or part.
+// Stand-in for the vendor Retrofit fork's TypedFile (b.e in the first commit): a file sent as a body or part.
 package com.bytedance.retrofit2.mime;
 
 import java.io.File;

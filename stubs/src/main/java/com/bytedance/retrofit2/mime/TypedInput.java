@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's TypedInput (b.f in the callers): a body to read.
+// Stand-in for the vendor Retrofit fork's TypedInput (b.f in the first commit): a body to read.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;

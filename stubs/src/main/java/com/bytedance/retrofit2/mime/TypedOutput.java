@@ -1,4 +1,4 @@
-// Stand-in for the vendor Retrofit fork's TypedOutput (b.g in the callers): a body to send.
+// Stand-in for the vendor Retrofit fork's TypedOutput (b.g in the first commit): a body to send.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;
