@@ -733,13 +733,7 @@ public final class StubServer {
             answer.addProperty("message", "error");
             return answer;
         }
-        BufferedImage poster = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int colour = Integer.parseInt(md5(file).substring(0, 6), 16);
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) {
-                poster.setRGB(x, y, colour);
-            }
-        }
+        BufferedImage poster = solid(Integer.parseInt(md5(file).substring(0, 6), 16));
         files.put("/files/video/" + id + ".mp4", file);
         files.put("/files/video/" + id + ".jpg", encode(poster, "jpg"));
         JsonObject data = new JsonObject();
@@ -798,13 +792,7 @@ public final class StubServer {
         if (file != null) {
             send(call.exchange, 200, call.path.endsWith(".zip") ? "application/zip" : "application/octet-stream", file);
         } else if (image.matches()) {
-            BufferedImage out = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            int colour = call.path.hashCode() & 0xffffff;
-            for (int y = 0; y < 96; y++) {
-                for (int x = 0; x < 96; x++) {
-                    out.setRGB(x, y, colour);
-                }
-            }
+            BufferedImage out = solid(call.path.hashCode() & 0xffffff);
             send(call.exchange, 200, "image/" + (image.group(1).equals("png") ? "png" : "jpeg"),
                     encode(out, image.group(1)));
         } else {
@@ -900,6 +888,19 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("assets/" + name)) {
             return in.readAllBytes();
         }
+    }
+
+    /**
+     * A 96x96 image of one colour.
+     */
+    private static BufferedImage solid(int colour) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 96; y++) {
+            for (int x = 0; x < 96; x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        return image;
     }
 
     private static byte[] encode(BufferedImage image, String format) throws IOException {
