@@ -154,6 +154,9 @@ public class CameraActivityTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        // The next frame lays the list out as wide as the screen again: one this wide can't centre an item, and its
+        // snap would start again at every frame.
+        list.requestLayout();
         idle();
     }
 
