@@ -644,9 +644,9 @@ public final class StubServer {
      * sessionid).
      */
     private JsonObject login(Request call) {
-        String platform = call.param("platform");
+        String platform = signInParam(call, "platform");
         // Google's sign-in hands its id token on as the secret, with no access token
-        String token = call.param("access_token") != null ? call.param("access_token") : call.param("access_token_secret");
+        String token = call.param("access_token") != null ? signInParam(call, "access_token") : signInParam(call, "access_token_secret");
         if (platform == null || token == null || token.isEmpty()) {
             return fail(3, "login failed");
         }
@@ -677,7 +677,7 @@ public final class StubServer {
         connect.addProperty("user_id", String.valueOf(id));
         connect.addProperty("platform_screen_name", user.get("name").getAsString());
         connect.addProperty("profile_image_url", user.get("avatar_url").getAsString());
-        String expires = call.param("expires_in");
+        String expires = signInParam(call, "expires_in");
         connect.addProperty("expire_in", expires != null && expires.matches("\\d+") ? Long.parseLong(expires) : 0);
         JsonArray connects = new JsonArray();
         connects.add(connect);
@@ -688,6 +688,15 @@ public final class StubServer {
         data.addProperty("avartar_url", user.get("avatar_url").getAsString());
         data.add("connects", connects);
         return ok(data);
+    }
+
+    /**
+     * A sign-in value as the account was typed: the app URI-encodes each one before the form encoding that
+     * parseParams undoes.
+     */
+    private static String signInParam(Request call, String name) {
+        String value = call.param(name);
+        return value == null ? null : URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.bytedance.article.common.lag;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Printer;
 
 import com.bytedance.framwork.core.monitor.MonitorNetUtil;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +31,27 @@ public class LagStackReporterTest {
         // The paused main looper does not log its dispatches, so the installed printer is told directly.
         Printer printer = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
         printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 0");
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Looper dumpLooper = null;
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                shadowOf(looper).idle();
+            if ("caton_dump_stack".equals(looper.getThread().getName())) {
+                dumpLooper = looper;
             }
         }
+        // The dispatch runs past 500 ms while the main thread stays in this method: the clock moves
+        // on without idling the main looper, and the main thread waits here, not in Robolectric's
+        // looper control (which can be deep in class loading), until the dump thread has passed
+        // the time the dump was due.
+        final CountDownLatch dumped = new CountDownLatch(1);
+        Runnable afterDump = new Runnable() {
+            @Override
+            public void run() {
+                dumped.countDown();
+            }
+        };
+        long end = SystemClock.uptimeMillis() + 600;
+        new Handler(dumpLooper).postAtTime(afterDump, end);
+        ShadowSystemClock.advanceBy(600, TimeUnit.MILLISECONDS);
+        assertTrue(dumped.await(10, TimeUnit.SECONDS));
         printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
 
         LagStackReporter.getInstance().onTimer();

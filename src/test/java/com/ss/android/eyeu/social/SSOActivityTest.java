@@ -104,5 +104,14 @@ public class SSOActivityTest {
         signIn(again, FacebookActivity.class, "zoe");
         await(again::isFinishing);
         assertEquals(id, account.getUserId());
+
+        // the app encodes each value once more than the form does; the new user is named as typed
+        account.logout();
+        await(() -> !account.isLoggedIn());
+        SSOActivity other = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
+        signIn(other, FacebookActivity.class, "someone.else@gmail.example");
+        await(other::isFinishing);
+        assertEquals("someone.else@gmail.example", account.getUserName());
     }
 }
