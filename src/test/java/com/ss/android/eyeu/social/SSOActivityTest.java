@@ -87,31 +87,30 @@ public class SSOActivityTest {
         assertEquals(1003, AccountManager.getInstance().getUserId());
     }
 
-    @Test
-    public void anAccountTheServerDoesNotKnowBecomesANewUserFoundAgainAtTheNextSignIn() {
+    /** Signs in through Facebook's sign-in screen as the account typed, and waits for SSOActivity to finish. */
+    private static void facebookSignIn(String name) {
         SSOActivity activity = Robolectric.buildActivity(SSOActivity.class).setup().get();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
-        signIn(activity, FacebookActivity.class, "zoe");
+        signIn(activity, FacebookActivity.class, name);
         await(activity::isFinishing);
+    }
+
+    @Test
+    public void anAccountTheServerDoesNotKnowBecomesANewUserFoundAgainAtTheNextSignIn() {
+        facebookSignIn("zoe");
         AccountManager account = AccountManager.getInstance();
         long id = account.getUserId();
         assertEquals("zoe", account.getUserName());
 
         account.logout();
         await(() -> !account.isLoggedIn());
-        SSOActivity again = Robolectric.buildActivity(SSOActivity.class).setup().get();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
-        signIn(again, FacebookActivity.class, "zoe");
-        await(again::isFinishing);
+        facebookSignIn("zoe");
         assertEquals(id, account.getUserId());
 
         // the app encodes each value once more than the form does; the new user is named as typed
         account.logout();
         await(() -> !account.isLoggedIn());
-        SSOActivity other = Robolectric.buildActivity(SSOActivity.class).setup().get();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
-        signIn(other, FacebookActivity.class, "someone.else@gmail.example");
-        await(other::isFinishing);
+        facebookSignIn("someone.else@gmail.example");
         assertEquals("someone.else@gmail.example", account.getUserName());
     }
 }
