@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class FlushWorker extends Thread {
         void onTick();
     }
 
-    private static List<FlushListener> listeners = new ArrayList<>();
+    private static List<FlushListener> listeners = new CopyOnWriteArrayList<>();
 
     public FlushWorker(Context context, LinkedList<LogEntry> queue,
                        MonitorManager config,
@@ -85,7 +86,7 @@ public class FlushWorker extends Thread {
         return hasSent;
     }
 
-    public static void addListener(FlushListener listener) {
+    public static synchronized void addListener(FlushListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
