@@ -205,7 +205,7 @@ public class ActivityThreadHandlerHook
       if ((localIntent2 != null) && (localActivityInfo != null) && (!isShortcutProxy(localIntent2, localActivityInfo)))
       {
         ActivityThreadHolder.prepareComponent(localActivityInfo.applicationInfo, localActivityInfo);
-        localIntent2.setClassName(PluginPackageManagerClient.getNativeLibraryPath(localActivityInfo.packageName), localActivityInfo.name);
+        localIntent2.setClassName(localActivityInfo.packageName, localActivityInfo.name);
         FieldReflector.writeField(localObject2, "intent", localIntent2);
         FieldReflector.writeField(localObject2, "activityInfo", localActivityInfo);
       }
