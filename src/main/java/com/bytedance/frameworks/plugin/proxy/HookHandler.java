@@ -147,9 +147,23 @@ public abstract class HookHandler extends Interceptor implements InvocationHandl
                     // accepted here.
                     defRst = new Object();
                 }else { //处理兼容.
-                    // The Integer 0 only fits an int return; for long, double or other primitives
-                    // the proxy may reject it with a ClassCastException.
-                    defRst = 0;
+                    // Each remaining primitive gets a zero boxed in its own wrapper type, so the
+                    // proxy can unbox it to the declared return type.
+                    if(rType == long.class) {
+                        defRst = 0L;
+                    }else if(rType == double.class) {
+                        defRst = 0d;
+                    }else if(rType == float.class) {
+                        defRst = 0f;
+                    }else if(rType == char.class) {
+                        defRst = (char) 0;
+                    }else if(rType == short.class) {
+                        defRst = (short) 0;
+                    }else if(rType == byte.class) {
+                        defRst = (byte) 0;
+                    }else {
+                        defRst = 0;
+                    }
                 }
             }else{
                 defRst = null;//引用类型
