@@ -21,7 +21,13 @@ public class MountServiceHook extends HookHandler {
         LocalInterfaceHook localInterfaceHook = new LocalInterfaceHook("mount", this);
         localInterfaceHook.install();
         try {
-            setTarget(ReflectUtils.findMethod(Class.forName("android.os.storage.IMountService$Stub"), "asInterface",
+            Class<?> stubClass;
+            try {
+                stubClass = Class.forName("android.os.storage.IMountService$Stub");
+            } catch (ClassNotFoundException e) {
+                stubClass = Class.forName("android.os.storage.IStorageManager$Stub");
+            }
+            setTarget(ReflectUtils.findMethod(stubClass, "asInterface",
                     new Class[]{IBinder.class}).invoke(null, localInterfaceHook.getTarget()));
         } catch (Exception e) {
         }
