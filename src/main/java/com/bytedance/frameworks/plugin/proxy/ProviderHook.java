@@ -96,7 +96,7 @@ public class ProviderHook extends HookHandler {
                 builder.scheme(uri.getScheme());
                 builder.authority(ProviderHook.stubAuthority);
                 builder.path(uri.getPath());
-                builder.query(uri.getQuery());
+                builder.encodedQuery(uri.getEncodedQuery());
                 builder.appendQueryParameter("target_authority", ProviderHook.targetAuthority);
                 builder.fragment(uri.getFragment());
                 args[i] = builder.build();
