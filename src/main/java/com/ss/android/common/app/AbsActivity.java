@@ -103,7 +103,7 @@ public abstract class AbsActivity extends AppCompatActivity implements IComponen
     protected View onCreateContentView(View view) {
         // Wraps the content in a vertical layout under a status-bar-height placeholder when the
         // immersed bar helper supplies one.
-        View fakeStatusBar = getImmersedStatusBarHelper().getFakeStatusBar();
+        View fakeStatusBar = getFakeStatusBar();
         if (fakeStatusBar != null) {
             LinearLayout layout = new LinearLayout(this);
             layout.setOrientation(LinearLayout.VERTICAL);
