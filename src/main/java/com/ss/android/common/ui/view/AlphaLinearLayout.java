@@ -30,6 +30,7 @@ public class AlphaLinearLayout extends AutoLinearLayout {
 	 */
 	private float textViewAlpha = 0f;
     private float imageViewAlpha = 0f;
+    private boolean alphaSaved = false;
 
     public AlphaLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +47,7 @@ public class AlphaLinearLayout extends AutoLinearLayout {
     }
     
     private void setHalfTranParentAlpha(){
+    	alphaSaved = true;
 		Drawable background = getBackground();
     	if(background != null){
     		try {
@@ -93,7 +95,7 @@ public class AlphaLinearLayout extends AutoLinearLayout {
     		}
     	}
     	
-    	int count = getChildCount();
+    	int count = alphaSaved ? getChildCount() : 0;
     	for(int index = 0; index < count; index++){
     		View subView = getChildAt(index);
     		if(subView instanceof TextView){
