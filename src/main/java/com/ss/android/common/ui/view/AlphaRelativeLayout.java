@@ -29,6 +29,7 @@ public class AlphaRelativeLayout extends AutoRelativeLayout {
 	 */
 	private float textViewAlpha = 0f;
     private float imageViewAlpha = 0f;
+    private boolean childrenDimmed = false;
 
     public AlphaRelativeLayout(Context context) {
         super(context);
@@ -47,6 +48,7 @@ public class AlphaRelativeLayout extends AutoRelativeLayout {
         super.setPressed(pressed);
         if (pressed) {
             setHalfTranParentAlpha();
+            childrenDimmed = true;
         } else {
             setFullAlpha();
         }
@@ -99,6 +101,10 @@ public class AlphaRelativeLayout extends AutoRelativeLayout {
     			log(e.toString());
     		}
     	}
+    	if(!childrenDimmed){
+    		return;
+    	}
+    	childrenDimmed = false;
     	
     	
     	int count = getChildCount();
