@@ -319,6 +319,7 @@ public class SwipeBackLayout extends ViewGroup {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mIsDragingVertically = false;
                     if (swipeBackDelegate != null) {
                         swipeBackDelegate.onUp(yDiff, alpha);
