@@ -31,7 +31,7 @@ public class EncryptUtils {
             if (isHex) {
                 result = bytesToHexString(resultBytes);
             } else {
-                result = new String(resultBytes);
+                result = new String(resultBytes, "ISO-8859-1");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class EncryptUtils {
             if (isHex) {
                 baseBytes = hexStringToBytes(data);
             } else {
-                baseBytes = data.getBytes();
+                baseBytes = data.getBytes("ISO-8859-1");
             }
             byte[] resultBytes = decrypt(uid.getBytes(), baseBytes, key.getBytes(), encryptMode);
             result = new String(resultBytes);
