@@ -43,10 +43,19 @@ public class IdCache {
         this.mMaxCount = maxCount;
     }
 
+    private IdCache.Id findId(final IdCache.Id target) {
+        for (IdCache.Id stored : mIds.values()) {
+            if (stored != null && stored.equals(target)) {
+                return stored;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean isIdExist(final IdCache.Id ID) {
         boolean b = false;
         if (ID != null) {
-            b = mIds.containsKey(ID);
+            b = findId(ID) != null;
             if (Logger2.isDebug()) {
                 Logger2.debug(TAG, "isidExist : " + b);
             }
@@ -59,7 +68,7 @@ public class IdCache {
         IdCache.Id id = null;
         if (Id != null) {
             try {
-                id = mIds.get(Id);
+                id = findId(Id);
                 if (Logger2.isDebug() && id != null) {
                     Logger2.debug(TAG, "getId : " + id.toString());
                 }
@@ -96,7 +105,7 @@ public class IdCache {
                     if (Logger2.isDebug()) {
                         Logger2.debug(TAG, "removeId : " + getId(id).toString());
                     }
-                    mIds.remove(id);
+                    mIds.values().remove(id);
                 }
                 mIds.put(id, id);
                 if (Logger2.isDebug()) {
