@@ -174,11 +174,14 @@ public class CameraProxy {
                     focusAreas.add(new Camera.Area(focusRect, 1000));
                     params.setFocusAreas(focusAreas);
                     params.setMeteringAreas(focusAreas);
-                    params.setFocusMode("macro");
+                    List<String> focusModes = params.getSupportedFocusModes();
+                    if (focusModes != null && focusModes.contains("macro")) {
+                        params.setFocusMode("macro");
+                    }
                     camera.setParameters(params);
                     // After this one-shot focus completes, the camera is switched to
-                    // continuous-video focus if supported; otherwise the macro mode set above
-                    // stays.
+                    // continuous-video focus if supported; otherwise the focus mode in effect
+                    // above stays.
                     camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera cam) {
