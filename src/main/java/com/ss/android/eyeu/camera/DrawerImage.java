@@ -1,5 +1,7 @@
 package com.ss.android.eyeu.camera;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +32,11 @@ public class DrawerImage extends FrameLayout {
         image.setTranslationY(translationY);
     }
 
-    protected DrawerImage() {
-        super(null);
+    public DrawerImage(Context context) {
+        super(context);
+    }
+
+    public DrawerImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
