@@ -60,6 +60,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 import com.bytedance.article.common.utility.Logger;
 import com.bytedance.article.common.utility.ToastUtils2;
@@ -2562,6 +2563,14 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                         // work is posted to the fragment's main handler.
                         fragment.mainHandler.post(() -> {
                             final SimpleRequestListener<Drawable> listener = new SimpleRequestListener<Drawable>() {
+
+                                @Override
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                                                            boolean isFirstResource) {
+                                    // Without a thumbnail the dialog is closed here instead.
+                                    DialogHelper.dismissDialog(VideoSaveTask.this.dialog);
+                                    return super.onLoadFailed(e, model, target, isFirstResource);
+                                }
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
