@@ -91,6 +91,8 @@ public class VideoRecorder {
                 audioFrameCount = 0;
                 for (; ; ) {
                     if (stopped) {
+                        // Frees the slot so the end marker from stopRecording can be queued.
+                        frameQueue.clear();
                         break;
                     }
 
@@ -237,9 +239,11 @@ public class VideoRecorder {
         if (!stopped) {
             stopped = true;
             try {
-                // put blocks while the single slot is full, until the video thread takes the
-                // pending frame.
-                frameQueue.put(new FrameData(null, 0));
+                // put blocks while the single slot is full, until the video thread takes or
+                // clears the pending frame. The queue does not exist if the video setup failed.
+                if (frameQueue != null) {
+                    frameQueue.put(new FrameData(null, 0));
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -278,21 +282,23 @@ public class VideoRecorder {
 
         Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
+            final byte[] frameYuv = new byte[width * height * 3 / 2];
+            final byte[] frameChroma = new byte[width * height * 3 / 2];
 
             Logger.d(TAG, "argb2yuv >> color format =" + colorFormat);
             // The encoder's color format decides the conversion: I420 for planar, a semi-planar
-            // layout with the help of chromaBuffer otherwise.
+            // layout with the help of frameChroma otherwise.
             if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-                LibYuv.getInstance().argb2yuvi420(rgb, yuvBuffer, width, height);
+                LibYuv.getInstance().argb2yuvi420(rgb, frameYuv, width, height);
             } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-                LibYuv.getInstance().argb2yuv(rgb, yuvBuffer, chromaBuffer, width, height);
+                LibYuv.getInstance().argb2yuv(rgb, frameYuv, frameChroma, width, height);
             }
 
             long elapsedTime = System.currentTimeMillis() - startTime;
             Logger.d(TAG, "argb2yuv done cost time " + elapsedTime);
 
-            // Every frame reuses the same yuvBuffer array rather than a fresh copy.
-            FrameData frameData = new FrameData(yuvBuffer, 0);
+            // Every frame gets its own arrays, so concurrent conversions do not share data.
+            FrameData frameData = new FrameData(frameYuv, 0);
             // offer never blocks. When the one slot is still taken, this frame is dropped and only
             // logged.
             if (!frameQueue.offer(frameData)) {
@@ -385,6 +391,10 @@ public class VideoRecorder {
                     Logger.e(TAG, "Audio read error: bad value");
                 }
 
+                if (length < 0) {
+                    length = 0;
+                }
+
                 if (endOfStream) {
                     Logger.i(TAG, "EOS received in sendAudioToEncoder");
                     audioEncoder.queueInputBuffer(bufferIndex, 0, length, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -411,7 +421,9 @@ public class VideoRecorder {
 
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // no output available yet
-                break;      // out of while
+                if (!endOfStream) {
+                    break;      // out of while
+                }
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // not expected for an encoder
                 encoderOutputBuffers = audioEncoder.getOutputBuffers();
