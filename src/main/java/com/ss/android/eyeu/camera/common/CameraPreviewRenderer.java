@@ -543,6 +543,10 @@ public class CameraPreviewRenderer implements GLSurfaceView.Renderer {
             @Override
             public void run() {
                 deleteTextures();
+                if (surfaceTexture != null) {
+                    surfaceTexture.release();
+                    surfaceTexture = null;
+                }
                 if (cameraProxy.getCamera() != null) {
                     setupTextureAndPreview();
                 }
