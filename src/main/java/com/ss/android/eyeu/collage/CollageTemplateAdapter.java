@@ -91,6 +91,8 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 holder.setPosition(position);
                 if (selectedPosition == position) {
                     onClick(holder.templateView);
+                } else {
+                    holder.templateView.setSelected(false);
                 }
             }
         }
