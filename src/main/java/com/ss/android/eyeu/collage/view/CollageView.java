@@ -325,6 +325,7 @@ public class CollageView extends FrameLayout {
     }
 
     private boolean allPhotosLoaded() {
+        if (photoBitmaps == null) return false;
         boolean loaded = true;
         for (int i = 0; i < photoBitmaps.length; i++) {
             if (photoBitmaps[i] == null) {
