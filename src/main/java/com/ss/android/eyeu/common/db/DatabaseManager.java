@@ -71,7 +71,7 @@ public class DatabaseManager {
      * Only the first of several overlapping opens calls getWritableDatabase; nested opens reuse
      * the same handle. Each call must be paired with closeDatabase.
      */
-    public SQLiteDatabase openDatabase() {
+    public synchronized SQLiteDatabase openDatabase() {
         if (openCount.incrementAndGet() == 1) {
             database = helper.getWritableDatabase();
         }
@@ -79,7 +79,7 @@ public class DatabaseManager {
         return database;
     }
 
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
         // When the count drops to 0, the helper is closed. The next open then goes 0→1 and reopens
         // the database.
         if (openCount.decrementAndGet() == 0 && null != helper) {
