@@ -78,7 +78,7 @@ public class CustomAlertDialog extends Dialog implements IAlertDialog {
         } else if (view.getId() == R.id.btn_cancel) {
           onNegativeClicked(view);
         } else if (view.getId() == R.id.container) {
-          dismiss();
+          cancel();
         }
       }
     };
