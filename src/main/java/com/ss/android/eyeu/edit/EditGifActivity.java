@@ -131,6 +131,7 @@ public class EditGifActivity extends BaseActivity {
      * Whether the gif of each speed has been generated (saved/shared) since the last text change
      */
     private boolean[] edited = new boolean[2];
+    private String[] generatedPaths = new String[2];
     private int selectedSpeed;
 
     private Bitmap textBitmap;
@@ -230,9 +231,9 @@ public class EditGifActivity extends BaseActivity {
                 Logger.d("EditGifActivity", "afterTextChanged");
                 if (!s.toString().equals(lastText)) {
                     Logger.d("EditGifActivity", "text has changed");
-                    // Only the currently selected speed is marked stale; the other speed keeps its
-                    // flag even though its output would now have different text.
-                    edited[selectedSpeed] = false;
+                    // Both speeds are marked stale, since each output would now have different
+                    // text.
+                    Arrays.fill(edited, false);
                     lastText = s.toString();
                 }
             }
@@ -285,15 +286,17 @@ public class EditGifActivity extends BaseActivity {
         private void generateFinalMediaFile(EditGifActivity activity) {
             Logger.d("EditGifActivity", "generateFinalMediaFile>>");
             // Skips encoding when this speed was already generated since the last text change, so
-            // the previous file in mediaInfo.path is reused.
+            // the file previously generated for this speed is reused.
             if (activity.edited[activity.selectedSpeed]) {
                 // don't need to generate a new Gif media if current speed has been edited.
+                activity.mediaInfo.path = activity.generatedPaths[activity.selectedSpeed];
                 return;
             }
 
             File inputFolder = new File(activity.tempDir);
             activity.mediaInfo.path = EyeUResourceUtils.createGifFile("eyeu_single_")
                     .getAbsolutePath();
+            activity.generatedPaths[activity.selectedSpeed] = activity.mediaInfo.path;
             GifMaker gifMaker = new GifMaker(activity, activity.selectedSpeed, activity.mediaInfo.path);
             // listFiles() returns null if tempDir is missing or unreadable, which would throw
             // here.

@@ -68,6 +68,15 @@ public class EditGifActivityTest {
         return activity;
     }
 
+    private static void save(EditGifActivity activity) throws Exception {
+        activity.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void savesAGifAtTheChosenSpeedAndAsksBeforeDroppingNewText() throws Exception {
         EditGifActivity activity = openAfterShot();
@@ -77,12 +86,7 @@ public class EditGifActivityTest {
         idle();
         EditText text = activity.findViewById(R.id.tv_text_add);
         text.setText("Hi");
-        activity.findViewById(R.id.iv_save).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+        save(activity);
         File[] gifs = EyeUResourceUtils.getPhotoDir().listFiles((dir, name) -> name.endsWith(".gif"));
         assertEquals(1, gifs.length);
         // it decodes to the two frames shot, at normal speed: 6 frames a second
@@ -102,5 +106,25 @@ public class EditGifActivityTest {
         assertEquals("Discard this GIF?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void textTypedAtTheOtherSpeedStillAsksBeforeLeavingTheSavedOne() throws Exception {
+        EditGifActivity activity = openAfterShot();
+        RecyclerView speeds = activity.findViewById(R.id.rv_speed_chooser);
+        speeds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        EditText text = activity.findViewById(R.id.tv_text_add);
+        text.setText("Hi");
+        save(activity);
+
+        speeds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        text.setText("Hi there");
+        speeds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        activity.onBackPressed();
+        assertEquals("Discard this GIF?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
