@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Formatter;
+import java.util.Locale;
 
 /**
  * Singleton that builds ffmpeg command lines and runs them in process through LoadJNI. Commands
@@ -326,19 +327,14 @@ public class FFmpegHelper {
     }
 
     /**
-     * Formats milliseconds as "00:00:SS.mmm", for example 7050 gives "00:00:07.050". Only seconds
-     * are filled, so at 60 s or more the seconds field goes past 59, as in 75000 giving
-     * "00:00:75.000".
+     * Formats milliseconds as "HH:MM:SS.mmm", for example 7050 gives "00:00:07.050" and 75000
+     * gives "00:01:15.000".
      */
     private String formatTimestamp(long ms) {
         Logger2.debug("FFMpegHelper", "input\t" + ms);
         String timeStamp;
         int seconds = (int) (ms / 1000L);
-        if (seconds <= 9) {
-            timeStamp = "00:00:0" + seconds;
-        } else {
-            timeStamp = "00:00:" + seconds;
-        }
+        timeStamp = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
 
         // Pads the remainder to 3 digits; it is under 1000, so the cut below never changes it.
         String remained = String.valueOf(ms - (seconds * 1000));
