@@ -63,6 +63,10 @@ public class SelectClarityDialog extends Dialog implements View.OnClickListener 
 
     private ClarityListener listener;
 
+    public void setClarityListener(ClarityListener listener) {
+        this.listener = listener;
+    }
+
     private boolean smallSelected;
     private boolean mediumSelected;
     private boolean largeSelected;
