@@ -193,8 +193,10 @@ public class ArtFilterScreen extends BaseScreen2 {
           if (originalBitmap == null) {
             return;
           }
-          mediaInfo.width = originalBitmap.getWidth();
-          mediaInfo.height = originalBitmap.getHeight();
+          if (mediaInfo != null) {
+            mediaInfo.width = originalBitmap.getWidth();
+            mediaInfo.height = originalBitmap.getHeight();
+          }
           mArtFilterImageView.setImageBitmap(originalBitmap);
           mArtFilterImageView.setVisibility(View.VISIBLE);
         }
@@ -327,8 +329,10 @@ public class ArtFilterScreen extends BaseScreen2 {
       filteredBitmap = bitmap;
       previewSubject.onNext(bitmap);
     } else {
-      mediaInfo.width = bitmap.getWidth();
-      mediaInfo.height = bitmap.getHeight();
+      if (mediaInfo != null) {
+        mediaInfo.width = bitmap.getWidth();
+        mediaInfo.height = bitmap.getHeight();
+      }
       mArtFilterImageView.setImageBitmap(bitmap);
       mArtFilterImageView.setVisibility(View.VISIBLE);
     }
