@@ -41,7 +41,8 @@ public class BitmapUtils {
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
-        Log.e("xxx", bitmap.getByteCount() + "");
+        if (bitmap != null)
+            Log.e("xxx", bitmap.getByteCount() + "");
 
         return bitmap;
     }
@@ -117,16 +118,16 @@ public class BitmapUtils {
         // finer scale toward the limit.
         options.inSampleSize = calculateInSampleSize(options, widthLimit, heightLimit);
         double scale;
-        double scaleW = 1.0 * options.outWidth / widthLimit;
-        double scaleH = 1.0 * options.outHeight / heightLimit;
+        double scaleW = 1.0 * options.outWidth / options.inSampleSize / widthLimit;
+        double scaleH = 1.0 * options.outHeight / options.inSampleSize / heightLimit;
         if (scaleW > scaleH) {
             scale = scaleW;
         } else {
             scale = scaleH;
         }
         options.inScaled = true;
-        // Decoding scales by inTargetDensity / inDensity, which is 1/scale, e.g. a 4000 px side
-        // against a 1000 limit gives scale 4 and a quarter-size result.
+        // Decoding scales the sampled image by inTargetDensity / inDensity, which is 1/scale, e.g. a
+        // 4000 px side sampled by 2 against a 1000 limit gives scale 2 and a quarter-size result.
         options.inDensity = (int) (scale * metricDensity);
         options.inTargetDensity = metricDensity;
 
