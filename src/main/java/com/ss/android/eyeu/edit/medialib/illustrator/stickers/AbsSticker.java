@@ -383,6 +383,7 @@ public abstract class AbsSticker extends View implements LayerFrameLayout.ChildT
                     mSingleClickListener.onSingleClick();
                 mCouldClick = true;
                 mIsEditable = true;
+                cornerTouched = false;
                 onTouchDown(event);
                 if (isDownNotified() && mActionListener != null) {
                     mActionListener.onDown(this);
@@ -420,7 +421,7 @@ public abstract class AbsSticker extends View implements LayerFrameLayout.ChildT
                     performClick();
                 }
                 mCouldClick = false;
-                mFlipButtonVisible = true;
+                mFlipButtonVisible = mLeftTopBitmap != null;
                 // onUp is skipped once the flip button listener has set cornerTouched.
                 if (isUpNotified() && mActionListener != null && !cornerTouched) {
                     mActionListener.onUp(this);
@@ -433,7 +434,7 @@ public abstract class AbsSticker extends View implements LayerFrameLayout.ChildT
                 mCouldClick = false;
                 mIsEditable = false;
                 mState = State.DEFAULT;
-                mFlipButtonVisible = true;
+                mFlipButtonVisible = mLeftTopBitmap != null;
                 invalidateSticker();
                 handled = false;
                 break;
