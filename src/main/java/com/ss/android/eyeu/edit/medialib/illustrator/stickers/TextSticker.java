@@ -146,7 +146,7 @@ public class TextSticker extends AbsSticker {
             this.paint.setTypeface(this.typeface);
             float totalScaleRate = getTotalScaleRate();
             updateTextSize(totalScaleRate);
-            updateBounds(false);
+            updateBounds(true);
             invalidate();
         }
     }
