@@ -107,9 +107,9 @@ public class ColorPickerView extends View {
 
         colorList = list;
 
-        // A null list leaves the previous colorArray and gradient in place, and onTouchEvent then
-        // ignores touches.
-        if (colorList == null) {
+        // A null list, or one with fewer than two colors, leaves the previous colorArray and
+        // gradient in place, and onTouchEvent then ignores touches.
+        if (colorList == null || colorList.size() < 2) {
             Log.wtf(TAG, "please set 2 colors at least!");
         } else {
             Log.d(TAG, "There is  " + colorList.size() + " color blocks");
