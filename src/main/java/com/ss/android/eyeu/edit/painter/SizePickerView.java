@@ -162,8 +162,20 @@ public class SizePickerView extends View {
 
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (knobBitmap == null) {
+			knobBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_tensionbar_round);
+		}
+		if (barBitmap == null) {
+			barBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_tensionbar);
+		}
+	}
+
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Bitmaps are dropped on detach; drawing or measuring after that would fail.
+		// Bitmaps are dropped on detach and loaded again when the view is reattached.
 		knobBitmap = null;
 		barBitmap = null;
 		super.onDetachedFromWindow();
