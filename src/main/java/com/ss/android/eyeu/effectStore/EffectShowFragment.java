@@ -370,7 +370,8 @@ public class EffectShowFragment extends Fragment {
                     } else if (addLength == 0) {
                         adapter.notifyItemRangeChanged(position, 1);
                     } else {
-                        adapter.notifyItemRangeChanged(position, addLength);
+                        adapter.notifyItemRangeInserted(position, addLength);
+                        adapter.notifyItemChanged(position + addLength);
                     }
                 }
             }
