@@ -182,10 +182,12 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
                 File artFile = ((FaceChangePresenter) presenter).getCachedFile(style);
 
                 // 有特效，保存到gallery
-                if (artFile != null && artFile.exists()) {
+                Bitmap decoded = artFile != null && artFile.exists()
+                        ? BitmapFactory.decodeFile(artFile.getAbsolutePath()) : null;
+                if (decoded != null) {
                     // The decoded bitmap is copied as a mutable ARGB_8888 bitmap; if the file
-                    // cannot be decoded, decodeFile returns null and copy throws.
-                    Bitmap bitmap = BitmapFactory.decodeFile(artFile.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888, true);
+                    // cannot be decoded, nothing is saved.
+                    Bitmap bitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
                     String targetPath = EyeUResourceUtils.saveBitmapToShareFile(bitmap,"eyeu_single_");
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.type = 1;
@@ -196,8 +198,8 @@ public class FaceChangeActivity extends MvpActivity<FaceChangePresenter, FaceCha
                     mediaInfo.hasWaterMark = true;
                     MediaInfoManager.getInstance().scanMediaFile(mediaInfo, null);
 
-                    // result is true only once the file existed and was saved; a missing file
-                    // gives the failure toast.
+                    // result is true only once the file existed and was saved; a missing or
+                    // undecodable file gives the failure toast.
                     result = true;
                     AppSettings.getInstance().markFaceChangeSaved();
                 }
