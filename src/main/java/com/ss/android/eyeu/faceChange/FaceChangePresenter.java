@@ -20,7 +20,9 @@ import com.ss.android.eyeu.camera.utils.EyeUResourceUtils;
 import com.ss.android.eyeu.faceChange.cache.FaceChangeCache;
 import com.ss.android.eyeu.share.util.FileCopyUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -143,13 +145,20 @@ public class FaceChangePresenter extends BaseFragment {
   // Reuses the memory of the previously decoded bitmap when there is one.
   private Bitmap decodeBitmap(InputStream stream) {
     Bitmap result;
+    byte[] data;
+    try {
+      data = readBytes(stream);
+    } catch (IOException e) {
+      Logger.e(TAG, Log.getStackTraceString(e));
+      return null;
+    }
     if (cachedBitmap != null) {
       try {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The new bitmap is decoded into the previous one's memory. A bitmap returned earlier must
         // not be used after a later decode.
         options.inBitmap = cachedBitmap;
-        result = BitmapFactory.decodeStream(stream, null, options);
+        result = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         cachedBitmap = result;
         return result;
       } catch (Throwable throwable) {
@@ -157,9 +166,19 @@ public class FaceChangePresenter extends BaseFragment {
       }
     }
 
-    result = BitmapFactory.decodeStream(stream);
+    result = BitmapFactory.decodeByteArray(data, 0, data.length);
     cachedBitmap = result;
     return result;
+  }
+
+  private static byte[] readBytes(InputStream stream) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buffer = new byte[8192];
+    int n;
+    while ((n = stream.read(buffer)) != -1) {
+      out.write(buffer, 0, n);
+    }
+    return out.toByteArray();
   }
 
   public File getCachedFile(String name) {
