@@ -12,6 +12,7 @@ import com.ss.android.eyeu.subscription.LoggingSubscriber;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -97,10 +98,10 @@ public class FaceChangeCache {
 
   public void saveBitmap(Bitmap bitmap, String prefix, String suffix) {
     StringBuffer stringBuffer = new StringBuffer("cache_filter_");
-    // Names have one-second resolution, so two saves in the same second write to the same file.
+    // The date has one-second resolution, so a random suffix keeps saves in the same second apart.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
     String date = sdf.format(new Date());
-    stringBuffer.append(date).append(".jpg");
+    stringBuffer.append(date).append('_').append(UUID.randomUUID().toString()).append(".jpg");
 
     File photoFile = new File(cacheDir + "/" + stringBuffer.toString());
     // The path is recorded only when the write succeeded and left a non-empty file, so lookups
