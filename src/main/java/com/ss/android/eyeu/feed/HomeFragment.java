@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,14 +60,21 @@ public class HomeFragment extends Fragment {
         // The subject is shared through the cache, so other pages receive the tab events sent
         // here.
         tabSubject = FeedSubjectCache.getPagePosSubject(getContext());
-        followFragment = new FollowFragment();
-        discoverFragment = new FeedDetailBaseActivity();
         fragmentManager = getChildFragmentManager();
-        // Both fragments are added up front, which keeps each feed's state when switching;
-        // discover starts visible.
-        fragmentManager.beginTransaction().add(R.id.fragment_container, followFragment)
-                .add(R.id.fragment_container, discoverFragment)
-                .hide(followFragment)
+        followFragment = (FollowFragment) fragmentManager.findFragmentByTag("follow");
+        discoverFragment = (FeedDetailBaseActivity) fragmentManager.findFragmentByTag("discover");
+        // Both fragments are added up front, or reused when already restored, which keeps each
+        // feed's state when switching; discover starts visible.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (followFragment == null) {
+            followFragment = new FollowFragment();
+            transaction.add(R.id.fragment_container, followFragment, "follow");
+        }
+        if (discoverFragment == null) {
+            discoverFragment = new FeedDetailBaseActivity();
+            transaction.add(R.id.fragment_container, discoverFragment, "discover");
+        }
+        transaction.hide(followFragment)
                 .show(discoverFragment)
                 .commitAllowingStateLoss();
         // Alpha 1.0 marks the selected tab and 0.6 the unselected one; this matches the initial

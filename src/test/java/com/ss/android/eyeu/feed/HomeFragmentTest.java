@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -135,6 +136,16 @@ public class HomeFragmentTest {
 
         pages.smoothScrollToPosition(4);
         await(() -> pages.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void aRestoredHomeKeepsOneFollowingAndOneDiscoverPage() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeFragment()).commitNow();
+        controller.recreate();
+        home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(2, home.getChildFragmentManager().getFragments().size());
     }
 
     @Test
