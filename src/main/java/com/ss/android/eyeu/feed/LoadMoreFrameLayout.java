@@ -336,6 +336,20 @@ public class LoadMoreFrameLayout extends FrameLayout {
         });
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && rotateAnimator != null) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void showLoading() {
         if (!loading) {
             loading = true;
