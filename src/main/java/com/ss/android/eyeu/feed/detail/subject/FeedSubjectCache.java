@@ -1,7 +1,8 @@
 package com.ss.android.eyeu.feed.detail.subject;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+
+import java.util.WeakHashMap;
 
 import com.ss.android.eyeu.model.ugc.User;
 
@@ -10,13 +11,13 @@ import rx.subjects.ReplaySubject;
 
 /**
  * Subjects are cached per Context in static maps, so every caller passing the same Context shares
- * one stream; entries are never removed here.
+ * one stream; entries are dropped once their Context is no longer strongly reachable.
  */
 public class FeedSubjectCache {
 
-    private static ArrayMap<Context, PublishSubject<Boolean>> boolSubjects = new ArrayMap<>();
-    private static ArrayMap<Context, ReplaySubject<User>> userSubjects = new ArrayMap<>();
-    private static ArrayMap<Context, PublishSubject<Integer>> pagePosSubjects = new ArrayMap<>();
+    private static WeakHashMap<Context, PublishSubject<Boolean>> boolSubjects = new WeakHashMap<>();
+    private static WeakHashMap<Context, ReplaySubject<User>> userSubjects = new WeakHashMap<>();
+    private static WeakHashMap<Context, PublishSubject<Integer>> pagePosSubjects = new WeakHashMap<>();
 
     /**
      * A replay buffer of one lets a late subscriber immediately receive the most recent User for
