@@ -254,7 +254,7 @@ public class FollowFragment extends Fragment {
 
 
     /**
-     * The view subscriptions are ended only here, not in onDestroyView.
+     * The view subscriptions are ended in onDestroyView; anything still left is ended here.
      */
     @Override
     public void onDestroy() {
@@ -286,6 +286,12 @@ public class FollowFragment extends Fragment {
     @Override
     public void onDestroyView() {
         Logger2.i(TAG, "onDestroyView.......");
+        for (Subscription subscription : subscriptions) {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+        }
+        subscriptions.clear();
         super.onDestroyView();
     }
 
