@@ -17,6 +17,7 @@ import com.ss.android.eyeu.model.ugc.User;
 import com.ss.android.eyeu.social.SSOActivity;
 import com.ss.android.eyeu.social.data.AccountManager;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
@@ -39,6 +40,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
      */
     private boolean skipNextRefresh = true;
     private boolean isFollowing = false;
+    private Subscription loginIdSubscription;
 
     /**
      * Use before the view is created: clearing isFirstLoad makes onViewCreated load this user
@@ -71,7 +73,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
         loginUserId = accountManager.getUserId();
         // Tracks later login changes; the own-profile flag passed to the screen below is still
         // fixed at creation time.
-        accountManager.observeUserId().subscribe(new Action1<Long>() {
+        loginIdSubscription = accountManager.observeUserId().subscribe(new Action1<Long>() {
             @Override
             public void call(Long id) {
                 loginUserId = id;
@@ -244,6 +246,15 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginIdSubscription != null) {
+            loginIdSubscription.unsubscribe();
+            loginIdSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void loadTargetUser() {
