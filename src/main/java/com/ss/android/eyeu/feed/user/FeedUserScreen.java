@@ -474,7 +474,7 @@ public class FeedUserScreen extends BaseScreen2 {
         adapter.setFeedCount(oldCount + newCount);
         state.hasMore = data.hasMore();
         state.feedList.addAll(data.feedList);
-        adapter.notifyItemRangeChanged(oldCount + 1, newCount);
+        adapter.notifyItemRangeInserted(oldCount + 1, newCount);
     }
 
     public void showLoadMore() {
