@@ -25,7 +25,9 @@ public class ArtGalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickImage();
+        if (savedInstanceState == null) {
+            pickImage();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ss.android.eyeu.gallery;
 
 import static com.ss.android.eyeu.gallery.TestMediaStore.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -73,6 +75,15 @@ public class SingleImageSelectActivityTest {
 
         shadowOf(flow).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
         assertTrue(flow.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedArtFlowKeepsTheOnePickerOpen() {
+        ActivityController<ArtGalleryActivity> flow = Robolectric.buildActivity(ArtGalleryActivity.class).setup();
+        assertEquals(SingleImageSelectActivity.class.getName(),
+                shadowOf(flow.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        flow.recreate();
+        assertNull(shadowOf(flow.get()).getNextStartedActivityForResult());
     }
 
     @Test
