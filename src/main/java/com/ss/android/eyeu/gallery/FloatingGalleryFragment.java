@@ -69,6 +69,7 @@ public class FloatingGalleryFragment extends BaseGalleryFragment {
         super.onDestroyView();
         // The bound view fields are null after this until the next onCreateView.
         unbinder.unbind();
+        optionView = null;
     }
 
     @OnClick(R.id.back)
@@ -140,7 +141,7 @@ public class FloatingGalleryFragment extends BaseGalleryFragment {
                     // then.
                     mOptionsBtn.postDelayed(() -> {
                         Activity activity1 = getActivity();
-                        if (activity1 != null && !activity1.isDestroyed()) {
+                        if (activity1 != null && !activity1.isDestroyed() && mOptionsBtn != null) {
                             mOptionsBtn.setVisibility(View.VISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_in);
                             mOptionsBtn.startAnimation(animation);
