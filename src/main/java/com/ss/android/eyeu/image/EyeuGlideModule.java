@@ -3,9 +3,11 @@ package com.ss.android.eyeu.image;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class EyeuGlideModule extends AppGlideModule {
     /**
      * Applies the shared default options and a 200 * 1024 * 1024 = 209715200 byte disk cache.
