@@ -182,6 +182,7 @@ public abstract class BaseMessageFragment extends Fragment {
           // Before any page has loaded, the error is shown as a network or empty state; after
           // that, only the footer changes to no more.
           if (firstLoad) {
+            loadMoreStatus.state = SwipeRefreshView.LoadMoreState.STATE_IDLE;
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
               mStateView.showNetworkError();
             } else {

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
 import com.ss.android.eyeu.R;
 import com.ss.android.eyeu.api.ApiFactory;
 import com.ss.android.eyeu.api.UgcApi;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -84,6 +90,28 @@ public class MessageCenterActivityTest {
         await(() -> follows.findViewHolderForAdapterPosition(21) != null);
         assertEquals("That is all", text(follows, 21, R.id.load_more_text));
         assertEquals("Ben started following you", text(follows, 20, R.id.msg_tv));
+    }
+
+    @Test
+    public void aFirstLoadThatFailsOfflineRetriesFromTheOfflineView() {
+        login("facebook", 11226, 1001);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, "http://127.0.0.1:1");
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        await(() -> list(activity, LikeMessageFragment.class) != null);
+        View likesTab = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(LikeMessageFragment.class::isInstance).findFirst().get().getView();
+        View offline = likesTab.findViewById(R.id.layout_network);
+        await(() -> offline.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, social.server.url());
+        click(likesTab.findViewById(R.id.loading_view));
+        RecyclerView likes = list(activity, LikeMessageFragment.class);
+        await(() -> likes.getAdapter().getItemCount() == 3);
     }
 
     @Test
