@@ -39,9 +39,9 @@ public class FollowMessageAdapter extends BaseMessageAdapter<FollowMessageAdapte
             if (msg == null) {
                 continue;
             }
-            // Rows are matched with User.equals; msg.relation is dereferenced without a null check
+            // Rows are matched with User.equals; rows without a relation object are skipped
             // here.
-            if (user.equals(msg.user))
+            if (user.equals(msg.user) && msg.relation != null)
                 msg.relation.isFollowing = 0;
         }
         // A full refresh is needed because matching rows can be anywhere in the list.
@@ -60,7 +60,7 @@ public class FollowMessageAdapter extends BaseMessageAdapter<FollowMessageAdapte
             if (msg == null) {
                 continue;
             }
-            if (user.equals(msg.user)) {
+            if (user.equals(msg.user) && msg.relation != null) {
                 msg.relation.isFollowing = 1;
             }
         }
