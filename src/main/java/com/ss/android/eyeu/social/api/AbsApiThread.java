@@ -1,5 +1,7 @@
 package com.ss.android.eyeu.social.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ss.android.eyeu.social.thread.SocialThreadPool;
@@ -81,7 +83,7 @@ public abstract class AbsApiThread implements Comparable, Runnable {
      * call this to run request
      */
     public final void schedule() {
-        // A main-thread task is still handed to the pool as a wrapper around onMainThreadRun();
+        // A main-thread task is posted to the main looper as a wrapper around onMainThreadRun();
         // the IMMEDIATE priority is not consulted on that path.
         if (!this.runsOnMainThread()) {
             if (this.priority == Priority.IMMEDIATE) {
@@ -90,7 +92,7 @@ public abstract class AbsApiThread implements Comparable, Runnable {
                 SocialThreadPool.execute(this);
             }
         } else {
-            SocialThreadPool.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     AbsApiThread.this.onMainThreadRun();
