@@ -3,6 +3,7 @@ package com.ss.android.eyeu.social;
 import static com.ss.android.eyeu.social.SocialTestSupport.await;
 import static com.ss.android.eyeu.social.SocialTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.bytedance.frameworks.baselib.network.http.UrlProcessor;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.ss.android.eyeu.R;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EyeUApplication.class)
@@ -64,6 +69,24 @@ public class SSOActivityTest {
         account.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(activity).receiveResult(signIn.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aSignInTheServerCannotAnswerIsReportedAsFailed() {
+        List<Integer> failures = new ArrayList<>();
+        AccountManager.getInstance().addListener((ok, msgId) -> {
+            if (!ok) {
+                failures.add(msgId);
+            }
+        });
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, "http://127.0.0.1:1");
+        SSOActivity activity = Robolectric.buildActivity(SSOActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_facebook));
+        signIn(activity, FacebookActivity.class, "ada");
+        await(() -> !failures.isEmpty());
+        System.setProperty(UrlProcessor.SERVER_PROPERTY, social.server.url());
+        assertEquals(R.string.please_check_network, (int) failures.get(0));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class UserInfoThread extends AbsApiThread {
 
             @Override
             public void onFailure(Call<ResponseData<GetUserInfoResponse>> call, Throwable t) {
-
+                UserInfoThread.this.handler.sendEmptyMessage(1001);
             }
         });
     }
@@ -101,8 +101,10 @@ public class UserInfoThread extends AbsApiThread {
             }
 
         } catch (Exception e) {
-            // A null body or null data throws here, is logged, and sends no message.
+            // A null body or null data throws here, is logged, and sends 1001 without a user, which
+            // is reported as a failed login.
             e.printStackTrace();
+            this.handler.sendEmptyMessage(1001);
         }
     }
 
