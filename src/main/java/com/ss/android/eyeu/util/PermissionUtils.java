@@ -73,9 +73,6 @@ public class PermissionUtils {
                         RomPermissionUtils.openAppDetailsSettings(context);
                     }
                 }
-                // Runs for every VIVO ROM after the branch above, so the iQOO guide can open on
-                // top of another screen.
-                RomPermissionUtils.openIqooGuide(context);
             } else if ("EMUI".equals(romName)) {
                 RomPermissionUtils.openAppDetailsSettings(context);
             } else if ("MIUI".equals(romName)) {
