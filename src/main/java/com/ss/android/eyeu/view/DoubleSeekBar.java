@@ -28,7 +28,7 @@ public class DoubleSeekBar extends View {
   private int trackTop;
   private int trackBottom;
   private int barThickness;
-  private int maxValue;
+  private int maxValue = 100;
   private int minValue;
   private ProgressChangeListener seekListener;
   private Paint trackPaint;
@@ -118,8 +118,8 @@ public class DoubleSeekBar extends View {
     trackTop = center - barThickness / 2;
     trackBottom = trackTop + barThickness;
     trackRect.set(trackLeft, trackTop, trackRight, trackBottom);
-    // Each resize resets the range to 0..100, overwriting any earlier setRange.
-    setRange(0, 100);
+    // Each resize recomputes the zero point for the current range (0..100 unless setRange was called).
+    setRange(minValue, maxValue);
     setProgress(progress);
     // The thumb rows are known only after setProgress has run updateThumbRect.
     touchBounds = new RectF(0, thumbTop, viewWidth,
