@@ -96,7 +96,9 @@ public class EyeuLoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         // Stops the frame animation before the window goes away.
-        animation.stop();
+        if(animation != null) {
+            animation.stop();
+        }
         super.dismiss();
     }
 
