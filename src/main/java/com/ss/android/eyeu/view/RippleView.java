@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import com.ss.android.eyeu.R;
@@ -57,8 +58,7 @@ public class RippleView extends View {
     }
 
     /**
-     * Kept from shrinking because ObjectAnimator finds it by reflection through the property name
-     * "Radius".
+     * Called directly and through the animator's "Radius" property.
      */
     @Keep
     void setRadius(float radius) {
@@ -71,7 +71,16 @@ public class RippleView extends View {
     }
 
     void animateRipple(boolean open) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "Radius",
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this,
+                new Property<RippleView, Float>(Float.class, "Radius") {
+                    @Override public Float get(RippleView view) {
+                        return view.getRadius();
+                    }
+
+                    @Override public void set(RippleView view, Float value) {
+                        view.setRadius(value);
+                    }
+                },
                 new float[]{open ? 0f : 1f, open ? 1f : 0f});
         animator.setDuration(duration);
         animator.start();
