@@ -60,7 +60,17 @@ public class BrowserActivity extends BaseWebActivity {
 
     private List<OperationButton> operationButtons;
 
-    private View.OnClickListener onClickListener;
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.browser_back_btn) {
+                onBackPressed();
+            } else if (id == R.id.close_all_webpage) {
+                finishBrowser();
+            }
+        }
+    };
 
     private boolean useSwipe; // 是否支持手势滑动关闭（也即finish）
     private int swipeMode; // 手势滑动关闭类别
