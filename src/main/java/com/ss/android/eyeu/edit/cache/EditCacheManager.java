@@ -15,6 +15,7 @@ import com.ss.android.eyeu.subscription.LoggingSubscriber;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -59,11 +60,10 @@ public class EditCacheManager {
     public File saveOriginBitmap(Bitmap bitmap) {
         long start = System.currentTimeMillis();
         StringBuffer name = new StringBuffer("cache_origin_");
-        // File names have one-second resolution, so two saves in the same second use the same path
-        // and the later one overwrites the earlier.
+        // The date has one-second resolution, so a random suffix keeps saves in the same second apart.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-        name.append(simpleDateFormat.format(new Date())).append(".jpg");
+        name.append(simpleDateFormat.format(new Date())).append('_').append(UUID.randomUUID().toString()).append(".jpg");
         File file = new File(cacheDir + "/" + name.toString());
         if (BitmapUtils.saveBitmapToFile(bitmap, file.getAbsolutePath())) {
             // An entry is recorded only when the write reported success and produced a non-empty
@@ -86,7 +86,7 @@ public class EditCacheManager {
         StringBuffer name = new StringBuffer("cache_filter_");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-        name.append(simpleDateFormat.format(new Date())).append(".jpg");
+        name.append(simpleDateFormat.format(new Date())).append('_').append(UUID.randomUUID().toString()).append(".jpg");
         File file = new File(cacheDir + "/" + name.toString());
         if (BitmapUtils.saveBitmapToFile(bitmap, file.getAbsolutePath())) {
             if (file.exists() && file.length() > 0) {
