@@ -32,7 +32,9 @@ public class BeautityGalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickImage();
+        if (savedInstanceState == null) {
+            pickImage();
+        }
     }
 
     @Override
