@@ -24,7 +24,9 @@ public class FaceChangeGalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickImage();
+        if (savedInstanceState == null) {
+            pickImage();
+        }
     }
 
     @Override
