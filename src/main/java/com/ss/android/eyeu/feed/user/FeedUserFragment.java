@@ -151,7 +151,7 @@ public class FeedUserFragment extends MvpFragment<FeedUserRepository, FeedUserSc
                 }
             }
         });
-        subscribe(screen.uploadSubject, new Action1<Void>() {
+        subscribe(screen.loadMoreSubject, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Each load-more request continues from the cursor the repository holds; a null

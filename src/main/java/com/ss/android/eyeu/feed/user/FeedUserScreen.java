@@ -83,7 +83,7 @@ public class FeedUserScreen extends BaseScreen2 {
     /**
      * Outgoing events for the presenter; the screen only emits them and never subscribes to them.
      */
-    public PublishSubject<Void> uploadSubject = PublishSubject.create();
+    public PublishSubject<Void> loadMoreSubject = PublishSubject.create();
     public PublishSubject<User> followSubject = PublishSubject.create();
     public PublishSubject<User> unfollowSubject = PublishSubject.create();
     public PublishSubject<Void> retrySubject = PublishSubject.create();
@@ -215,7 +215,7 @@ public class FeedUserScreen extends BaseScreen2 {
         // bound.
         subscribe(adapter.followersClicks, v -> FansActivity.startFollowers(activity, state.user.user_id));
         subscribe(adapter.followingClicks, v -> FansActivity.startFollowing(activity, state.user.user_id));
-        subscribe(adapter.loadMoreClicks, v -> uploadSubject.onNext(null));
+        subscribe(adapter.loadMoreClicks, v -> loadMoreSubject.onNext(null));
         subscribe(adapter.followClicks, user -> followSubject.onNext(user));
         // Unfollow asks for confirmation first, while follow is emitted at once.
         subscribe(adapter.unfollowClicks, user -> new CustomAlertDialog.Builder(activity)
