@@ -2470,7 +2470,7 @@ public class NewUICameraFragment extends BaseFragment implements EyeUApplication
                 int frameCount = 0;
                 if (fragment.videoRecorder != null) {
                     result = fragment.videoRecorder.stopRecording();
-                    frameCount = fragment.videoRecorder.getAudioFrameCount();
+                    frameCount = fragment.videoRecorder.getVideoFrameCount();
                     // Cleared straight after stopping, so each recorder is stopped at most once
                     // even if a second save begins.
                     fragment.videoRecorder = null;

@@ -62,7 +62,7 @@ public class VideoRecorder {
     private BlockingQueue<FrameData> frameQueue;
 
     private MuxerWrapper muxer;
-    private int audioFrameCount;
+    private int videoFrameCount;
     private Thread videoThread;
     private Thread audioThread;
     private int videoTrackIndex;
@@ -88,7 +88,7 @@ public class VideoRecorder {
 
                 // This counter counts frames taken from the queue by this thread. It restarts at
                 // zero for every recording.
-                audioFrameCount = 0;
+                videoFrameCount = 0;
                 for (; ; ) {
                     if (stopped) {
                         // Frees the slot so the end marker from stopRecording can be queued.
@@ -104,7 +104,7 @@ public class VideoRecorder {
                             break;
                         }
 
-                        audioFrameCount++;
+                        videoFrameCount++;
                         // This timestamp only orders the input. The muxer receives the time from
                         // getVideoPts, taken when the output is drained.
                         sendVideoFrame(frameData.data, System.nanoTime() / 1000, false);
@@ -311,8 +311,8 @@ public class VideoRecorder {
                 .subscribe(new LoggingSubscriber());
     }
 
-    public int getAudioFrameCount() {
-        return audioFrameCount;
+    public int getVideoFrameCount() {
+        return videoFrameCount;
     }
 
     /**

@@ -255,7 +255,7 @@ public class CameraActivityTest {
             drawFrame();
             Thread.sleep(40);
         }
-        assertTrue(recorder.getAudioFrameCount() > 5);
+        assertTrue(recorder.getVideoFrameCount() > 5);
         stopRecording();
         waitFor(() -> ReflectionHelpers.getField(fragment, "videoRecorder") == null);
         assertEquals(View.INVISIBLE, view(R.id.ll_recorder_time).getVisibility());
