@@ -27,7 +27,7 @@ public class AnimationHelper {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
         set.start();
@@ -41,7 +41,7 @@ public class AnimationHelper {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{view.getAlpha(), 0.0f});
         alpha.setDuration(300);
         if (hide) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         alpha.start();
     }

@@ -36,7 +36,7 @@ public class RomPermissionUtils {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.MainAcitivty");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
             openAppDetailsSettings(context);
@@ -47,7 +47,7 @@ public class RomPermissionUtils {
         try {
             Uri packageUri = Uri.parse("package:com.ss.android.eyeu");
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class RomPermissionUtils {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.iqoo.secure", "com.iqoo.secure.MainGuideActivity");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
             openAppDetailsSettings(context);
@@ -69,7 +69,7 @@ public class RomPermissionUtils {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.PermissionManagerActivity");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
             openAppDetailsSettings(context);
