@@ -51,8 +51,6 @@ public class VideoRecorder {
     private long videoStartNanos;
     private long audioStartNanos;
 
-    private byte[] yuvBuffer;
-    private byte[] chromaBuffer;
     private int colorFormat;
 
     /**
@@ -282,6 +280,7 @@ public class VideoRecorder {
 
         Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
+            // YUV 4:2:0 takes 1.5 bytes per pixel, e.g. 720 x 1280 gives 1382400 bytes.
             final byte[] frameYuv = new byte[width * height * 3 / 2];
             final byte[] frameChroma = new byte[width * height * 3 / 2];
 
@@ -343,10 +342,7 @@ public class VideoRecorder {
         }
 
         frameQueue = new ArrayBlockingQueue<>(1);
-        // YUV 4:2:0 takes 1.5 bytes per pixel, e.g. 720 x 1280 gives 1382400 bytes.
-        yuvBuffer = new byte[width * height * 3 / 2];
-        chromaBuffer = new byte[width * height * 3 / 2];
-        // Set last so pushRgbFrame sees true only after the queue and buffers are allocated.
+        // Set last so pushRgbFrame sees true only after the queue is allocated.
         videoReady = true;
 
         Log.v(TAG, "videoInit<<");
@@ -530,8 +526,6 @@ public class VideoRecorder {
             videoEncoder.release();
             videoEncoder = null;
         }
-        yuvBuffer = null;
-        chromaBuffer = null;
         Log.v(TAG, "releaseVideoCodec<<");
     }
 
