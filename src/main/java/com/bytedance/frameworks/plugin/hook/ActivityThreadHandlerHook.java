@@ -18,7 +18,6 @@ import com.bytedance.frameworks.plugin.core.ActivityThreadHolder;
 import com.bytedance.frameworks.plugin.core.CompatInfoUtils;
 import com.bytedance.frameworks.plugin.core.ContextUtils;
 import com.bytedance.frameworks.plugin.activitymanager.ManagerFacade;
-import com.bytedance.frameworks.plugin.pm.PluginPackageManagerClient;
 import com.bytedance.frameworks.plugin.reflect.FieldReflector;
 import com.bytedance.frameworks.plugin.reflect.ReflectUtils;
 
