@@ -177,23 +177,23 @@ public class JsonUtil {
 
 	private static void setValue(Field field, Class<?> fieldClass, Object value, Object obj) throws Exception{
 
-		// The boxed value must match the declared field class exactly, which holds because
-		// parseValue returns the same wrapper type for the same class.
-		if(fieldClass == int.class || fieldClass == Integer.class){
+		// Primitive fields take the unboxed value; a wrapper field such as Integer is set with the
+		// boxed value, which parseValue returns as the same wrapper type for the same class.
+		if(fieldClass == int.class){
 			field.setInt(obj, (Integer) value);
-		} else if(fieldClass == long.class || fieldClass == Long.class){
+		} else if(fieldClass == long.class){
 			field.setLong(obj, (Long)value);
-		} else if(fieldClass == float.class || fieldClass == Float.class){
+		} else if(fieldClass == float.class){
 			field.setFloat(obj, (Float)value);
-		} else if(fieldClass == double.class || fieldClass == Double.class){
+		} else if(fieldClass == double.class){
 			field.setDouble(obj, (Double)value);
-		} else if(fieldClass == boolean.class || fieldClass == Boolean.class){
+		} else if(fieldClass == boolean.class){
 			field.setBoolean(obj, (Boolean)value);
-		} else if(fieldClass == char.class || fieldClass == Character.class){
+		} else if(fieldClass == char.class){
 			field.setChar(obj, (Character)value);
-		}else if(fieldClass == short.class || fieldClass == Short.class){
+		}else if(fieldClass == short.class){
 			field.setShort(obj, (Short)value);
-		}else if(fieldClass == byte.class || fieldClass == Byte.class){
+		}else if(fieldClass == byte.class){
 			field.setByte(obj, (Byte)value);
 		}else {
 			field.set(obj, value);

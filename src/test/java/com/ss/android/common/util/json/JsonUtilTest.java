@@ -17,6 +17,7 @@ public class JsonUtilTest {
         @KeyName("id") public long id;
         @KeyName("name") public String name = "none";
         @KeyName("is_new") public boolean isNew;
+        @KeyName("uses") public Integer uses;
     }
 
     public static class Pack {
@@ -29,7 +30,7 @@ public class JsonUtilTest {
     @Test
     public void objectsReadAndWriteTheirKeyedFields() throws Exception {
         JSONObject json = new JSONObject("{\"title\":\"Cats\",\"stickers\":[{\"id\":7,\"name\":\"tabby\",\"is_new\":1},"
-                + "{\"id\":8}],\"cover\":{\"id\":7,\"is_new\":true},\"notSerialized\":\"x\"}");
+                + "{\"id\":8}],\"cover\":{\"id\":7,\"is_new\":true,\"uses\":3},\"notSerialized\":\"x\"}");
         Pack pack = JsonUtil.extractObjectFromJson(json, Pack.class);
 
         assertEquals("Cats", pack.title);
@@ -38,6 +39,8 @@ public class JsonUtilTest {
         // A key missing from the JSON leaves the field's own value.
         assertEquals("none", pack.stickers.get(1).name);
         assertEquals(7, pack.cover.id);
+        // A wrapper-typed field is filled too.
+        assertEquals(Integer.valueOf(3), pack.cover.uses);
         assertEquals("kept", pack.notSerialized);
 
         JSONObject written = new JSONObject(JsonUtil.toJsonString(pack));
