@@ -19,6 +19,7 @@ import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -480,6 +481,12 @@ public class CameraActivityTest {
         assertEquals("Portrait", pager.getAdapter().getPageTitle(0));
         clickItem((RecyclerView) pager.getChildAt(0), 1);
         assertEquals("Young", ((TextView) view(R.id.tv_filter)).getText().toString());
+        // The page swiped out of reach and back shows its chosen filter again.
+        SparseArray<RecyclerView> pages = ReflectionHelpers.getField(pager.getAdapter(), "pageViews");
+        pager.setCurrentItem(2, false);
+        assertNull(pages.get(0));
+        pager.setCurrentItem(0, false);
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(pages.get(0).getAdapter(), "selectedIndex"));
         click(R.id.iv_filter);
         assertEquals(View.INVISIBLE, view(R.id.ll_filter_panel).getVisibility());
     }

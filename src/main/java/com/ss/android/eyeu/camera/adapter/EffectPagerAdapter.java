@@ -88,9 +88,6 @@ public class EffectPagerAdapter extends PagerAdapter {
                         }
                     }
                 });
-        // At this point the new page is not yet in pageViews, so this only restores the selection
-        // on an existing page.
-        selectItem(selectedPage, selectedIndex);
         recyclerView.setAdapter(adapter);
         recyclerView.setRecycledViewPool(recycledPool);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -105,6 +102,8 @@ public class EffectPagerAdapter extends PagerAdapter {
         });
         container.addView(recyclerView, -1, -1);
         pageViews.append(position, recyclerView);
+        // Once the page is registered, a page that held the selection shows it again.
+        selectItem(selectedPage, selectedIndex);
         return recyclerView;
     }
 
