@@ -74,6 +74,7 @@ public class EffectCardAdapter extends RecyclerView.Adapter implements View.OnCl
 					EventReporter.logEvent("store_card_show", json);
 				}
 			}
+			pendingStats.clear();
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.ss.android.eyeu.effectStore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,14 +116,15 @@ public class EffectStoreActivityTest {
         assertEquals("fx_sticker/cat_ears", use.<EffectItem>getParcelableExtra("effect_param").sticker.path);
     }
 
-    /** Whether a store_card_show event told of the card. */
-    private static boolean shown(int cardId) {
+    /** How many store_card_show events told of the card. */
+    private static int timesShown(int cardId) {
+        int times = 0;
         for (AppLog.Event event : AppLog.getEvents()) {
             if ("store_card_show".equals(event.tag) && event.params.optInt("card_id") == cardId) {
-                return true;
+                times++;
             }
         }
-        return false;
+        return times;
     }
 
     @Test
@@ -151,11 +151,17 @@ public class EffectStoreActivityTest {
         assertEquals(activity.getString(R.string.all_data_load_complete),
                 ((TextView) card(list, 16, R.id.load_more_text)).getText().toString());
         // the cards of a tab not shown are told of once it shows
-        assertTrue(shown(1));
-        assertFalse(shown(3));
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(timesShown(1) > 0);
+        assertEquals(0, timesShown(3));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertTrue(shown(3));
+        assertEquals(1, timesShown(3));
+        // showing the tab again tells of its cards no second time
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, timesShown(3));
     }
 
     @Test
