@@ -96,7 +96,7 @@ public class FileDownloader {
      * url is already queued. Offline, it reports one error and submits nothing (it used to go on
      * and report a second outcome for the same download).
      */
-    public void download(final Context context, final String path, final String url, final String md5, final DownloadListener listener, final String type) {
+    public synchronized void download(final Context context, final String path, final String url, final String md5, final DownloadListener listener, final String type) {
         if (context == null || TextUtils.isEmpty(md5)) {
             return;
         }
@@ -248,7 +248,9 @@ public class FileDownloader {
                 resultJson.put("unzip_time", (int) (SystemClock.elapsedRealtime() - unzipStartTime));
                 // The key is freed before onSuccess so the listener can start the same url again
                 // from its callback.
-                futures.delete(md5Key(url));
+                synchronized (this) {
+                    futures.delete(md5Key(url));
+                }
                 listener.onSuccess(file.getAbsolutePath());
                 // The archive is deleted only after unzip and onSuccess, so the listener still
                 // sees it at the given path.
@@ -262,7 +264,9 @@ public class FileDownloader {
             // Report the result and release the streams; failures here are ignored.
             try {
                 if (exception != null) {
-                    futures.delete(md5Key(url));
+                    synchronized (this) {
+                        futures.delete(md5Key(url));
+                    }
                     if (listener != null) {
                         listener.onError(exception);
                     }
