@@ -109,7 +109,10 @@ public abstract class BaseMessageAdapter<F extends BaseMessageAdapter.MessageVie
             int pos = messages.size();
             messages.addAll(tempList);
             Logger.e(tag, "attachData pos = " + pos + ", tempList.size = " + tempList.size());
-            notifyItemRangeChanged(pos, tempList.size());
+            // The first page brings the footer in with it; the footer is then rebound for the new
+            // load state.
+            notifyItemRangeInserted(pos, pos == 0 ? tempList.size() + 1 : tempList.size());
+            notifyItemChanged(getItemCount() - 1);
         }
 
         Logger.e(tag, "attachData end....");
