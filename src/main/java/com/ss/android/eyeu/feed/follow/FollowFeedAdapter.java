@@ -91,7 +91,7 @@ public class FollowFeedAdapter extends RecyclerView.Adapter<FollowFeedAdapter.Fe
             final int pos = items.size();
             items.addAll(tempList);
             Logger.e(TAG, "attachData" + " pos = " + pos + ", tempList.size = " + tempList.size());
-            notifyItemRangeChanged(pos, tempList.size());
+            notifyItemRangeInserted(pos, tempList.size());
         }
     }
 
