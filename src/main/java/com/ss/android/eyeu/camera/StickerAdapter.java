@@ -72,9 +72,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
 	}
 
 	public void insertSticker(int position, Sticker sticker) {
-		// Rebinds every item from the insertion point to the end, because the positions of all
-		// later items shift.
+		// Tells the view of the new item, then rebinds every item from the insertion point to the
+		// end, because the positions of all later items shift.
 		stickers.add(position, sticker);
+		notifyItemInserted(position);
 		notifyItemRangeChanged(position, getItemCount() - position);
 	}
 

@@ -137,6 +137,7 @@ public class TextAdapter extends RecyclerView.Adapter {
 
     public void insertItem(int position, String item) {
         items.add(position, item);
+        notifyItemInserted(position);
         // Rebinds from position to the end so each shifted item gets its new index in the click
         // listener.
         notifyItemRangeChanged(position, getItemCount() - position);
