@@ -1,6 +1,7 @@
 package com.ss.android.eyeu.edit;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -54,11 +55,8 @@ public class SelectClarityDialog extends Dialog implements View.OnClickListener 
     @BindView(R.id.save_button)
     TextView mSaveButton;
 
-    /**
-     * Passes a null context to Dialog.
-     */
-    protected SelectClarityDialog() {
-        super(null);
+    protected SelectClarityDialog(Context context) {
+        super(context);
     }
 
     private ClarityListener listener;
