@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.ss.android.eyeu.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.subjects.PublishSubject;
@@ -20,7 +21,7 @@ import rx.subjects.PublishSubject;
  */
 public class WaterMarkAdapter extends RecyclerView.Adapter {
 
-    private List<EditItem> items;
+    private List<EditItem> items = new ArrayList<>();
     /**
      * Must be set before the first click, because the listener calls onNext on it without a null
      * check.
@@ -51,7 +52,6 @@ public class WaterMarkAdapter extends RecyclerView.Adapter {
     }
 
     @Override public int getItemCount() {
-        // items must be set before the list is laid out.
         return items.size();
     }
 
