@@ -144,9 +144,9 @@ public class AdView extends RelativeLayout {
             TextView textView = new TextView(context);
             textView.setText(strings[6]);
             this.addView(textView);
-            ViewGroup.LayoutParams layoutParams = this.adContainer.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             layoutParams.height = 350;
-            this.adContainer.setLayoutParams(layoutParams);
+            textView.setLayoutParams(layoutParams);
             return;
         }
         this.context = context;
