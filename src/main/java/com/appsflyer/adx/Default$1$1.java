@@ -126,7 +126,7 @@ class Default$1$1 implements Runnable {
                 LogUtils.logError(e2);
                 if (!flag && owner.owner.adListener != null)
                     owner.owner.adListener.onError(new Ad(Default.adTypeOf(owner.owner), owner.owner.appId));
-                if (flag || owner.owner.internalListener != null)
+                if (!flag && owner.owner.internalListener != null)
                     owner.owner.internalListener.onFalse();
             } catch (Exception e1) {
                 throw e1;

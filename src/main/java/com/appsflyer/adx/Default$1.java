@@ -43,7 +43,7 @@ class Default$1 implements Runnable {
                 owner.adContainer.removeAllViews();
                 if (!flag && owner.adListener != null)
                     owner.adListener.onError(new Ad(Default.adTypeOf(owner), owner.appId));
-                if (flag || owner.internalListener != null)
+                if (!flag && owner.internalListener != null)
                     owner.internalListener.onFalse();
                 LogUtils.log(e1);
             } catch (Exception e2) {
