@@ -63,7 +63,9 @@ class InterstitialAd$2 implements Runnable {
 					else {
 						BaseFullscreenAd nextAd = InterstitialAd.createAdFor(this.owner, className, unitId, InterstitialAd.getPlacement(this.owner));
 						lastAd.setWaterFallAdListener(new InterstitialAd$2$3(this, nextAd));
-						lastAd = nextAd;
+						if (nextAd != null) {
+							lastAd = nextAd;
+						}
 					}
 				}
 				catch (Exception e) {
