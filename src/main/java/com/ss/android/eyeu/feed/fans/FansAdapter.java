@@ -140,7 +140,11 @@ public class FansAdapter extends RecyclerView.Adapter {
         // Updating has_more decides whether getItemCount still includes the footer.
         this.userList.has_more = userList.has_more;
         this.userList.users.addAll(userList.users);
-        notifyItemRangeChanged(oldCount, appendCount);
+        // The new rows go in before the footer, which leaves when this was the last page.
+        notifyItemRangeInserted(oldCount, appendCount);
+        if (!this.userList.hasMore()) {
+            notifyItemRemoved(userCount);
+        }
         return this.userList;
     }
 
