@@ -246,8 +246,11 @@ public class JsonUtil {
 	
 	private static Object extractArrayFromJson(JSONArray jsonArray, Class<?> fc){
 		Class<?> itemType = fc.getComponentType();
-		// jsonArray is passed from optJSONArray and may be null, which throws here and is rethrown
-		// by the caller.
+		// jsonArray is passed from optJSONArray and is null for a null or non-array value, which
+		// leaves the field unchanged.
+		if(jsonArray == null){
+			return null;
+		}
 		int size = jsonArray.length();
 		ArrayList<Object> list = new ArrayList<Object>();
 		for(int i = 0; i < size; ++i){
@@ -272,6 +275,9 @@ public class JsonUtil {
 	}
 	
 	private static Object extractListFromJson(JSONArray jsonArray, Class<?> listType, MyField myField){
+		if(jsonArray == null){
+			return null;
+		}
 		List<Object> list;
 		// Abstract list types such as List itself fall back to ArrayList; concrete types need a
 		// public no-arg constructor.

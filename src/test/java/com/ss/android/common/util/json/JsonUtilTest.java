@@ -1,6 +1,7 @@
 package com.ss.android.common.util.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ public class JsonUtilTest {
         @KeyName("title") public String title;
         @KeyName("stickers") @ListItemType(Sticker.class) public List<Sticker> stickers;
         @KeyName("cover") public Sticker cover;
+        @KeyName("tags") public String[] tags;
         public String notSerialized = "kept";
     }
 
@@ -48,5 +50,11 @@ public class JsonUtilTest {
         assertTrue(!written.has("notSerialized"));
         assertEquals("Cats", JsonUtil.parseValueByName(written.toString(), "title"));
         assertEquals("Dogs", new JSONObject(JsonUtil.addOrUpdateValue(written.toString(), "title", "Dogs")).getString("title"));
+
+        // A null or non-array value for a list or array field leaves that field, and the rest is read.
+        Pack partial = JsonUtil.extractObjectFromJson(new JSONObject("{\"title\":\"Dogs\",\"stickers\":null,\"tags\":\"x\"}"), Pack.class);
+        assertEquals("Dogs", partial.title);
+        assertNull(partial.stickers);
+        assertNull(partial.tags);
     }
 }
