@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
 import com.bytedance.frameworks.plugin.proxy.PackageManagerHook;
+import com.bytedance.frameworks.plugin.proxy.ProviderHook;
 import com.ss.android.eyeu.MainActivity;
 import com.ss.android.eyeu.setting.AboutActivity;
 
@@ -48,5 +50,22 @@ public class PluginApplicationTest {
         assertEquals(AboutActivity.class.getName(),
                 ReflectionHelpers.<Intent>getField(launch, "intent").getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), ReflectionHelpers.<ActivityInfo>getField(launch, "activityInfo").name);
+    }
+
+    public interface Provider {
+        String getType(Uri uri);
+    }
+
+    private static Provider hooked(ProviderHook hook) {
+        hook.setTarget((Provider) Uri::getAuthority);
+        return (Provider) Proxy.newProxyInstance(Provider.class.getClassLoader(), new Class<?>[]{Provider.class}, hook);
+    }
+
+    @Test
+    public void eachProviderHookSendsItsTargetToItsOwnStub() {
+        Provider photos = hooked(new ProviderHook("stub.one", "plugin.photos"));
+        Provider notes = hooked(new ProviderHook("stub.two", "plugin.notes"));
+        assertEquals("stub.one", photos.getType(Uri.parse("content://plugin.photos/1")));
+        assertEquals("stub.two", notes.getType(Uri.parse("content://plugin.notes/1")));
     }
 }

@@ -8,37 +8,36 @@ import java.lang.reflect.Method;
 
 public class ProviderHook extends HookHandler {
     /**
-     * These are static, so each new ProviderHook overwrites the authorities used by every
-     * interceptor registered below.
+     * Each ProviderHook keeps its own authorities, used by the interceptors registered below.
      */
-    private static String stubAuthority;
-    private static String targetAuthority;
+    private String stubAuthority;
+    private String targetAuthority;
 
-    static {
+    {
         UriRewriteHook uriRewriteHook = new UriRewriteHook();
-        hooksByName.put("query", uriRewriteHook);
-        hooksByName.put("getType", uriRewriteHook);
-        hooksByName.put("insert", uriRewriteHook);
-        hooksByName.put("bulkInsert", uriRewriteHook);
-        hooksByName.put("delete", uriRewriteHook);
-        hooksByName.put("update", uriRewriteHook);
-        hooksByName.put("openFile", uriRewriteHook);
-        hooksByName.put("openAssetFile", uriRewriteHook);
+        hooks.put("query", uriRewriteHook);
+        hooks.put("getType", uriRewriteHook);
+        hooks.put("insert", uriRewriteHook);
+        hooks.put("bulkInsert", uriRewriteHook);
+        hooks.put("delete", uriRewriteHook);
+        hooks.put("update", uriRewriteHook);
+        hooks.put("openFile", uriRewriteHook);
+        hooks.put("openAssetFile", uriRewriteHook);
         // call() carries its extras Bundle at argument index 3, so it gets its own interceptor
         // instead of Uri rewriting.
-        hooksByName.put("call", new CallBundleHook());
+        hooks.put("call", new CallBundleHook());
     }
 
     public ProviderHook(String stubAuthority, String targetAuthority) {
-        ProviderHook.stubAuthority = stubAuthority;
-        ProviderHook.targetAuthority = targetAuthority;
+        this.stubAuthority = stubAuthority;
+        this.targetAuthority = targetAuthority;
     }
 
     @Override
     public void install() {
     }
 
-    static class CallBundleHook extends Interceptor {
+    class CallBundleHook extends Interceptor {
         CallBundleHook() {
         }
 
@@ -53,14 +52,14 @@ public class ProviderHook extends HookHandler {
             // A missing or non-Bundle extras value is replaced by a fresh Bundle, so both keys are
             // always present.
             Bundle bundle = (args[3] == null || !(args[3] instanceof Bundle)) ? new Bundle() : (Bundle) args[3];
-            bundle.putString("stub_authority", ProviderHook.stubAuthority);
-            bundle.putString("target_authority", ProviderHook.targetAuthority);
+            bundle.putString("stub_authority", ProviderHook.this.stubAuthority);
+            bundle.putString("target_authority", ProviderHook.this.targetAuthority);
             args[3] = bundle;
             return null;
         }
     }
 
-    static class UriRewriteHook extends Interceptor {
+    class UriRewriteHook extends Interceptor {
         UriRewriteHook() {
         }
 
@@ -91,13 +90,13 @@ public class ProviderHook extends HookHandler {
             }
             // Only Uris whose authority equals the target authority are rewritten. Others keep
             // their original authority.
-            if (uri != null && TextUtils.equals(ProviderHook.targetAuthority, uri.getAuthority())) {
+            if (uri != null && TextUtils.equals(ProviderHook.this.targetAuthority, uri.getAuthority())) {
                 Uri.Builder builder = new Uri.Builder();
                 builder.scheme(uri.getScheme());
-                builder.authority(ProviderHook.stubAuthority);
+                builder.authority(ProviderHook.this.stubAuthority);
                 builder.path(uri.getPath());
                 builder.encodedQuery(uri.getEncodedQuery());
-                builder.appendQueryParameter("target_authority", ProviderHook.targetAuthority);
+                builder.appendQueryParameter("target_authority", ProviderHook.this.targetAuthority);
                 builder.fragment(uri.getFragment());
                 args[i] = builder.build();
                 return null;
