@@ -29,14 +29,6 @@ public class UserActivity extends BaseActivity {
         FeedUserFragment fragment = (FeedUserFragment) fragmentManager.findFragmentByTag("UserActivity");
         if (fragment == null) {
             fragment = new FeedUserFragment();
-            // The refresh signal finishes this activity. The subscription exists only when the
-            // fragment was created on this pass.
-            subscription = fragment.refreshSignal.subscribe(new Action1<Void>() {
-                @Override
-                public void call(Void aVoid) {
-                    finish();
-                }
-            });
             Intent intent = getIntent();
             if (intent != null) {
                 // user_id takes precedence when both extras are present.
@@ -52,6 +44,13 @@ public class UserActivity extends BaseActivity {
                     .show(fragment)
                     .commit();
         }
+        // The refresh signal finishes this activity, also when the fragment was restored.
+        subscription = fragment.refreshSignal.subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                finish();
+            }
+        });
     }
 
     public static void start(Context context, long userId) {

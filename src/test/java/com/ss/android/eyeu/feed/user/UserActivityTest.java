@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,10 +69,16 @@ public class UserActivityTest {
 
     @Test
     public void aProfileWithoutPostsSaysSo() {
-        UserActivity activity = Robolectric.buildActivity(UserActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user_id", 1006L)).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user_id", 1006L)).setup();
+        UserActivity activity = controller.get();
         await(() -> activity.findViewById(R.id.layout_tint).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.user_no_content), text(activity.getWindow().getDecorView(), R.id.tv_tint));
+
+        // Recreated, the activity reuses the restored fragment, whose back button still closes it.
+        UserActivity recreated = controller.recreate().get();
+        click(recreated.findViewById(R.id.image_back));
+        assertEquals(true, recreated.isFinishing());
     }
 
     @Test
