@@ -1016,6 +1016,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
 
     private void resetState() {
+        // The buffers go first, under the face thread's lock, so that thread never reads the zero
+        // sizes below with a buffer still set.
+        synchronized (CameraRenderer.class) {
+            mPreviewBuffer = null;
+            mShootBuffer = null;
+        }
         mPreviewWidth = 0;
         mPreviewHeight = 0;
         mImageRenderWidth = 0;
@@ -1024,10 +1030,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         mViewporty = 0;
         mShootVideoWidth = 0;
         mShootVideoHeight = 0;
-        synchronized (CameraRenderer.class) {
-            mPreviewBuffer = null;
-            mShootBuffer = null;
-        }
     }
 
     public void setFlash(boolean flash) {
