@@ -1,10 +1,12 @@
 package com.appsflyer.adx;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.appsflyer.adx.utils.LogUtils;
 import com.appsflyer.adx.utils.NetworkUtils;
 
 class Default$1$1$1 extends WebViewClient {
@@ -112,7 +114,11 @@ class Default$1$1$1 extends WebViewClient {
         }
         NetworkUtils.logAdRequest(owner.owner.owner.context, owner.owner.owner.placementId, Default.adTypeOf(owner.owner.owner), strings[1]);
         Intent i = new Intent(strings[2], Uri.parse(url));
-        owner.owner.owner.context.startActivity(i);
+        try {
+            owner.owner.owner.context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.log(e);
+        }
         return true;
     }
 

@@ -40,7 +40,8 @@ class Default$1 implements Runnable {
         catch (Exception e1)
         {
             try {
-                owner.adContainer.removeAllViews();
+                // This runs on the request thread, so the container is cleared on the UI thread.
+                owner.adContainer.post(owner.adContainer::removeAllViews);
                 if (!flag && owner.adListener != null)
                     owner.adListener.onError(new Ad(Default.adTypeOf(owner), owner.appId));
                 if (!flag && owner.internalListener != null)
